@@ -1,0 +1,84 @@
+package com.obvara.hanle.events.activity;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obvara.hanle.events.Model.Event;
+import com.obvara.hanle.events.Model.User;
+import com.obvara.hanle.events.R;
+import com.obvara.hanle.events.app.MyApplication;
+import com.obvara.hanle.events.helper.ApiClient;
+import com.obvara.hanle.events.interf.ApiInterface;
+import com.obvara.hanle.events.interf.ListEvent;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * The home screen: the events the user is invited to.
+ */
+public class ListOfEventsActivity extends AppCompatActivity {
+    private static final String TAG = "ListOfEventsActivity";
+    private TextView noEvents;
+    private RecyclerView recyclerView;
+    private final List<Event> events = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_list_of_events);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle(R.string.my_invitations);
+        noEvents = findViewById(R.id.no_events_to_show);
+        recyclerView = findViewById(R.id.recycler_view);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        loadEvents();
+    }
+
+    private void loadEvents() {
+        User user = MyApplication.getInstance().getPrefManager().getUser();
+        Map<String, String> params = new HashMap<>();
+        params.put("countrycode", user.getCountrycode());
+        params.put("phone", user.getMobile());
+        ApiClient.getOrganiserApiclient().create(ApiInterface.class).list_of_events(params).enqueue(new Callback<ListEvent>() {
+            @Override
+            public void onResponse(Call<ListEvent> call, Response<ListEvent> response) {
+                events.clear();
+                if (response.body() != null && !response.body().getError() && response.body().getEventResponse() != null) {
+                    events.addAll(response.body().getEventResponse());
+                }
+                showEvents();
+            }
+
+            @Override
+            public void onFailure(Call<ListEvent> call, Throwable t) {
+                Log.e(TAG, "list_of_events: " + t);
+                showEvents();
+            }
+        });
+    }
+
+    private void showEvents() {
+        noEvents.setVisibility(events.isEmpty() ? View.VISIBLE : View.GONE);
+        recyclerView.setVisibility(events.isEmpty() ? View.GONE : View.VISIBLE);
+    }
+}

@@ -1,0 +1,174 @@
+// Stand-in for the app's backend (the real one cannot be had here): a small HTTP server on this
+// machine that keeps users, organisers and events in memory and answers the paths the app calls,
+// from its store and the request. Tests start it in-process; the README's start command starts it
+// too. Partners' data comes from stubs/server/seed.json.
+package standin;
+
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Function;
+
+public class EventsServer {
+    public static final String API = "/app/mobile/organiser_mobile/mobile/";
+    private static EventsServer running;
+
+    private final HttpServer http;
+    private final Gson gson = new Gson();
+    private final Map<String, Function<Map<String, String>, Object>> routes = new HashMap<>();
+
+    /** Users by "countrycode phone". */
+    public final Map<String, Map<String, Object>> users = new ConcurrentHashMap<>();
+    /** Events by id, with every field the app sent and the server's own (status, url). */
+    public final Map<String, Map<String, Object>> events = new ConcurrentHashMap<>();
+    /** Invitations: eventid, userid, countrycode, phone, user_status. */
+    public final List<Map<String, Object>> invitees = new ArrayList<>();
+    /** Every request the app made, as path and its form fields, in order. */
+    public final List<Map.Entry<String, Map<String, String>>> requests = new ArrayList<>();
+
+    /** Starts the server once on a free port of 127.0.0.1 and points the app at it. */
+    public static synchronized EventsServer start() {
+        if (running == null) {
+            try {
+                running = new EventsServer(0);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("events.server", running.url());
+        }
+        return running;
+    }
+
+    public EventsServer(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::handle);
+        http.start();
+        api("user/login", this::login);
+        api("event/list_of_events", this::listOfEvents);
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    /** Forgets everything the app sent, for a test that starts from nothing. */
+    public synchronized void reset() {
+        users.clear();
+        events.clear();
+        invitees.clear();
+        requests.clear();
+    }
+
+    private void api(String path, Function<Map<String, String>, Object> handler) {
+        routes.put(API + path, handler);
+    }
+
+    private Object login(Map<String, String> form) {
+        String cc = form.get("countrycode"), phone = form.get("phone");
+        if (cc == null || phone == null || !phone.matches("[0-9]{1,15}")) {
+            return result(0, "Invalid number");
+        }
+        return users.computeIfAbsent(cc + " " + phone, key -> {
+            Map<String, Object> user = new LinkedHashMap<>();
+            user.put("id", String.valueOf(users.size() + 1));
+            user.put("countrycode", cc);
+            user.put("mobile", phone);
+            user.put("user_type", 1);
+            return user;
+        });
+    }
+
+    /** The events the number is invited to, as the home list reads them. */
+    private Object listOfEvents(Map<String, String> form) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> invitee : invitees) {
+            Map<String, Object> event = events.get(String.valueOf(invitee.get("eventid")));
+            if (event != null && form.get("countrycode").equals(invitee.get("countrycode"))
+                    && form.get("phone").equals(invitee.get("phone"))) {
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("eventId", event.get("id"));
+                row.put("eventTitle", event.get("name"));
+                row.put("eventStatus", event.get("status"));
+                row.put("userAttendingStatus", invitee.get("user_status"));
+                row.put("organiserId", event.get("orgniser_id"));
+                row.put("date", event.get("date"));
+                row.put("time", event.get("time"));
+                list.add(row);
+            }
+        }
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("error", false);
+        answer.put("eventResponse", list);
+        return answer;
+    }
+
+    static Map<String, Object> result(int success, String message) {
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("success", success);
+        answer.put("message", message);
+        return answer;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        Map<String, String> form = new LinkedHashMap<>();
+        parseForm(exchange.getRequestURI().getRawQuery(), form);
+        byte[] body = readAll(exchange.getRequestBody());
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+            parseForm(new String(body, StandardCharsets.UTF_8), form);
+        }
+        Function<Map<String, String>, Object> route = routes.get(path);
+        Object answer;
+        synchronized (this) {
+            requests.add(new java.util.AbstractMap.SimpleEntry<>(path, form));
+            answer = route == null ? null : route.apply(form);
+        }
+        byte[] out = gson.toJson(answer == null ? result(0, "Unknown path " + path) : answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(route == null ? 404 : 200, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private static void parseForm(String raw, Map<String, String> into) throws IOException {
+        if (raw == null || raw.isEmpty()) {
+            return;
+        }
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            into.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    /** The start command's server: java standin.EventsServer [port]. */
+    public static void main(String[] args) throws IOException {
+        EventsServer server = new EventsServer(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        System.out.println("events server stand-in on " + server.url());
+    }
+}
