@@ -5,16 +5,19 @@
 package standin;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -37,6 +40,14 @@ public class EventsServer {
     public final Map<String, Map<String, Object>> events = new ConcurrentHashMap<>();
     /** Invitations: eventid, userid, countrycode, phone, user_status. */
     public final List<Map<String, Object>> invitees = new ArrayList<>();
+    /** Organisers by "countrycode phone": id, name, email, email_verified, countrycode, phone. */
+    public final Map<String, Map<String, Object>> organisers = new ConcurrentHashMap<>();
+    /** Uploaded files by name. */
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    /** How many invitees an event may have. */
+    public int inviteLimit = 25;
+    /** The partners' data from seed.json: "coupons". */
+    private final Map<String, List<Map<String, Object>>> seed;
     /** Every request the app made, as path and its form fields, in order. */
     public final List<Map.Entry<String, Map<String, String>>> requests = new ArrayList<>();
 
@@ -56,9 +67,19 @@ public class EventsServer {
     public EventsServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
+        seed = gson.fromJson(new String(Files.readAllBytes(new File("stubs/server/seed.json").toPath()), StandardCharsets.UTF_8),
+                new TypeToken<Map<String, List<Map<String, Object>>>>() { }.getType());
         http.start();
         api("user/login", this::login);
         api("event/list_of_events", this::listOfEvents);
+        api("register/organiserMobile_Register", this::registerOrganiser);
+        api("register/verify_email", this::verifyEmail);
+        api("organiser/checkOrganiserExist", this::checkOrganiserExist);
+        api("organiser/invitecount_info", form -> java.util.Collections.singletonMap("number", String.valueOf(inviteLimit)));
+        api("coupon/getCoupons", form -> coupons(c -> String.valueOf(c.get("city")).equalsIgnoreCase(form.get("city"))));
+        api("coupon/searchCoupons", form -> coupons(c -> (c.get("city") + " " + c.get("name") + " " + c.get("code") + " "
+                + c.get("establishment")).toLowerCase().contains(form.get("text").trim().toLowerCase())));
+        api("event/create_event", this::createEvent);
     }
 
     public String url() {
@@ -70,6 +91,9 @@ public class EventsServer {
         users.clear();
         events.clear();
         invitees.clear();
+        organisers.clear();
+        files.clear();
+        inviteLimit = 25;
         requests.clear();
     }
 
@@ -87,7 +111,7 @@ public class EventsServer {
             user.put("id", String.valueOf(users.size() + 1));
             user.put("countrycode", cc);
             user.put("mobile", phone);
-            user.put("user_type", 1);
+            user.put("user_type", organisers.containsKey(key) ? 2 : 1);
             return user;
         });
     }
@@ -116,6 +140,75 @@ public class EventsServer {
         return answer;
     }
 
+    private Object registerOrganiser(Map<String, String> form) {
+        String key = form.get("countrycode").replaceAll("[^0-9]", "") + " " + form.get("phone");
+        if (organisers.containsKey(key)) {
+            return result(0, "This number is already registered");
+        }
+        Map<String, Object> organiser = new LinkedHashMap<>();
+        organiser.put("orgniser_id", String.valueOf(100 + organisers.size() + 1));
+        organiser.put("name", (form.get("firstname") + " " + form.get("lastname")).trim());
+        organiser.put("email", form.get("email"));
+        organiser.put("email_verified", "0");
+        organiser.put("countrycode", key.split(" ")[0]);
+        organiser.put("phone", form.get("phone"));
+        organisers.put(key, organiser);
+        return result(1, "Registered; please verify your email");
+    }
+
+    /** The link sent by e-mail: marks the organiser's e-mail verified. */
+    private Object verifyEmail(Map<String, String> form) {
+        for (Map<String, Object> organiser : organisers.values()) {
+            if (organiser.get("email").equals(form.get("email"))) {
+                organiser.put("email_verified", "1");
+                return result(1, "Email verified");
+            }
+        }
+        return result(0, "Unknown email");
+    }
+
+    private Object checkOrganiserExist(Map<String, String> form) {
+        Map<String, Object> organiser = organisers.get(form.get("countrycode") + " " + form.get("phone"));
+        if (organiser == null) {
+            return result(0, "Not an organiser");
+        }
+        Map<String, Object> answer = new LinkedHashMap<>(organiser);
+        answer.put("success", 1);
+        return answer;
+    }
+
+    private Object coupons(java.util.function.Predicate<Map<String, Object>> match) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> coupon : seed.get("coupons")) {
+            if (match.test(coupon)) {
+                list.add(coupon);
+            }
+        }
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("result", list.isEmpty() ? 0 : 1);
+        answer.put("url", url() + "/files/");
+        answer.put("coupondata", list);
+        return answer;
+    }
+
+    private Object createEvent(Map<String, String> form) {
+        if (!organisers.values().stream().anyMatch(o -> o.get("orgniser_id").equals(form.get("orgniser_id")))) {
+            return result(0, "Unknown organiser");
+        }
+        if (form.get("name") == null || form.get("name").isEmpty() || form.get("date") == null || form.get("date").isEmpty()) {
+            return result(0, "Title and date are required");
+        }
+        Map<String, Object> event = new LinkedHashMap<>(form);
+        String id = String.valueOf(events.size() + 1);
+        event.put("id", id);
+        event.put("status", "1");
+        event.put("owner", form.get("orgniser_id"));
+        events.put(id, event);
+        Map<String, Object> answer = result(1, "Event created");
+        answer.put("id", id);
+        return answer;
+    }
+
     static Map<String, Object> result(int success, String message) {
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("success", success);
@@ -131,6 +224,22 @@ public class EventsServer {
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             parseForm(new String(body, StandardCharsets.UTF_8), form);
+        } else if (type != null && type.startsWith("multipart/form-data")) {
+            parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), form);
+        }
+        if (path.startsWith("/files/")) {
+            byte[] file = files.get(path.substring(7));
+            File seedFile = new File("stubs/server" + path);
+            if (file == null && seedFile.isFile()) {
+                file = Files.readAllBytes(seedFile.toPath());
+            }
+            exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                if (file != null) {
+                    os.write(file);
+                }
+            }
+            return;
         }
         Function<Map<String, String>, Object> route = routes.get(path);
         Object answer;
@@ -154,6 +263,31 @@ public class EventsServer {
             int eq = pair.indexOf('=');
             String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
             into.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+    }
+
+    /** Form fields as text; each file is kept under a new name, which becomes its field's value. */
+    private void parseMultipart(byte[] body, String boundary, Map<String, String> into) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0) {
+                continue;
+            }
+            String headers = part.substring(0, split);
+            String value = part.substring(split + 4, part.length() - 2);
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+            java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
+            if (!name.find()) {
+                continue;
+            }
+            if (file.find()) {
+                String stored = (files.size() + 1) + "_" + file.group(1);
+                files.put(stored, value.getBytes(StandardCharsets.ISO_8859_1));
+                into.put(name.group(1), stored);
+            } else {
+                into.put(name.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
         }
     }
 

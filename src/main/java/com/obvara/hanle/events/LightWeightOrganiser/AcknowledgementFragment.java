@@ -2,6 +2,7 @@ package com.obvara.hanle.events.LightWeightOrganiser;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,11 +10,28 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import com.obvara.hanle.events.Model.SuccessResponseModel;
 import com.obvara.hanle.events.R;
+import com.obvara.hanle.events.activity.ListOfEventsActivity;
 import com.obvara.hanle.events.app.MyApplication;
+import com.obvara.hanle.events.helper.ApiClient;
+import com.obvara.hanle.events.interf.ApiInterface;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+import es.dmoral.toasty.Toasty;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Summary screen for a new event. It reads everything from the fragment arguments once in
@@ -157,6 +175,7 @@ public class AcknowledgementFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 btn_create_event.setVisibility(View.INVISIBLE);
+                createEvent();
             }
         });
 
@@ -254,5 +273,43 @@ public class AcknowledgementFragment extends Fragment {
             share_partner_parent.setVisibility(View.GONE);
         }
 
+    }
+
+    /** Sends the prepared values, and the artwork file, to the server as the new event. */
+    private void createEvent() {
+        String[][] values = {{"orgniser_id", orgniser_id}, {"name", Eventtitle}, {"description", Eventdesc},
+                {"date", Date}, {"weekday", Weekday}, {"time", Time}, {"no_of_days", Noofdays},
+                {"timezone", Timezonenme.trim()}, {"timezone_val", Timezoneval}, {"address", Address},
+                {"lati", Latitude}, {"longi", Longitude}, {"rsvpdate", Rsvpdate}, {"rsvptime", Rsvptime},
+                {"payment", expenses_checked ? Expenses : "0"}, {"dresscode", Dresscode},
+                {"survey_link", questionaire}, {"share_detail", sharedetails}, {"chat", chat},
+                {"chat_organiser", o2o}, {"pay_to_participate", pay_to}, {"share_partner", sharepartner},
+                {"promotion", couponCode}, {"coupon_id", couponId}, {"coupon_name", couponName},
+                {"partner_id", partnerId}};
+        Map<String, RequestBody> fields = new HashMap<>();
+        for (String[] value : values) {
+            fields.put(value[0], RequestBody.create(MediaType.parse("text/plain"), value[1] == null ? "" : value[1]));
+        }
+        MultipartBody.Part artwork = filepath == null ? null : MultipartBody.Part.createFormData("artwork",
+                new File(filepath).getName(), RequestBody.create(MediaType.parse("image/*"), new File(filepath)));
+        ApiClient.getOrganiserApiclient().create(ApiInterface.class).createEvent(fields, artwork).enqueue(new Callback<SuccessResponseModel>() {
+            @Override
+            public void onResponse(Call<SuccessResponseModel> call, Response<SuccessResponseModel> response) {
+                if (response.body() != null && response.body().getSuccess() == 1) {
+                    Toasty.success(getActivity(), getString(R.string.event_created), Toast.LENGTH_SHORT).show();
+                    startActivity(new Intent(getActivity(), ListOfEventsActivity.class));
+                    getActivity().finish();
+                } else {
+                    btn_create_event.setVisibility(View.VISIBLE);
+                    Toasty.error(getActivity(), response.body() == null ? getString(R.string.internet_is_slow_retry) : response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<SuccessResponseModel> call, Throwable t) {
+                btn_create_event.setVisibility(View.VISIBLE);
+                Toasty.error(getActivity(), getString(R.string.internet_is_slow_retry), Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 }

@@ -1655,7 +1655,7 @@ public class EventCreationFragment extends Fragment implements TimezonePicker.Ti
                 // missing extra falls back to 0.
                 double lati = data.getDoubleExtra("lattitude", 0);
                 double longi = data.getDoubleExtra("longitude", 0);
-                String addrs = data.getStringExtra("address");
+                addrs.setText(data.getStringExtra("address"));
                 et_latitude.setText(String.valueOf(lati));
                 et_longitude.setText(String.valueOf(longi));
 

@@ -1,7 +1,10 @@
 package com.obvara.hanle.events.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,6 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.obvara.hanle.events.LightWeightOrganiser.OrganiserBaseActivity;
 import com.obvara.hanle.events.Model.Event;
 import com.obvara.hanle.events.Model.User;
 import com.obvara.hanle.events.R;
@@ -17,6 +21,7 @@ import com.obvara.hanle.events.app.MyApplication;
 import com.obvara.hanle.events.helper.ApiClient;
 import com.obvara.hanle.events.interf.ApiInterface;
 import com.obvara.hanle.events.interf.ListEvent;
+import com.obvara.hanle.events.util.IoUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -46,6 +51,27 @@ public class ListOfEventsActivity extends AppCompatActivity {
         noEvents = findViewById(R.id.no_events_to_show);
         recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        // The organiser account of this number, and the invite limit, for the organiser's screens.
+        User user = MyApplication.getInstance().getPrefManager().getUser();
+        IoUtils.getInstance().checkOrganiserExist(this, user.getCountrycode(), user.getMobile());
+        IoUtils.getInstance().getInviteCount(this);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_list_of_events, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == R.id.action_create_event) {
+            startActivity(new Intent(this, OrganiserBaseActivity.class));
+        } else {
+            return super.onOptionsItemSelected(item);
+        }
+        return true;
     }
 
     @Override

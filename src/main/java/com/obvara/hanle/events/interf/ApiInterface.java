@@ -1,8 +1,10 @@
 package com.obvara.hanle.events.interf;
 
 import com.obvara.hanle.events.Model.OrganiserLogin;
+import com.obvara.hanle.events.Model.SuccessResponseModel;
 import com.obvara.hanle.events.Model.User;
 import com.obvara.hanle.events.Model.basic.InviteeCount;
+import com.obvara.hanle.events.Model.coupon.CouponModel;
 
 import java.util.Map;
 
@@ -10,8 +12,13 @@ import retrofit2.Call;
 import retrofit2.http.Field;
 import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 import retrofit2.http.GET;
+import retrofit2.http.Multipart;
 import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.PartMap;
 
 public interface ApiInterface {
 
@@ -31,4 +38,19 @@ public interface ApiInterface {
 
     @GET("organiser/invitecount_info")
     Call<InviteeCount> invitecount_info();
+
+    /** Partners' coupons in the city. */
+    @FormUrlEncoded
+    @POST("coupon/getCoupons")
+    Call<CouponModel> getCoupons(@Field("city") String city, @Field("organiser_id") String organiserId);
+
+    /** Partners' coupons whose city, name, code or establishment holds the text. */
+    @FormUrlEncoded
+    @POST("coupon/searchCoupons")
+    Call<CouponModel> searchCoupons(@Field("text") String text, @Field("organiser_id") String organiserId);
+
+    /** A new event with every value of the form; the artwork file may be null. */
+    @Multipart
+    @POST("event/create_event")
+    Call<SuccessResponseModel> createEvent(@PartMap Map<String, RequestBody> fields, @Part MultipartBody.Part artwork);
 }

@@ -356,7 +356,7 @@ public class MyEventsAdapter extends RecyclerView.Adapter<MyEventsAdapter.Organi
                         // The limit is checked on every tap. A count equal to the limit already
                         // blocks: with a limit of 50, an event with 50 invites cannot add more.
                         if (eventDatum.getInviteCount() >= inviteeCountNormal){
-                            Toasty.warning(mContext, String.format(mContext.getResources().getString(R.string.max_invitees_can_be_invited_per_event),String.valueOf(inviteeCountNormal)), Toasty.LENGTH_SHORT).show();
+                            Toasty.warning(mContext, mContext.getResources().getString(R.string.max_invitees_can_be_invited_per_event).replace("%0u", String.valueOf(inviteeCountNormal)), Toasty.LENGTH_SHORT).show();
                             return;
                         }
                         bottomSheetDialog.dismiss();
