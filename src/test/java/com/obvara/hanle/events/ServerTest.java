@@ -4,8 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.obvara.hanle.events.Model.User;
+import com.obvara.hanle.events.app.MyApplication;
+import com.obvara.hanle.events.helper.ApiClient;
+import com.obvara.hanle.events.interf.ApiInterface;
+
 import org.junit.Before;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import standin.EventsServer;
@@ -36,6 +46,31 @@ public abstract class ServerTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Logs the number in through the app's own client, as LoginActivity does, and stores the user. */
+    public static User signIn(String countryCode, String phone) throws IOException {
+        User user = ApiClient.getOrganiserApiclient().create(ApiInterface.class).login(countryCode, phone).execute().body();
+        MyApplication.getInstance().getPrefManager().storeUser(user);
+        return user;
+    }
+
+    /** Registers the number as an organiser and follows the e-mail's link, as another client would. */
+    public static void registerVerifiedOrganiser(String countryCode, String phone, String email) throws IOException {
+        post("register/organiserMobile_Register", "firstname=Asha&lastname=Rao&countrycode=" + countryCode
+                + "&phone=" + phone + "&email=" + email + "&password=abc123&otpv=1");
+        post("register/verify_email", "email=" + email);
+    }
+
+    /** A form POST to the server stand-in's API, answered as text. */
+    public static String post(String path, String form) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + EventsServer.API + path).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        return new String(EventsServer.readAll(connection.getInputStream()), StandardCharsets.UTF_8);
     }
 
     /** Whether the app sent a request to the path under the API root. */
