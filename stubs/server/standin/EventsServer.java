@@ -48,6 +48,8 @@ public class EventsServer {
     public int inviteLimit = 25;
     /** The partners' data from seed.json: "coupons". */
     private final Map<String, List<Map<String, Object>>> seed;
+    /** Push messages: id, eventid, push_message, attachment, attachmentname, time_stamp, push_from, organiser_name. */
+    public final List<Map<String, Object>> pushMessages = new ArrayList<>();
     /** Every request the app made, as path and its form fields, in order. */
     public final List<Map.Entry<String, Map<String, String>>> requests = new ArrayList<>();
 
@@ -80,6 +82,18 @@ public class EventsServer {
         api("coupon/searchCoupons", form -> coupons(c -> (c.get("city") + " " + c.get("name") + " " + c.get("code") + " "
                 + c.get("establishment")).toLowerCase().contains(form.get("text").trim().toLowerCase())));
         api("event/create_event", this::createEvent);
+        api("event/getOrganiserEvent", this::organiserEvents);
+        api("event/cancelEventData", this::changeEventStatus);
+        api("event/invitee_list", this::inviteeList);
+        api("event/getinviteedata", this::inviteeData);
+        api("event/inviteMultipleUsers", form -> invite(users.values().stream()
+                .filter(u -> u.get("id").equals(form.get("user_id"))).findFirst().orElse(null), form.get("event_id")));
+        api("event/addcontact", this::addContact);
+        api("event/reinviteContact", form -> updateInvitee(form, "user_status", "1"));
+        api("event/update_payto_participate", form -> updateInvitee(form, "paid_participants", form.get("paid")));
+        api("event/getCouponDetails", this::couponDetails);
+        api("event/getOrganiserPushmessage", this::organiserPushMessages);
+        api("event/newPushMessage", this::newPushMessage);
     }
 
     public String url() {
@@ -93,6 +107,7 @@ public class EventsServer {
         invitees.clear();
         organisers.clear();
         files.clear();
+        pushMessages.clear();
         inviteLimit = 25;
         requests.clear();
     }
@@ -202,11 +217,199 @@ public class EventsServer {
         String id = String.valueOf(events.size() + 1);
         event.put("id", id);
         event.put("status", "1");
+        event.put("type", "1");
         event.put("owner", form.get("orgniser_id"));
         events.put(id, event);
         Map<String, Object> answer = result(1, "Event created");
         answer.put("id", id);
         return answer;
+    }
+
+    private Object organiserEvents(Map<String, String> form) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> event : events.values()) {
+            if (event.get("owner").equals(form.get("organiser_id"))) {
+                Map<String, Object> row = new LinkedHashMap<>(event);
+                row.put("invite_count", invitationsOf(String.valueOf(event.get("id"))).size());
+                list.add(row);
+            }
+        }
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("url", url() + "/files/");
+        answer.put("event_data", list);
+        return answer;
+    }
+
+    private Map<String, Object> ownEvent(Map<String, String> form) {
+        Map<String, Object> event = events.get(String.valueOf(form.get("event_id")));
+        return event != null && event.get("owner").equals(form.get("organiser_id")) ? event : null;
+    }
+
+    private Object changeEventStatus(Map<String, String> form) {
+        Map<String, Object> event = ownEvent(form);
+        if (event == null || !form.get("status").matches("[2-6]")) {
+            Map<String, Object> answer = result(0, "Unknown event");
+            answer.put("result", 0);
+            return answer;
+        }
+        event.put("status", form.get("status"));
+        Map<String, Object> answer = result(1, "Event updated");
+        answer.put("result", 1);
+        return answer;
+    }
+
+    private List<Map<String, Object>> invitationsOf(String eventId) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> invitee : invitees) {
+            if (invitee.get("eventid").equals(eventId)) {
+                list.add(invitee);
+            }
+        }
+        return list;
+    }
+
+    private Object inviteeList(Map<String, String> form) {
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("success", ownEvent(form) == null ? 0 : 1);
+        answer.put("inviteedata", ownEvent(form) == null ? new ArrayList<>() : invitationsOf(form.get("event_id")));
+        return answer;
+    }
+
+    /** The app's users other than the organiser, and who of them is invited to the event. */
+    private Object inviteeData(Map<String, String> form) {
+        Map<String, Object> organiser = organisers.values().stream()
+                .filter(o -> o.get("orgniser_id").equals(form.get("organiser_id"))).findFirst().orElse(null);
+        List<Map<String, Object>> people = new ArrayList<>();
+        for (Map<String, Object> user : users.values()) {
+            if (organiser == null || !(user.get("countrycode") + " " + user.get("mobile")).equals(organiser.get("countrycode") + " " + organiser.get("phone"))) {
+                Map<String, Object> person = new LinkedHashMap<>();
+                person.put("id", user.get("id"));
+                person.put("name", user.getOrDefault("name", ""));
+                person.put("last_name", user.getOrDefault("last_name", ""));
+                person.put("countrycode", user.get("countrycode"));
+                person.put("phone", user.get("mobile"));
+                person.put("owner", form.get("organiser_id"));
+                people.add(person);
+            }
+        }
+        List<Map<String, Object>> invited = new ArrayList<>();
+        for (Map<String, Object> invitee : invitationsOf(form.get("event_id"))) {
+            invited.add(java.util.Collections.singletonMap("userid", invitee.get("userid")));
+        }
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("server_response", people);
+        answer.put("alreadyinvited", invited);
+        return answer;
+    }
+
+    private Object invite(Map<String, Object> user, String eventId) {
+        Map<String, Object> event = events.get(String.valueOf(eventId));
+        if (user == null || event == null) {
+            return result(0, "Unknown user or event");
+        }
+        for (Map<String, Object> invitee : invitationsOf(eventId)) {
+            if (invitee.get("userid").equals(user.get("id"))) {
+                return result(0, "Already Invited for this Event");
+            }
+        }
+        Map<String, Object> invitee = new LinkedHashMap<>();
+        invitee.put("userid", user.get("id"));
+        invitee.put("eventid", eventId);
+        invitee.put("owner", event.get("owner"));
+        invitee.put("name", user.getOrDefault("name", ""));
+        invitee.put("last_name", user.getOrDefault("last_name", ""));
+        invitee.put("countrycode", user.get("countrycode"));
+        invitee.put("phone", user.get("mobile"));
+        invitee.put("user_status", "1");
+        invitee.put("paid_participants", "0");
+        invitees.add(invitee);
+        return result(1, "Invitation sent");
+    }
+
+    /** Invites a phone contact: he becomes a user of the app with his number. */
+    private Object addContact(Map<String, String> form) {
+        if (ownEvent(form) == null) {
+            return result(0, "Unknown event");
+        }
+        String cc = form.get("countrycode").replaceAll("[^0-9]", "");
+        Map<String, Object> user = users.computeIfAbsent(cc + " " + form.get("mobile"), key -> {
+            Map<String, Object> created = new LinkedHashMap<>();
+            created.put("id", String.valueOf(users.size() + 1));
+            created.put("countrycode", cc);
+            created.put("mobile", form.get("mobile"));
+            created.put("user_type", 1);
+            return created;
+        });
+        user.putIfAbsent("name", form.get("fname"));
+        user.putIfAbsent("last_name", form.get("lname"));
+        return invite(user, form.get("event_id"));
+    }
+
+    private Object updateInvitee(Map<String, String> form, String key, String value) {
+        for (Map<String, Object> invitee : invitationsOf(form.get("event_id"))) {
+            if (invitee.get("userid").equals(form.get("user_id"))) {
+                invitee.put(key, value);
+                return result(1, "Updated");
+            }
+        }
+        return result(0, "Unknown invitee");
+    }
+
+    private Object couponDetails(Map<String, String> form) {
+        Map<String, Object> event = events.get(String.valueOf(form.get("event_id")));
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> coupon : seed.get("coupons")) {
+            if (event != null && coupon.get("id").equals(event.get("coupon_id"))) {
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("couponname", coupon.get("name"));
+                row.put("couponartwork", coupon.get("artwork"));
+                row.put("couponcode", coupon.get("code"));
+                row.put("amount", coupon.get("amt_perc"));
+                row.put("coupontype", coupon.get("type"));
+                row.put("establishment", coupon.get("establishment"));
+                row.put("eventname", event.get("name"));
+                row.put("eventdate", event.get("date"));
+                row.put("eventtime", event.get("time"));
+                list.add(row);
+            }
+        }
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("result", list.isEmpty() ? 0 : 1);
+        answer.put("coupon_data", list);
+        return answer;
+    }
+
+    private Object organiserPushMessages(Map<String, String> form) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> push : pushMessages) {
+            if (push.get("eventid").equals(form.get("event_id"))) {
+                list.add(push);
+            }
+        }
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("url", url() + "/files/");
+        answer.put("mailbag_data", list);
+        return answer;
+    }
+
+    private Object newPushMessage(Map<String, String> form) {
+        Map<String, Object> event = ownEvent(form);
+        if (event == null || form.get("push_message") == null || form.get("push_message").trim().isEmpty()) {
+            return result(0, "Unknown event or empty message");
+        }
+        Map<String, Object> organiser = organisers.values().stream()
+                .filter(o -> o.get("orgniser_id").equals(form.get("organiser_id"))).findFirst().orElse(null);
+        Map<String, Object> push = new LinkedHashMap<>();
+        push.put("id", String.valueOf(pushMessages.size() + 1));
+        push.put("eventid", form.get("event_id"));
+        push.put("push_message", form.get("push_message"));
+        push.put("attachment", form.getOrDefault("attachment", ""));
+        push.put("attachmentname", form.containsKey("attachment") ? form.get("attachment").substring(form.get("attachment").indexOf('_') + 1) : "");
+        push.put("time_stamp", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(new java.util.Date()));
+        push.put("push_from", "organiser");
+        push.put("organiser_name", organiser == null ? "" : organiser.get("name"));
+        pushMessages.add(push);
+        return result(1, "Message sent");
     }
 
     static Map<String, Object> result(int success, String message) {

@@ -3,6 +3,7 @@ package com.obvara.hanle.events;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
 import com.obvara.hanle.events.Model.User;
 import com.obvara.hanle.events.app.MyApplication;
@@ -60,6 +61,22 @@ public abstract class ServerTest {
         post("register/organiserMobile_Register", "firstname=Asha&lastname=Rao&countrycode=" + countryCode
                 + "&phone=" + phone + "&email=" + email + "&password=abc123&otpv=1");
         post("register/verify_email", "email=" + email);
+    }
+
+    /** An event of the organiser, created at the server as the create-event form sends it; answers its id. */
+    public static String createEvent(String organiserId, String title, String couponCode, String couponId) throws IOException {
+        String answer = post("event/create_event", "orgniser_id=" + organiserId + "&name=" + title.replace(" ", "+")
+                + "&date=15/06/2030&time=19:30&no_of_days=1&timezone=Asia/Kolkata&timezone_val=%2B05:30&address=12+MG+Road"
+                + "&lati=12.9716&longi=77.5946&description=At+the+club&dresscode=Formal&payment=0&share_detail=1&chat=1"
+                + "&chat_organiser=1&pay_to_participate=0&survey_link=&rsvpdate=&rsvptime=&promotion=" + couponCode + "&coupon_id=" + couponId);
+        return answer.replaceAll(".*\"id\":\"([0-9]+)\".*", "$1");
+    }
+
+    /** Measures and lays out a view at a phone's size, so that lists bind their rows. */
+    public static <T extends View> T laidOut(T view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+        return view;
     }
 
     /** A form POST to the server stand-in's API, answered as text. */

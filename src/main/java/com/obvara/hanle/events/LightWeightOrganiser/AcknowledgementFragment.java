@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 
 import com.obvara.hanle.events.Model.SuccessResponseModel;
 import com.obvara.hanle.events.R;
-import com.obvara.hanle.events.activity.ListOfEventsActivity;
+import com.obvara.hanle.events.activity.myEvent.MyEventsListActivity;
 import com.obvara.hanle.events.app.MyApplication;
 import com.obvara.hanle.events.helper.ApiClient;
 import com.obvara.hanle.events.interf.ApiInterface;
@@ -297,7 +297,7 @@ public class AcknowledgementFragment extends Fragment {
             public void onResponse(Call<SuccessResponseModel> call, Response<SuccessResponseModel> response) {
                 if (response.body() != null && response.body().getSuccess() == 1) {
                     Toasty.success(getActivity(), getString(R.string.event_created), Toast.LENGTH_SHORT).show();
-                    startActivity(new Intent(getActivity(), ListOfEventsActivity.class));
+                    startActivity(new Intent(getActivity(), MyEventsListActivity.class));
                     getActivity().finish();
                 } else {
                     btn_create_event.setVisibility(View.VISIBLE);

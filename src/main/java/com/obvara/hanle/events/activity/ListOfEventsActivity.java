@@ -17,6 +17,7 @@ import com.obvara.hanle.events.LightWeightOrganiser.OrganiserBaseActivity;
 import com.obvara.hanle.events.Model.Event;
 import com.obvara.hanle.events.Model.User;
 import com.obvara.hanle.events.R;
+import com.obvara.hanle.events.activity.myEvent.MyEventsListActivity;
 import com.obvara.hanle.events.app.MyApplication;
 import com.obvara.hanle.events.helper.ApiClient;
 import com.obvara.hanle.events.interf.ApiInterface;
@@ -68,6 +69,8 @@ public class ListOfEventsActivity extends AppCompatActivity {
         int id = item.getItemId();
         if (id == R.id.action_create_event) {
             startActivity(new Intent(this, OrganiserBaseActivity.class));
+        } else if (id == R.id.action_my_events) {
+            startActivity(new Intent(this, MyEventsListActivity.class));
         } else {
             return super.onOptionsItemSelected(item);
         }

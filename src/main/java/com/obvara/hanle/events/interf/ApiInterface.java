@@ -1,10 +1,16 @@
 package com.obvara.hanle.events.interf;
 
+import com.obvara.hanle.events.Model.BasicResultCallModel;
 import com.obvara.hanle.events.Model.OrganiserLogin;
 import com.obvara.hanle.events.Model.SuccessResponseModel;
 import com.obvara.hanle.events.Model.User;
 import com.obvara.hanle.events.Model.basic.InviteeCount;
+import com.obvara.hanle.events.Model.contacts.InviteeData;
 import com.obvara.hanle.events.Model.coupon.CouponModel;
+import com.obvara.hanle.events.Model.couponLite.CouponLiteModel;
+import com.obvara.hanle.events.Model.mailbag.MailBagMessage;
+import com.obvara.hanle.events.Model.myEvents.GetInviteeResult;
+import com.obvara.hanle.events.Model.myEvents.OrganiserEvent;
 
 import java.util.Map;
 
@@ -53,4 +59,62 @@ public interface ApiInterface {
     @Multipart
     @POST("event/create_event")
     Call<SuccessResponseModel> createEvent(@PartMap Map<String, RequestBody> fields, @Part MultipartBody.Part artwork);
+
+    /** The organiser's events, each with its invite count. */
+    @FormUrlEncoded
+    @POST("event/getOrganiserEvent")
+    Call<OrganiserEvent> getOrganiserEvent(@Field("organiser_id") String organiserId);
+
+    /** Moves an event to another status: 2 cancelled, 3 concluded, 4 rescheduled, 5 revised, 6 abandoned. */
+    @FormUrlEncoded
+    @POST("event/cancelEventData")
+    Call<BasicResultCallModel> cancelEventData(@Field("event_id") String eventId, @Field("organiser_id") String organiserId,
+                                               @Field("status") String status);
+
+    @FormUrlEncoded
+    @POST("event/invitee_list")
+    Call<GetInviteeResult> invitee_list(@Field("organiser_id") String organiserId, @Field("event_id") String eventId);
+
+    /** The app's users the organiser may invite, and those already invited to the event. */
+    @FormUrlEncoded
+    @POST("event/getinviteedata")
+    Call<InviteeData> getinviteedata(@Field("organiser_id") String organiserId, @Field("event_id") String eventId);
+
+    @FormUrlEncoded
+    @POST("event/inviteMultipleUsers")
+    Call<SuccessResponseModel> inviteMultipleUsers(@Field("user_id") String userId, @Field("event_id") String eventId,
+                                                   @Field("owner") String owner);
+
+    /** Invites a phone contact by his number. */
+    @FormUrlEncoded
+    @POST("event/addcontact")
+    Call<SuccessResponseModel> addcontact(@Field("fname") String fname, @Field("lname") String lname, @Field("mobile") String mobile,
+                                          @Field("organiser_id") String organiserId, @Field("countrycode") String countrycode,
+                                          @Field("event_id") String eventId);
+
+    @FormUrlEncoded
+    @POST("event/reinviteContact")
+    Call<SuccessResponseModel> reinviteContact(@Field("event_id") String eventId, @Field("user_id") String userId,
+                                               @Field("owner") String owner);
+
+    @FormUrlEncoded
+    @POST("event/update_payto_participate")
+    Call<SuccessResponseModel> update_payto_participate(@Field("event_id") String eventId, @Field("user_id") String userId,
+                                                        @Field("paid") String paid);
+
+    /** The partner coupon applied to the event. */
+    @FormUrlEncoded
+    @POST("event/getCouponDetails")
+    Call<CouponLiteModel> getCouponDetails(@Field("event_id") String eventId);
+
+    /** The push messages the organiser sent to the event's invitees. */
+    @FormUrlEncoded
+    @POST("event/getOrganiserPushmessage")
+    Call<MailBagMessage> getOrganiserPushmessage(@Field("event_id") String eventId);
+
+    /** A push message, with an optional attachment, to the event's invitees. */
+    @Multipart
+    @POST("event/newPushMessage")
+    Call<SuccessResponseModel> newPushMessage(@Part("event_id") RequestBody eventId, @Part("organiser_id") RequestBody organiserId,
+                                              @Part("push_message") RequestBody message, @Part MultipartBody.Part attachment);
 }

@@ -31,6 +31,7 @@ import com.obvara.hanle.events.R;
 import com.obvara.hanle.events.ServerTest;
 import com.obvara.hanle.events.TestGeocoder;
 import com.obvara.hanle.events.activity.ListOfEventsActivity;
+import com.obvara.hanle.events.activity.myEvent.MyEventsListActivity;
 import com.obvara.hanle.events.app.MyApplication;
 import com.obvara.hanle.events.map.MapsActivity;
 
@@ -167,7 +168,7 @@ public class CreateEventTest extends ServerTest {
         assertEquals("1", event.get("chat"));
         assertEquals(server.organisers.get("91 9800000001").get("orgniser_id"), event.get("orgniser_id"));
         assertNotNull(server.files.get(event.get("artwork")));
-        assertEquals(ListOfEventsActivity.class.getName(), shadowOf(base).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MyEventsListActivity.class.getName(), shadowOf(base).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -28,6 +28,7 @@ import com.obvara.hanle.events.Model.couponLite.CouponLiteDatumModel;
 import com.obvara.hanle.events.Model.couponLite.CouponLiteModel;
 import com.obvara.hanle.events.Model.myEvents.EventDatum;
 import com.obvara.hanle.events.Model.myEvents.OrganiserEvent;
+import com.obvara.hanle.events.Constants.Permissions;
 import com.obvara.hanle.events.R;
 import com.obvara.hanle.events.helper.ApiClient;
 import com.obvara.hanle.events.helper.Utilities;
@@ -333,13 +334,12 @@ public class MyEventDetailsActivity extends AppCompatActivity {
             findViewById(R.id.cv_artwork).setVisibility(View.GONE);
             return;
         }
-        boolean storagePermissionGranted = (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        boolean storagePermissionGranted = (ActivityCompat.checkSelfPermission(this, Permissions.permissions()[0])
                 == PackageManager.PERMISSION_GRANTED);
         // Without storage permission, the artwork load is skipped and the permission is requested.
         // onRequestPermissionsResult calls initArtwork again once it is granted.
         if (!storagePermissionGranted) {
-            String[] permissions = {android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
-            requestPermissions(permissions, MEDIA_REQUEST_CODE_GALLERY);
+            requestPermissions(Permissions.permissions(), MEDIA_REQUEST_CODE_GALLERY);
             return;
         }
 

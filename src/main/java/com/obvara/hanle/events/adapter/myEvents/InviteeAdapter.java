@@ -238,10 +238,10 @@ public class InviteeAdapter extends RecyclerView.Adapter<InviteeAdapter.InviteeA
                     Toasty.info(mContext, "Re-invited!", Toast.LENGTH_SHORT).show();
                     customViewHolder.btn_reinvite.setVisibility(View.INVISIBLE);
 
-                    // Sets the label to the text that status "2" shows. inviteedatum is not
+                    // Sets the label to the text that status "1" shows. inviteedatum is not
                     // changed, so a later rebind shows the stored status again.
-                    customViewHolder.userStatus.setText("Attending");
-                    customViewHolder.userStatus.setTextColor(mContext.getResources().getColor(R.color.success_color));
+                    customViewHolder.userStatus.setText("Not Responded");
+                    customViewHolder.userStatus.setTextColor(mContext.getResources().getColor(R.color.warning_color));
 
                     customViewHolder.cancelMsg.setVisibility(View.INVISIBLE);
 

@@ -1,0 +1,196 @@
+package com.obvara.hanle.events.activity.myEvent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.obvara.hanle.events.Constants.Values;
+import com.obvara.hanle.events.R;
+import com.obvara.hanle.events.ServerTest;
+import com.obvara.hanle.events.activity.ListOfEventsActivity;
+import com.obvara.hanle.events.activity.contacts.PhoneContactsActivity;
+import com.obvara.hanle.events.app.MyApplication;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+import java.util.function.Supplier;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyEventsTest extends ServerTest {
+    private String organiserId, dinner;
+    private ListOfEventsActivity home;
+
+    /** An organiser with an event; two more users of the app; the home screen loads his account. */
+    @Before
+    public void organiserWithAnEvent() throws Exception {
+        registerVerifiedOrganiser("91", "9800000001", "asha@mail.example");
+        signIn("91", "9811111111");
+        signIn("91", "9822222222");
+        signIn("91", "9800000001");
+        organiserId = (String) server.organisers.get("91 9800000001").get("orgniser_id");
+        dinner = createEvent(organiserId, "Team dinner", "BLR100", "1");
+        home = Robolectric.buildActivity(ListOfEventsActivity.class).setup().get();
+        await(() -> MyApplication.getInstance().getPrefManager().getOrganiser() != null
+                && Values.getInstance().getInviteeCountNormal(home) == 25);
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static RecyclerView list(Activity activity, int id) {
+        RecyclerView list = activity.findViewById(id);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        return laidOut(list);
+    }
+
+    /** The list of a tab, once the tab is shown and its events are loaded. */
+    private static RecyclerView tab(FragmentActivity activity, int position) {
+        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(position);
+        Supplier<RecyclerView> list = () -> activity.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position).getView().findViewById(R.id.recyclerView_for_listevent);
+        await(() -> list.get().getAdapter() != null);
+        return laidOut(list.get());
+    }
+
+    /** My events opened on one event shows that event's sheet. */
+    private MyEventsListActivity sheet(String eventId) {
+        MyEventsListActivity events = Robolectric.buildActivity(MyEventsListActivity.class,
+                new Intent(home, MyEventsListActivity.class).putExtra("event_id", eventId)).setup().get();
+        await(() -> {
+            laidOut(events.getWindow().getDecorView());
+            return ShadowDialog.getLatestDialog() instanceof BottomSheetDialog && ShadowDialog.getLatestDialog().isShowing();
+        });
+        return events;
+    }
+
+    private static void click(Dialog dialog, int id) {
+        dialog.findViewById(id).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theActiveTabListsTheEventAndItsSheetOpensItsDetailsWithTheCoupon() {
+        shadowOf(home).clickMenuItem(R.id.action_my_events);
+        MyEventsListActivity events = next(home, MyEventsListActivity.class);
+        RecyclerView active = tab(events, 0);
+        assertEquals(1, active.getAdapter().getItemCount());
+        assertEquals("Team dinner", ((TextView) active.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.title)).getText().toString());
+
+        MyEventsListActivity withSheet = sheet(dinner);
+        click(ShadowDialog.getLatestDialog(), R.id.tv_event_details);
+        MyEventDetailsActivity details = next(withSheet, MyEventDetailsActivity.class);
+        TextView coupon = details.findViewById(R.id.tv_coupon_name);
+        await(() -> coupon.getText().toString().equals("Coupon Name: Dinner for two"));
+    }
+
+    @Test
+    public void theOrganiserInvitesTwoUsersAndAPhoneContact() {
+        MyEventsListActivity events = sheet(dinner);
+        click(ShadowDialog.getLatestDialog(), R.id.tv_send_invite);
+        MyEventsListActivity invite = next(events, MyEventsListActivity.class);
+        RecyclerView people = list(invite, R.id.rv_contacts);
+        assertEquals(2, people.getAdapter().getItemCount());
+        people.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_invite).performClick();
+        await(() -> server.invitees.size() == 1);
+        people.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btn_invite).performClick();
+        await(() -> server.invitees.size() == 2);
+
+        PhoneContactsActivity contact = Robolectric.buildActivity(PhoneContactsActivity.class, new Intent(home, PhoneContactsActivity.class)
+                .putExtra("fname", "Ravi").putExtra("lname", "Kumar").putExtra("phone", "98abc33333").putExtra("country_code", "+91")
+                .putExtra("organiser_id", organiserId).putExtra("eventId", dinner)).setup().get();
+        contact.findViewById(R.id.create_invitee).performClick();
+        await(() -> called("event/getinviteedata"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(2, server.invitees.size());
+        ((EditText) contact.findViewById(R.id.input_mobileno)).setText("9833333333");
+        contact.findViewById(R.id.create_invitee).performClick();
+        await(() -> server.invitees.size() == 3);
+        assertEquals("Ravi", server.invitees.get(2).get("name"));
+    }
+
+    @Test
+    public void theInviteesPageListsEveryInviteeAsNotResponded() throws Exception {
+        for (Map<String, Object> user : server.users.values()) {
+            post("event/inviteMultipleUsers", "user_id=" + user.get("id") + "&event_id=" + dinner + "&owner=" + organiserId);
+        }
+        MyEventsListActivity events = sheet(dinner);
+        click(ShadowDialog.getLatestDialog(), R.id.tv_already_invited);
+        RecyclerView invitees = list(next(events, InviteesActivity.class), R.id.rv_list);
+        assertEquals(3, invitees.getAdapter().getItemCount());
+        for (int i = 0; i < 3; i++) {
+            assertEquals("Not Responded", ((TextView) invitees.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.btn_invited)).getText().toString());
+        }
+    }
+
+    @Test
+    public void aPushMessageSentShowsInThePushMessageList() {
+        MyEventsListActivity events = sheet(dinner);
+        click(ShadowDialog.getLatestDialog(), R.id.tv_mailbag_msg);
+        OrganiserPushMessageListActivity pushes = next(events, OrganiserPushMessageListActivity.class);
+        shadowOf(pushes).clickMenuItem(R.id.compose);
+        NewPushMessage compose = next(pushes, NewPushMessage.class);
+        ((EditText) compose.findViewById(R.id.et_message)).setText("Bring your own racket");
+        compose.findViewById(R.id.btn_send).performClick();
+        await(compose::isFinishing);
+
+        OrganiserPushMessageListActivity again = Robolectric.buildActivity(OrganiserPushMessageListActivity.class, pushes.getIntent()).setup().get();
+        RecyclerView messages = list(again, R.id.rv_list);
+        assertEquals("Bring your own racket", ((TextView) messages.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_message)).getText().toString());
+    }
+
+    @Test
+    public void aCancelledEventMovesToTheCancelledTabAndAConcludedOneToTheConcludedTab() throws Exception {
+        String party = createEvent(organiserId, "Garden party", "", "");
+        sheet(dinner);
+        click(ShadowDialog.getLatestDialog(), R.id.tv_cancel_event);
+        click(ShadowDialog.getLatestDialog(), R.id.tv_cancel_event);
+        ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getButton(SweetAlertDialog.BUTTON_CONFIRM).performClick();
+        await(() -> "2".equals(server.events.get(dinner).get("status")));
+
+        sheet(party);
+        click(ShadowDialog.getLatestDialog(), R.id.tv_conclude_event);
+        ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getButton(SweetAlertDialog.BUTTON_CONFIRM).performClick();
+        await(() -> "3".equals(server.events.get(party).get("status")));
+
+        MyEventsListActivity events = Robolectric.buildActivity(MyEventsListActivity.class).setup().get();
+        RecyclerView cancelled = tab(events, 1);
+        assertEquals("Team dinner", ((TextView) cancelled.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.title)).getText().toString());
+        RecyclerView concluded = tab(events, 2);
+        assertEquals("Garden party", ((TextView) concluded.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void invitingPastTheLimitShowsTheLimitWarning() throws Exception {
+        server.inviteLimit = 1;
+        Values.getInstance().setInviteeCountNormal(home, 1);
+        post("event/inviteMultipleUsers", "user_id=" + server.users.get("91 9811111111").get("id") + "&event_id=" + dinner + "&owner=" + organiserId);
+        MyEventsListActivity events = sheet(dinner);
+        click(ShadowDialog.getLatestDialog(), R.id.tv_send_invite);
+        assertEquals("You can invite at most 1 people to one event.", ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(events).getNextStartedActivity() == null);
+    }
+}
