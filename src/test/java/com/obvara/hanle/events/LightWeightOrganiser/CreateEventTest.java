@@ -93,18 +93,12 @@ public class CreateEventTest extends ServerTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    private RecyclerView laidOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 2000);
-        return list;
-    }
-
     private RecyclerView coupons() {
         base.findViewById(R.id.select_partner_coupon).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         RecyclerView list = base.findViewById(R.id.recyclerView_for_coupon);
-        await(() -> called("coupon/getCoupons") && !list.isComputingLayout());
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View noData = base.findViewById(R.id.tv_no_data);
+        await(() -> list.getAdapter() != null || noData.getVisibility() == View.VISIBLE);
         return laidOut(list);
     }
 
@@ -122,7 +116,7 @@ public class CreateEventTest extends ServerTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         TimezonePicker picker = (TimezonePicker) base.getSupportFragmentManager().findFragmentByTag("timezone");
         ((EditText) picker.getView().findViewById(R.id.et_search_timezone)).setText("Asia/Kolkata");
-        laidOut(picker.getView().findViewById(R.id.rv_timezones)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        laidOut((RecyclerView) picker.getView().findViewById(R.id.rv_timezones)).findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals("GMT +05:30", ((TextView) base.findViewById(R.id.timezone)).getText().toString());
 
         base.findViewById(R.id.openmap).performClick();
