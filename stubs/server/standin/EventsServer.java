@@ -46,7 +46,10 @@ public class EventsServer {
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     /** How many invitees an event may have. */
     public int inviteLimit = 25;
-    /** The partners' data from seed.json: "coupons". */
+    /** Requests to be invited: "Invite me" on a promotion (phone, id) and on a partner event (eventid, phone). */
+    public final List<Map<String, String>> inviteRequests = new ArrayList<>();
+    public final List<Map<String, String>> partnerEventInvites = new ArrayList<>();
+    /** The partners' data from seed.json: "coupons", "promotions", "partner_events". */
     private final Map<String, List<Map<String, Object>>> seed;
     /** Every request the app made, as path and its form fields, in order. */
     public final List<Map.Entry<String, Map<String, String>>> requests = new ArrayList<>();
@@ -80,6 +83,13 @@ public class EventsServer {
         api("coupon/searchCoupons", form -> coupons(c -> (c.get("city") + " " + c.get("name") + " " + c.get("code") + " "
                 + c.get("establishment")).toLowerCase().contains(form.get("text").trim().toLowerCase())));
         api("event/create_event", this::createEvent);
+        api("promotion/fetchPromotions", this::fetchPromotions);
+        api("promotion/getPromotinalImages", form -> promotionalImages());
+        api("promotion/fetchPartnerEvents", form -> partnerEvents());
+        api("promotion/fetchPartnerEventDetails", form -> partnerEvent(form.get("eventid")) != null
+                ? partnerEvent(form.get("eventid")) : result(0, "Unknown event"));
+        api("promotion/invitePartnerEvent", this::invitePartnerEvent);
+        api("user/sendOnesignalMail", this::sendOnesignalMail);
     }
 
     public String url() {
@@ -95,6 +105,8 @@ public class EventsServer {
         files.clear();
         inviteLimit = 25;
         requests.clear();
+        inviteRequests.clear();
+        partnerEventInvites.clear();
     }
 
     private void api(String path, Function<Map<String, String>, Object> handler) {
@@ -209,6 +221,105 @@ public class EventsServer {
         return answer;
     }
 
+    /** The promotions by position: count "0" all, else that many. Images are the server's files. */
+    private Object fetchPromotions(Map<String, String> form) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> promotion : seed.get("promotions")) {
+            Map<String, Object> row = new LinkedHashMap<>(promotion);
+            row.put("position", ((Number) promotion.get("position")).intValue());
+            row.put("image_url", url() + "/" + promotion.get("image_url"));
+            list.add(row);
+        }
+        list.sort((a, b) -> (Integer) a.get("position") - (Integer) b.get("position"));
+        int count = Integer.parseInt(form.get("count"));
+        return count == 0 || count >= list.size() ? list : list.subList(0, count);
+    }
+
+    private Object promotionalImages() {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> promotion : seed.get("promotions")) {
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("partner_name", promotion.get("name"));
+            row.put("latitude", promotion.get("latitude"));
+            row.put("longitude", promotion.get("longitude"));
+            row.put("image_url", url() + "/" + promotion.get("image_url"));
+            list.add(row);
+        }
+        return list;
+    }
+
+    private Object partnerEvents() {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> event : seed.get("partner_events")) {
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("eventids", event.get("id"));
+            row.put("imagelocation", url() + "/" + event.get("image"));
+            list.add(row);
+        }
+        return list;
+    }
+
+    private Map<String, Object> partnerEvent(String id) {
+        for (Map<String, Object> event : seed.get("partner_events")) {
+            if (event.get("id").equals(id)) {
+                return event;
+            }
+        }
+        return null;
+    }
+
+    private Object invitePartnerEvent(Map<String, String> form) {
+        if (partnerEvent(form.get("eventid")) == null) {
+            return result(0, "Unknown event");
+        }
+        partnerEventInvites.add(form);
+        return result(1, "Your request is sent to the partner");
+    }
+
+    private Object sendOnesignalMail(Map<String, String> form) {
+        if (seed.get("promotions").stream().noneMatch(p -> p.get("object_id").equals(form.get("id")))) {
+            return result(0, "Unknown promotion");
+        }
+        inviteRequests.add(form);
+        return result(1, "Request noted");
+    }
+
+    /** Google's directions, reduced to the distance on the sphere between origin and destination. */
+    private Object directions(Map<String, String> form) {
+        String[] from = form.get("origin").split(","), to = form.get("destination").split(",");
+        double lat1 = Math.toRadians(Double.parseDouble(from[0])), lat2 = Math.toRadians(Double.parseDouble(to[0]));
+        double dLat = lat2 - lat1, dLon = Math.toRadians(Double.parseDouble(to[1]) - Double.parseDouble(from[1]));
+        double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLon / 2), 2);
+        long metres = Math.round(6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a)));
+        Map<String, Object> distance = new LinkedHashMap<>();
+        distance.put("value", metres);
+        distance.put("text", String.format(java.util.Locale.ROOT, "%.1f km", metres / 1000.0));
+        Map<String, Object> route = java.util.Collections.singletonMap("legs",
+                java.util.Collections.singletonList(java.util.Collections.singletonMap("distance", distance)));
+        return java.util.Collections.singletonMap("routes", java.util.Collections.singletonList(route));
+    }
+
+    /** The QR code of the data, as a PNG of size "WxH". */
+    private static byte[] qrCode(Map<String, String> form) throws IOException {
+        String[] size = form.getOrDefault("size", "100x100").split("x");
+        try {
+            com.google.zxing.common.BitMatrix matrix = new com.google.zxing.qrcode.QRCodeWriter().encode(form.get("data"),
+                    com.google.zxing.BarcodeFormat.QR_CODE, Integer.parseInt(size[0]), Integer.parseInt(size[1]));
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(matrix.getWidth(), matrix.getHeight(),
+                    java.awt.image.BufferedImage.TYPE_INT_RGB);
+            for (int y = 0; y < matrix.getHeight(); y++) {
+                for (int x = 0; x < matrix.getWidth(); x++) {
+                    image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
+                }
+            }
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(image, "png", png);
+            return png.toByteArray();
+        } catch (com.google.zxing.WriterException | IllegalArgumentException e) {
+            return null;
+        }
+    }
+
     static Map<String, Object> result(int success, String message) {
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("success", success);
@@ -227,8 +338,8 @@ public class EventsServer {
         } else if (type != null && type.startsWith("multipart/form-data")) {
             parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), form);
         }
-        if (path.startsWith("/files/")) {
-            byte[] file = files.get(path.substring(7));
+        if (path.startsWith("/files/") || path.equals("/v1/create-qr-code/")) {
+            byte[] file = path.startsWith("/v1/") ? qrCode(form) : files.get(path.substring(7));
             File seedFile = new File("stubs/server" + path);
             if (file == null && seedFile.isFile()) {
                 file = Files.readAllBytes(seedFile.toPath());
@@ -241,7 +352,7 @@ public class EventsServer {
             }
             return;
         }
-        Function<Map<String, String>, Object> route = routes.get(path);
+        Function<Map<String, String>, Object> route = path.equals("/maps/api/directions/json") ? this::directions : routes.get(path);
         Object answer;
         synchronized (this) {
             requests.add(new java.util.AbstractMap.SimpleEntry<>(path, form));

@@ -19,6 +19,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.bumptech.glide.Glide;
 import com.obvara.hanle.events.Constants.TypefaceUtils;
 import com.obvara.hanle.events.R;
+import com.obvara.hanle.events.app.Config;
 import com.obvara.hanle.events.app.MyApplication;
 import com.obvara.hanle.events.helper.ApiClient;
 import com.obvara.hanle.events.interf.ApiInterface;
@@ -117,7 +118,7 @@ public class OrganiserProfile extends AppCompatActivity {
         if (countrycode != null && phonenumber != null) {
             String displayphonenumber = "nooi-" + countrycode + "-" + phonenumber;
             Glide.with(this)
-                    .load("https://api.qrserver.com/v1/create-qr-code/?data=" + displayphonenumber + "&size=100x100")
+                    .load(Config.SERVER + "/v1/create-qr-code/?data=" + displayphonenumber + "&size=100x100")
                     .into(qrimage);
         }else{
             qrimage.setVisibility(View.GONE);

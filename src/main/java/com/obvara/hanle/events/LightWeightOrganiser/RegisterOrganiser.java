@@ -28,6 +28,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.obvara.hanle.events.Constants.TypefaceUtils;
 import com.obvara.hanle.events.R;
+import com.obvara.hanle.events.app.Config;
 import com.obvara.hanle.events.app.MyApplication;
 import com.obvara.hanle.events.util.ConnectionDetector;
 
@@ -73,7 +74,7 @@ public class RegisterOrganiser extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        String title = "https://organiser-portal.example/app/mobile/organiser_mobile/mobile//register/organiserMobile_Register";
+        String title = "Register";
         ((OrganiserBaseActivity) getActivity()).setActionBarTitle(title);
 
         View v = inflater.inflate(R.layout.register, container, false);
@@ -134,12 +135,12 @@ public class RegisterOrganiser extends Fragment {
                 mprogressBar.setVisibility(View.VISIBLE);
 
                 StringRequest strReq = new StringRequest(Request.Method.POST,
-                        "https://organiser-portal.example/app/mobile/organiser_mobile/mobile/register/organiserMobile_Register", new Response.Listener<String>() {
+                        Config.SERVER + "/app/mobile/organiser_mobile/mobile/register/organiserMobile_Register", new Response.Listener<String>() {
 
                     @Override
                     public void onResponse(String response) {
                         Log.e("response: ", response);
-                        Log.e("response: ", "https://organiser-portal.example/app/mobile/organiser_mobile/mobile/register/organiserMobile_Register");
+                        Log.e("response: ", Config.SERVER + "/app/mobile/organiser_mobile/mobile/register/organiserMobile_Register");
 
                         mprogressBar.setVisibility(View.GONE);
 

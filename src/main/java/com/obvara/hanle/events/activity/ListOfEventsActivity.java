@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obvara.hanle.events.LightWeightOrganiser.OrganiserBaseActivity;
+import com.obvara.hanle.events.LightWeightOrganiser.RegistrationActivity;
 import com.obvara.hanle.events.Model.Event;
 import com.obvara.hanle.events.Model.User;
 import com.obvara.hanle.events.R;
@@ -22,6 +23,7 @@ import com.obvara.hanle.events.helper.ApiClient;
 import com.obvara.hanle.events.interf.ApiInterface;
 import com.obvara.hanle.events.interf.ListEvent;
 import com.obvara.hanle.events.util.IoUtils;
+import com.obvara.hanle.events.util.SweetDialogDisplayer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -55,6 +57,10 @@ public class ListOfEventsActivity extends AppCompatActivity {
         User user = MyApplication.getInstance().getPrefManager().getUser();
         IoUtils.getInstance().checkOrganiserExist(this, user.getCountrycode(), user.getMobile());
         IoUtils.getInstance().getInviteCount(this);
+        // "Invite me" on a promotion lands here once the request is sent.
+        if ("OneSignalInviteMeActionIdentifier".equals(getIntent().getStringExtra("actionID"))) {
+            new SweetDialogDisplayer().showInviteMeReqNoted(this);
+        }
     }
 
     @Override
@@ -68,6 +74,18 @@ public class ListOfEventsActivity extends AppCompatActivity {
         int id = item.getItemId();
         if (id == R.id.action_create_event) {
             startActivity(new Intent(this, OrganiserBaseActivity.class));
+        } else if (id == R.id.action_promotions) {
+            startActivity(new Intent(this, Promotions.class));
+        } else if (id == R.id.action_partner_events) {
+            startActivity(new Intent(this, Promotions.class).putExtra("isToEventPromotion", true));
+        } else if (id == R.id.action_organiser_account) {
+            User user = MyApplication.getInstance().getPrefManager().getUser();
+            startActivity(new Intent(this, RegistrationActivity.class).putExtra("user_id", user.getId())
+                    .putExtra("country_code", user.getCountrycode()).putExtra("phone", user.getMobile()));
+        } else if (id == R.id.action_organiser_profile) {
+            startActivity(new Intent(this, OrganiserProfileActivity.class));
+        } else if (id == R.id.action_preferences) {
+            startActivity(new Intent(this, PreferencesActivity.class));
         } else {
             return super.onOptionsItemSelected(item);
         }

@@ -26,6 +26,7 @@ import com.obvara.hanle.events.Model.OrganiserLogin;
 import com.obvara.hanle.events.Model.SuccessResponseModel;
 import com.obvara.hanle.events.Model.User;
 import com.obvara.hanle.events.R;
+import com.obvara.hanle.events.app.Config;
 import com.obvara.hanle.events.app.MyApplication;
 import com.obvara.hanle.events.fragments.TncPrivacyPolicyFragment;
 import com.obvara.hanle.events.helper.ApiClient;
@@ -233,7 +234,7 @@ public class OrganiserProfileActivity extends AppCompatActivity{
         final ProgressDialog pDialog = new ProgressDialog(this);
         pDialog.setMessage(getString(R.string.please_wait));
         pDialog.show();
-        String URL = "https://app.example/mobile/organiser_mobile/mobile/user/deactivate_account" ;
+        String URL = Config.SERVER + "/mobile/organiser_mobile/mobile/user/deactivate_account" ;
         // If the endpoint does not answer a POST check, no request is sent and the user is told
         // the feature is coming.
         if(IoUtils.getInstance().isUrlExists(URL, "POST")){

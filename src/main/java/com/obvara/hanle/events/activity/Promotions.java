@@ -30,6 +30,7 @@ import com.obvara.hanle.events.Model.PromotionsPartnerEventDetails;
 import com.obvara.hanle.events.Model.PromotionsPartnerEventInviteMeResponse;
 import com.obvara.hanle.events.Model.PromotionsPartnerEventsModel;
 import com.obvara.hanle.events.R;
+import com.obvara.hanle.events.app.Config;
 import com.obvara.hanle.events.adapter.PromotionEventsAdapter;
 import com.obvara.hanle.events.adapter.PromotionalOfferAdapter;
 import com.obvara.hanle.events.adapter.PromotionsAdapter;
@@ -765,7 +766,7 @@ public class Promotions extends AppCompatActivity implements PromotionEventsAdap
             @Override
             public void run() {
                 try {
-                    URL url = new URL("http://maps.googleapis.com/maps/api/directions/json?origin="
+                    URL url = new URL(Config.SERVER + "/maps/api/directions/json?origin="
                             + latitude + "," + longitude + "&destination="
                             + venueLatitude + "," + venueLongitude + "&sensor=false&units=metric&mode=driving");
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();

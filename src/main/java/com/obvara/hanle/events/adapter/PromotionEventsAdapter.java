@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.obvara.hanle.events.Model.PromotionsPartnerEventDetails;
 import com.obvara.hanle.events.R;
+import com.obvara.hanle.events.app.Config;
 import com.obvara.hanle.events.activity.Promotions;
 
 import java.io.BufferedReader;
@@ -160,7 +161,7 @@ public class PromotionEventsAdapter extends RecyclerView.Adapter<PromotionEvents
      */
     private String makeURL(double sourcelat, double sourcelog, double destlat, double destlog) {
         StringBuilder urlString = new StringBuilder();
-        urlString.append("https://maps.googleapis.com/maps/api/directions/json");
+        urlString.append(Config.SERVER + "/maps/api/directions/json");
         urlString.append("?origin=");
         urlString.append(Double.toString(sourcelat));
         urlString.append(",");

@@ -21,6 +21,7 @@ import com.bumptech.glide.Glide;
 import com.obvara.hanle.events.LightWeightOrganiser.OrganiserBaseActivity;
 import com.obvara.hanle.events.Model.PromotionalOfferModel;
 import com.obvara.hanle.events.R;
+import com.obvara.hanle.events.app.Config;
 import com.obvara.hanle.events.fragments.CreateEventDialog;
 import com.obvara.hanle.events.util.SweetDialogDisplayer;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -231,7 +232,7 @@ public class PromotionalOfferAdapter extends RecyclerView.Adapter<PromotionalOff
      * Coordinates are concatenated in Double.toString form, for example 12.97 becomes "12.97".
      */
     private String makeURL(double sourcelat, double sourcelog, double destlat, double destlog) {
-        return "https://maps.googleapis.com/maps/api/directions/json" +
+        return Config.SERVER + "/maps/api/directions/json" +
                 "?origin=" +
                 sourcelat +
                 "," +

@@ -26,6 +26,7 @@ import com.obvara.hanle.events.Model.OrganiserLogin;
 import com.obvara.hanle.events.Model.PromotionsModel;
 import com.obvara.hanle.events.Model.User;
 import com.obvara.hanle.events.R;
+import com.obvara.hanle.events.app.Config;
 import com.obvara.hanle.events.activity.ListOfEventsActivity;
 import com.obvara.hanle.events.activity.Promotions;
 import com.obvara.hanle.events.activity.ui.AttachmentViewerActivity;
@@ -360,7 +361,7 @@ public class PromotionsAdapter extends RecyclerView.Adapter<PromotionsAdapter.Pr
      */
     private String makeURL(double sourcelat, double sourcelog, double destlat, double destlog) {
         StringBuilder urlString = new StringBuilder();
-        urlString.append("https://maps.googleapis.com/maps/api/directions/json");
+        urlString.append(Config.SERVER + "/maps/api/directions/json");
         urlString.append("?origin=");// from
         urlString.append(Double.toString(sourcelat));
         urlString.append(",");

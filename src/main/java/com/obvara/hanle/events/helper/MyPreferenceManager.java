@@ -64,8 +64,10 @@ public class MyPreferenceManager {
         put(KEY_ORGANISER, organiser);
     }
 
+    /** The stored organiser; with none stored, one without name whose e-mail is "null", as the screens test. */
     public OrganiserLogin getOrganiser() {
-        return get(KEY_ORGANISER, OrganiserLogin.class);
+        OrganiserLogin organiser = get(KEY_ORGANISER, OrganiserLogin.class);
+        return organiser != null ? organiser : gson.fromJson("{\"email\":\"null\"}", OrganiserLogin.class);
     }
 
     public String getOrganiserID() {

@@ -1,11 +1,17 @@
 package com.obvara.hanle.events.interf;
 
 import com.obvara.hanle.events.Model.OrganiserLogin;
+import com.obvara.hanle.events.Model.PromotionalOfferResponse;
+import com.obvara.hanle.events.Model.PromotionsModel;
+import com.obvara.hanle.events.Model.PromotionsPartnerEventDetails;
+import com.obvara.hanle.events.Model.PromotionsPartnerEventInviteMeResponse;
+import com.obvara.hanle.events.Model.PromotionsPartnerEventsModel;
 import com.obvara.hanle.events.Model.SuccessResponseModel;
 import com.obvara.hanle.events.Model.User;
 import com.obvara.hanle.events.Model.basic.InviteeCount;
 import com.obvara.hanle.events.Model.coupon.CouponModel;
 
+import java.util.List;
 import java.util.Map;
 
 import retrofit2.Call;
@@ -53,4 +59,31 @@ public interface ApiInterface {
     @Multipart
     @POST("event/create_event")
     Call<SuccessResponseModel> createEvent(@PartMap Map<String, RequestBody> fields, @Part MultipartBody.Part artwork);
+
+    /** The partners' promotions in their order; count "0" asks for all of them. */
+    @FormUrlEncoded
+    @POST("promotion/fetchPromotions")
+    Call<List<PromotionsModel>> fetchPromotions(@Field("count") String count);
+
+    @GET("promotion/getPromotinalImages")
+    Call<List<PromotionalOfferResponse>> getPromotinalImages();
+
+    /** The partners' events the number may ask to be invited to. */
+    @FormUrlEncoded
+    @POST("promotion/fetchPartnerEvents")
+    Call<List<PromotionsPartnerEventsModel>> fetchPartnerEvents(@Field("countrycode") String countrycode, @Field("phone") String phone);
+
+    @FormUrlEncoded
+    @POST("promotion/fetchPartnerEventDetails")
+    Call<PromotionsPartnerEventDetails> fetchPartnerEventDetails(@Field("eventid") String eventIds, @Field("countrycode") String countrycode, @Field("phone") String phone);
+
+    /** Asks the partner for an invitation; phone is "<countrycode> <number>". */
+    @FormUrlEncoded
+    @POST("promotion/invitePartnerEvent")
+    Call<PromotionsPartnerEventInviteMeResponse> invitePartnerEvent(@Field("eventid") String eventId, @Field("phone") String phone);
+
+    @FormUrlEncoded
+    @POST("user/deactivate_account")
+    Call<SuccessResponseModel> deactivate_account(@Field("countrycode") String countrycode, @Field("phone") String phone,
+                                                  @Field("organiser_id") String organiserId, @Field("sub_user_type") String subUserType);
 }

@@ -16,6 +16,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.obvara.hanle.events.app.Config;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -31,7 +32,7 @@ public class UserServerRequest extends AppCompatActivity {
      * actionID extra.
      */
     public void sendOnesignalMail(final Context context, final String phone, final String id, final Intent intent) {
-        String url = "https://invite.example/app/mobile/organiser_mobile/mobile/user/sendOnesignalMail";
+        String url = Config.SERVER + "/app/mobile/organiser_mobile/mobile/user/sendOnesignalMail";
         Log.e(TAG, "endpoint: " + url);
 
         StringRequest strReq = new StringRequest(Request.Method.POST,
