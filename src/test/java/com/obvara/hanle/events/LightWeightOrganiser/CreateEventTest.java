@@ -79,7 +79,7 @@ public class CreateEventTest extends ServerTest {
         registerVerifiedOrganiser("91", "9800000001", "asha@mail.example");
         signIn("91", "9800000001");
         ListOfEventsActivity home = Robolectric.buildActivity(ListOfEventsActivity.class).setup().get();
-        await(() -> MyApplication.getInstance().getPrefManager().getOrganiser() != null);
+        await(() -> MyApplication.getInstance().getPrefManager().getOrganiserID() != null);
         shadowOf(home).clickMenuItem(R.id.action_create_event);
         base = Robolectric.buildActivity(OrganiserBaseActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

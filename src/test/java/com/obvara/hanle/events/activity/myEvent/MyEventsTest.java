@@ -51,7 +51,7 @@ public class MyEventsTest extends ServerTest {
         organiserId = (String) server.organisers.get("91 9800000001").get("orgniser_id");
         dinner = createEvent(organiserId, "Team dinner", "BLR100", "1");
         home = Robolectric.buildActivity(ListOfEventsActivity.class).setup().get();
-        await(() -> MyApplication.getInstance().getPrefManager().getOrganiser() != null
+        await(() -> MyApplication.getInstance().getPrefManager().getOrganiserID() != null
                 && Values.getInstance().getInviteeCountNormal(home) == 25);
     }
 
