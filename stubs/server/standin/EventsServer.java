@@ -53,6 +53,8 @@ public class EventsServer {
     private final Map<String, List<Map<String, Object>>> seed;
     /** Push messages: id, eventid, push_message, attachment, attachmentname, time_stamp, push_from, organiser_name. */
     public final List<Map<String, Object>> pushMessages = new ArrayList<>();
+    /** The texts sent to organisers about a contact shared with them, as the app sent them. */
+    public final List<Map<String, String>> sharedContactTexts = new ArrayList<>();
     /** Every request the app made, as path and its form fields, in order. */
     public final List<Map.Entry<String, Map<String, String>>> requests = new ArrayList<>();
 
@@ -76,7 +78,16 @@ public class EventsServer {
                 new TypeToken<Map<String, List<Map<String, Object>>>>() { }.getType());
         http.start();
         api("user/login", this::login);
-        api("event/list_of_events", this::listOfEvents);
+        api("event/list_of_events", form -> listOfEvents(form, false));
+        api("event/list_of_concluded_Event", form -> listOfEvents(form, true));
+        api("event/event_detials", this::eventDetails);
+        api("event/answerInvitation", this::answerInvitation);
+        api("event/getEventMailbag", this::eventMailbag);
+        api("event/sendShareContactSMS", form -> {
+            sharedContactTexts.add(form);
+            return result(1, "Text sent");
+        });
+        api("chat/upload_video", form -> form.get("video") == null ? result(0, "No video") : result(1, url() + "/files/" + form.get("video")));
         api("register/organiserMobile_Register", this::registerOrganiser);
         api("register/verify_email", this::verifyEmail);
         api("organiser/checkOrganiserExist", this::checkOrganiserExist);
@@ -118,6 +129,7 @@ public class EventsServer {
         organisers.clear();
         files.clear();
         pushMessages.clear();
+        sharedContactTexts.clear();
         inviteLimit = 25;
         requests.clear();
         inviteRequests.clear();
@@ -144,20 +156,35 @@ public class EventsServer {
     }
 
     /** The events the number is invited to, as the home list reads them. */
-    private Object listOfEvents(Map<String, String> form) {
+    /** The events the number is invited to, as the home list reads them; concluded ones only, or the rest. */
+    private Object listOfEvents(Map<String, String> form, boolean concluded) {
         List<Map<String, Object>> list = new ArrayList<>();
         for (Map<String, Object> invitee : invitees) {
             Map<String, Object> event = events.get(String.valueOf(invitee.get("eventid")));
             if (event != null && form.get("countrycode").equals(invitee.get("countrycode"))
-                    && form.get("phone").equals(invitee.get("phone"))) {
+                    && form.get("phone").equals(invitee.get("phone")) && concluded == "3".equals(event.get("status"))) {
+                Map<String, Object> organiser = organiserById(event.get("orgniser_id"));
                 Map<String, Object> row = new LinkedHashMap<>();
                 row.put("eventId", event.get("id"));
                 row.put("eventTitle", event.get("name"));
                 row.put("eventStatus", event.get("status"));
                 row.put("userAttendingStatus", invitee.get("user_status"));
                 row.put("organiserId", event.get("orgniser_id"));
+                row.put("inviterName", organiser.get("name"));
+                row.put("invitedname", (invitee.get("name") + " " + invitee.get("last_name")).trim());
+                row.put("countrycode", organiser.get("countrycode"));
+                row.put("phone", organiser.get("phone"));
                 row.put("date", event.get("date"));
                 row.put("time", event.get("time"));
+                row.put("type", event.get("type"));
+                row.put("chatW", event.get("chat"));
+                row.put("shareDetail", event.get("share_detail"));
+                row.put("artwork", event.get("artwork") == null || "".equals(event.get("artwork")) ? "" : url() + "/files/" + event.get("artwork"));
+                row.put("acknw", "0");
+                row.put("latitude", event.get("lati"));
+                row.put("longitude", event.get("longi"));
+                row.put("logo", "");
+                row.put("tagline", "");
                 list.add(row);
             }
         }
@@ -165,6 +192,77 @@ public class EventsServer {
         answer.put("error", false);
         answer.put("eventResponse", list);
         return answer;
+    }
+
+    private Map<String, Object> organiserById(Object id) {
+        return organisers.values().stream().filter(o -> o.get("orgniser_id").equals(id)).findFirst().orElse(new LinkedHashMap<>());
+    }
+
+    private Map<String, Object> invitation(String eventId, String countrycode, String phone) {
+        for (Map<String, Object> invitee : invitationsOf(eventId)) {
+            if (invitee.get("countrycode").equals(countrycode) && invitee.get("phone").equals(phone)) {
+                return invitee;
+            }
+        }
+        return null;
+    }
+
+    /** An event's details for one of its invitees or its organiser, as the details tab reads them. */
+    private Object eventDetails(Map<String, String> form) {
+        Map<String, Object> event = events.get(String.valueOf(form.get("eventid")));
+        Map<String, Object> organiser = event == null ? null : organiserById(event.get("orgniser_id"));
+        boolean isOrganiser = organiser != null && form.get("countrycode").equals(organiser.get("countrycode")) && form.get("phone").equals(organiser.get("phone"));
+        Map<String, Object> invitee = event == null ? null : invitation(form.get("eventid"), form.get("countrycode"), form.get("phone"));
+        if (invitee == null && !isOrganiser) {
+            return null;
+        }
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("event_creater_username", organiser.get("name"));
+        answer.put("iOrganiser", String.valueOf(isOrganiser));
+        answer.put("logo", "");
+        answer.put("tagline", "");
+        answer.put("organiserId", event.get("orgniser_id"));
+        answer.put("event_creator_phone", organiser.get("countrycode") + "" + organiser.get("phone"));
+        answer.put("description", event.get("description"));
+        answer.put("event_date", event.get("date"));
+        answer.put("event_time", event.get("time"));
+        answer.put("timezone", "GMT" + event.get("timezone_val"));
+        answer.put("no_of_days", event.get("no_of_days"));
+        answer.put("pay_to_participate", event.get("pay_to_participate"));
+        answer.put("paid_participants", invitee == null ? "0" : invitee.get("paid_participants"));
+        answer.put("payment", event.get("payment"));
+        answer.put("dresscode", event.get("dresscode"));
+        answer.put("establishment", "");
+        answer.put("event_address", event.get("address"));
+        answer.put("survey_link", event.get("survey_link") == null ? "" : event.get("survey_link"));
+        answer.put("onetoone_messaging", event.get("chat_organiser"));
+        return answer;
+    }
+
+    private Object answerInvitation(Map<String, String> form) {
+        if (!form.get("status").matches("[23]")) {
+            return result(0, "Unknown answer");
+        }
+        return updateInvitee(form, "user_status", form.get("status"));
+    }
+
+    /** The organiser's push messages of an event, as its invitees' mailbag reads them. */
+    private Object eventMailbag(Map<String, String> form) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> push : pushMessages) {
+            if (push.get("eventid").equals(form.get("event_id"))) {
+                Map<String, Object> message = new LinkedHashMap<>();
+                message.put("attachmentname", push.get("attachmentname"));
+                message.put("attachment", "".equals(push.get("attachment")) ? "" : url() + "/files/" + push.get("attachment"));
+                message.put("pushtype", push.get("push_from"));
+                message.put("title", push.get("organiser_name"));
+                message.put("description", push.get("push_message"));
+                message.put("timestamp", push.get("time_stamp"));
+                message.put("push_message", push.get("push_message"));
+                list.add(message);
+            }
+        }
+        return list;
     }
 
     private Object registerOrganiser(Map<String, String> form) {
@@ -416,7 +514,7 @@ public class EventsServer {
         push.put("eventid", form.get("event_id"));
         push.put("push_message", form.get("push_message"));
         push.put("attachment", form.getOrDefault("attachment", ""));
-        push.put("attachmentname", form.containsKey("attachment") ? form.get("attachment").substring(form.get("attachment").indexOf('_') + 1) : "");
+        push.put("attachmentname", form.containsKey("attachment") ? form.get("attachment").substring(form.get("attachment").indexOf('/') + 1) : "");
         push.put("time_stamp", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(new java.util.Date()));
         push.put("push_from", "organiser");
         push.put("organiser_name", organiser == null ? "" : organiser.get("name"));
@@ -596,7 +694,7 @@ public class EventsServer {
                 continue;
             }
             if (file.find()) {
-                String stored = (files.size() + 1) + "_" + file.group(1);
+                String stored = (files.size() + 1) + "/" + file.group(1);
                 files.put(stored, value.getBytes(StandardCharsets.ISO_8859_1));
                 into.put(name.group(1), stored);
             } else {

@@ -3,7 +3,7 @@ package com.obvara.hanle.events.Model;
 /**
  * An event in the user's list, as the server answers it (keys are the field names). Statuses are
  * numeric strings: userAttendingStatus 1 not answered, 2 attending, 3 not attending; eventStatus 1
- * active, 2 and 4 to 6 cancelled, 3 concluded.
+ * active, 2 and 4 to 6 cancelled, 3 concluded. countrycode and phone are the organiser's.
  */
 public class Event {
     private String eventId;
@@ -24,6 +24,8 @@ public class Event {
     private String longitude;
     private String logo;
     private String tagline;
+    private String countrycode;
+    private String phone;
 
     public String getEventId() {
         return eventId;
@@ -95,5 +97,13 @@ public class Event {
 
     public String getTagline() {
         return tagline;
+    }
+
+    public String getCountrycode() {
+        return countrycode;
+    }
+
+    public String getPhone() {
+        return phone;
     }
 }

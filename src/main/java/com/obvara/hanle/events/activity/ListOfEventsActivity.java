@@ -15,14 +15,22 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.obvara.hanle.events.LightWeightOrganiser.OrganiserBaseActivity;
 import com.obvara.hanle.events.LightWeightOrganiser.RegistrationActivity;
+import com.obvara.hanle.events.Model.CanceledEvent;
 import com.obvara.hanle.events.Model.Event;
+import com.obvara.hanle.events.Model.SuccessResponseModel;
 import com.obvara.hanle.events.Model.User;
 import com.obvara.hanle.events.R;
 import com.obvara.hanle.events.activity.myEvent.MyEventsListActivity;
+import com.obvara.hanle.events.adapter.CancelledEventsListAdapter;
+import com.obvara.hanle.events.adapter.EventsListAdapter;
+import com.obvara.hanle.events.adapter.OfflineCancelledEventsListAdapter;
+import com.obvara.hanle.events.adapter.RecyclerTouchListener;
 import com.obvara.hanle.events.app.MyApplication;
 import com.obvara.hanle.events.helper.ApiClient;
 import com.obvara.hanle.events.interf.ApiInterface;
 import com.obvara.hanle.events.interf.ListEvent;
+import com.obvara.hanle.events.sqLiteDB.DBController;
+import com.obvara.hanle.events.util.ConnectionDetector;
 import com.obvara.hanle.events.util.IoUtils;
 import com.obvara.hanle.events.util.SweetDialogDisplayer;
 
@@ -36,13 +44,16 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * The home screen: the events the user is invited to.
+ * The home screen: the events the user is invited to, where he answers an invitation, and below
+ * them the cancelled ones (offline, those stored by the last sync).
  */
-public class ListOfEventsActivity extends AppCompatActivity {
+public class ListOfEventsActivity extends AppCompatActivity implements EventsListAdapter.EventListener {
     private static final String TAG = "ListOfEventsActivity";
-    private TextView noEvents;
-    private RecyclerView recyclerView;
+    private TextView noEvents, cancelledTitle;
+    private RecyclerView recyclerView, cancelledList;
     private final List<Event> events = new ArrayList<>();
+    private final ArrayList<Event> cancelled = new ArrayList<>();
+    private final ArrayList<CanceledEvent> storedCancelled = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,6 +65,20 @@ public class ListOfEventsActivity extends AppCompatActivity {
         noEvents = findViewById(R.id.no_events_to_show);
         recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.setAdapter(new EventsListAdapter(events, this));
+        cancelledTitle = findViewById(R.id.tv_cancelled_title);
+        cancelledList = findViewById(R.id.rv_cancelled);
+        cancelledList.setLayoutManager(new LinearLayoutManager(this));
+        cancelledList.addOnItemTouchListener(new RecyclerTouchListener(this, cancelledList, new RecyclerTouchListener.ClickListener() {
+            @Override
+            public void onClick(View view, int position) {
+                openCancelled(position);
+            }
+
+            @Override
+            public void onLongClick(View view, int position) {
+            }
+        }));
         // The organiser account of this number, and the invite limit, for the organiser's screens.
         User user = MyApplication.getInstance().getPrefManager().getUser();
         IoUtils.getInstance().checkOrganiserExist(this, user.getCountrycode(), user.getMobile());
@@ -75,6 +100,10 @@ public class ListOfEventsActivity extends AppCompatActivity {
         int id = item.getItemId();
         if (id == R.id.action_create_event) {
             startActivity(new Intent(this, OrganiserBaseActivity.class));
+        } else if (id == R.id.action_concluded_events) {
+            startActivity(new Intent(this, ListOfConcludedEvent.class));
+        } else if (id == R.id.action_blocked_organisers) {
+            startActivity(new Intent(this, BlockedOrganiserList.class));
         } else if (id == R.id.action_my_events) {
             startActivity(new Intent(this, MyEventsListActivity.class));
         } else if (id == R.id.action_promotions) {
@@ -102,6 +131,22 @@ public class ListOfEventsActivity extends AppCompatActivity {
     }
 
     private void loadEvents() {
+        if (!ConnectionDetector.isInternetAvailable(this)) {
+            events.clear();
+            cancelled.clear();
+            storedCancelled.clear();
+            for (HashMap<String, String> row : new DBController(this).getAllCancelledEvents()) {
+                CanceledEvent event = new CanceledEvent(row.get("eID"), row.get("event_title"), row.get("user_attending_status"),
+                        row.get("inviter_name"), row.get("event_status"), null, row.get("share_detial"), row.get("artwork"),
+                        row.get("type"), row.get("chatW"), row.get("countrycode"), row.get("phone"), row.get("acknw"),
+                        row.get("tim"), row.get("latitude"), row.get("longitude"), row.get("invitedname"), null, null);
+                event.setOrganiserId(row.get("oID"));
+                storedCancelled.add(event);
+            }
+            cancelledList.setAdapter(new OfflineCancelledEventsListAdapter(this, storedCancelled));
+            showEvents();
+            return;
+        }
         User user = MyApplication.getInstance().getPrefManager().getUser();
         Map<String, String> params = new HashMap<>();
         params.put("countrycode", user.getCountrycode());
@@ -110,9 +155,18 @@ public class ListOfEventsActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<ListEvent> call, Response<ListEvent> response) {
                 events.clear();
+                cancelled.clear();
+                storedCancelled.clear();
                 if (response.body() != null && !response.body().getError() && response.body().getEventResponse() != null) {
-                    events.addAll(response.body().getEventResponse());
+                    for (Event event : response.body().getEventResponse()) {
+                        if ("1".equals(event.getEventStatus())) {
+                            events.add(event);
+                        } else if (!"3".equals(event.getEventStatus())) {
+                            cancelled.add(event);
+                        }
+                    }
                 }
+                cancelledList.setAdapter(new CancelledEventsListAdapter(ListOfEventsActivity.this, cancelled));
                 showEvents();
             }
 
@@ -127,5 +181,56 @@ public class ListOfEventsActivity extends AppCompatActivity {
     private void showEvents() {
         noEvents.setVisibility(events.isEmpty() ? View.VISIBLE : View.GONE);
         recyclerView.setVisibility(events.isEmpty() ? View.GONE : View.VISIBLE);
+        recyclerView.getAdapter().notifyDataSetChanged();
+        boolean anyCancelled = !cancelled.isEmpty() || !storedCancelled.isEmpty();
+        cancelledTitle.setVisibility(anyCancelled ? View.VISIBLE : View.GONE);
+        cancelledList.setVisibility(anyCancelled ? View.VISIBLE : View.GONE);
+    }
+
+    /** The extras the event's screen reads, as the concluded list gives them. */
+    private Intent eventScreen(String title, String shareDetail, String artwork, String type, String chatW, String acknw,
+                               String latitude, String longitude, String time) {
+        return new Intent(this, UserTabView.class).putExtra("event_title", title).putExtra("share_detail", shareDetail)
+                .putExtra("artwork", artwork).putExtra("eventtype", type).putExtra("chatw", chatW).putExtra("acknw", acknw)
+                .putExtra("latitude", latitude).putExtra("longitude", longitude).putExtra("eventtime", time);
+    }
+
+    @Override
+    public void onOpen(Event event) {
+        MyApplication.getInstance().getPrefManager().storeEventId(event);
+        startActivity(eventScreen(event.getEventTitle(), event.getShareDetail(), event.getArtwork(), event.getType(),
+                event.getChatW(), event.getAcknw(), event.getLatitude(), event.getLongitude(), event.getTime()));
+    }
+
+    private void openCancelled(int position) {
+        Intent intent;
+        if (storedCancelled.isEmpty()) {
+            Event event = cancelled.get(position);
+            MyApplication.getInstance().getPrefManager().storeEventIdCancelledEvent(event);
+            intent = eventScreen(event.getEventTitle(), event.getShareDetail(), event.getArtwork(), event.getType(),
+                    event.getChatW(), event.getAcknw(), event.getLatitude(), event.getLongitude(), event.getTime());
+        } else {
+            CanceledEvent event = storedCancelled.get(position);
+            MyApplication.getInstance().getPrefManager().storeEventIdCancelledEventOffline(event);
+            intent = eventScreen(event.getEventTitle(), event.getShareDetail(), event.getArtwork(), event.getEventType(),
+                    event.getChatW(), event.getAcknw(), event.getLatitude(), event.getLongitude(), event.getTime());
+        }
+        startActivity(intent.putExtra("classcheck", "cancelledevent"));
+    }
+
+    @Override
+    public void onAnswer(Event event, String status) {
+        ApiClient.getOrganiserApiclient().create(ApiInterface.class).answerInvitation(event.getEventId(),
+                MyApplication.getInstance().getPrefManager().getUser().getId(), status).enqueue(new Callback<SuccessResponseModel>() {
+            @Override
+            public void onResponse(Call<SuccessResponseModel> call, Response<SuccessResponseModel> response) {
+                loadEvents();
+            }
+
+            @Override
+            public void onFailure(Call<SuccessResponseModel> call, Throwable t) {
+                Log.e(TAG, "answerInvitation: " + t);
+            }
+        });
     }
 }

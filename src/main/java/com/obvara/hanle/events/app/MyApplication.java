@@ -6,6 +6,8 @@ import android.content.Context;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
 import com.obvara.hanle.events.helper.MyPreferenceManager;
 
 public class MyApplication extends Application {
@@ -20,6 +22,9 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         mInstance = this;
+        // The group chat uses the default database; the one-to-one chat the app "OneToOne".
+        FirebaseApp.initializeApp(this);
+        FirebaseApp.initializeApp(this, new FirebaseOptions.Builder().build(), "OneToOne");
     }
 
     public static synchronized MyApplication getInstance() {

@@ -380,6 +380,7 @@ public class EventDetailsFragment extends Fragment {
                                 alarmMap.put("eventDate", eventDate);
                                 alarmMap.put("eventTimemilliseconds", String.valueOf(calendar.getTimeInMillis()));
                                 alarmMap.put("eventTime", eventTime);
+                                alarmMap.put("eventname", eventname);
                                 controller.insertAlarmData(alarmMap);
 
                             } catch (ParseException e) {
@@ -513,7 +514,7 @@ public class EventDetailsFragment extends Fragment {
             // The placeholders are replaced first and countrycode is appended raw afterwards, so
             // it must stay the last query parameter. replace throws if mobileno or event_id is
             // null.
-            String url = "https://events.example/app/mobile/organiser_mobile/mobile/event/event_detials?eventid=EVENT_ID&phone=MOBILE_NO&countrycode="
+            String url = (Config.SERVER + "/app/mobile/organiser_mobile/mobile/event/event_detials?eventid=EVENT_ID&phone=MOBILE_NO&countrycode=")
                     .replace("MOBILE_NO", mobileno).replace("EVENT_ID", event_id);
             System.out.println("One fragment:" + url);
             url = url + countrycode;

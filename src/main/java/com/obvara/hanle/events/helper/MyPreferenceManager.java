@@ -87,7 +87,7 @@ public class MyPreferenceManager {
     public void storeEventIdCompletedEvent(Event event) {
         storeEventIdCompletedEventOffline(new CompletedEvent(event.getEventId(), event.getEventTitle(),
                 event.getUserAttendingStatus(), event.getInviterName(), event.getEventStatus(), null,
-                event.getShareDetail(), event.getArtwork(), event.getType(), event.getChatW(), null, null,
+                event.getShareDetail(), event.getArtwork(), event.getType(), event.getChatW(), event.getCountrycode(), event.getPhone(),
                 event.getOrganiserId(), event.getAcknw(), event.getTime(), event.getLatitude(),
                 event.getLongitude(), event.getInvitedname(), null, null));
     }
@@ -98,6 +98,19 @@ public class MyPreferenceManager {
 
     public CompletedEvent getCompletedEventId() {
         return get(KEY_COMPLETED_EVENT, CompletedEvent.class);
+    }
+
+    public void storeEventIdCancelledEvent(Event event) {
+        CanceledEvent cancelled = new CanceledEvent(event.getEventId(), event.getEventTitle(), event.getUserAttendingStatus(),
+                event.getInviterName(), event.getEventStatus(), null, event.getShareDetail(), event.getArtwork(), event.getType(),
+                event.getChatW(), event.getCountrycode(), event.getPhone(), event.getAcknw(), event.getTime(), event.getLatitude(),
+                event.getLongitude(), event.getInvitedname(), null, null);
+        cancelled.setOrganiserId(event.getOrganiserId());
+        storeEventIdCancelledEventOffline(cancelled);
+    }
+
+    public void storeEventIdCancelledEventOffline(CanceledEvent event) {
+        put(KEY_CANCELLED_EVENT, event);
     }
 
     public CanceledEvent getCancelledEventID() {
@@ -126,9 +139,13 @@ public class MyPreferenceManager {
         return pref.getString(KEY_SURVEY + eventId, null);
     }
 
-    /** 0 while the survey form of the event was never opened. */
+    /** 0 while the survey form of the event was never opened, 1 once it was opened and left. */
     public int getsurveyStatus(int eventId) {
         return pref.getInt(KEY_SURVEY + "status_" + eventId, 0);
+    }
+
+    public void setsurveyStatus(int eventId, int status) {
+        pref.edit().putInt(KEY_SURVEY + "status_" + eventId, status).apply();
     }
 
     public void addone_to_one_badgecount(String eventId, String userId, int count) {

@@ -1,6 +1,7 @@
 package com.obvara.hanle.events.interf;
 
 import com.obvara.hanle.events.Model.BasicResultCallModel;
+import com.obvara.hanle.events.Model.EventMessage;
 import com.obvara.hanle.events.Model.OrganiserLogin;
 import com.obvara.hanle.events.Model.PromotionalOfferResponse;
 import com.obvara.hanle.events.Model.PromotionsModel;
@@ -16,6 +17,7 @@ import com.obvara.hanle.events.Model.couponLite.CouponLiteModel;
 import com.obvara.hanle.events.Model.mailbag.MailBagMessage;
 import com.obvara.hanle.events.Model.myEvents.GetInviteeResult;
 import com.obvara.hanle.events.Model.myEvents.OrganiserEvent;
+import com.obvara.hanle.events.interf.response.ShareEventResponse;
 
 import java.util.List;
 import java.util.Map;
@@ -26,11 +28,14 @@ import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 import retrofit2.http.GET;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.Part;
 import retrofit2.http.PartMap;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
 
 public interface ApiInterface {
 
@@ -150,4 +155,38 @@ public interface ApiInterface {
     @POST("user/deactivate_account")
     Call<SuccessResponseModel> deactivate_account(@Field("countrycode") String countrycode, @Field("phone") String phone,
                                                   @Field("organiser_id") String organiserId, @Field("sub_user_type") String subUserType);
+
+    /** The user's concluded events; keys "countrycode" and "phone". */
+    @FormUrlEncoded
+    @POST("event/list_of_concluded_Event")
+    Call<ListEvent> list_of_concluded_Event(@FieldMap Map<String, String> user);
+
+    /** The invitee's answer to an invitation: status 2 attending, 3 not attending. */
+    @FormUrlEncoded
+    @POST("event/answerInvitation")
+    Call<SuccessResponseModel> answerInvitation(@Field("event_id") String eventId, @Field("user_id") String userId,
+                                                @Field("status") String status);
+
+    /** The messages in an event's mailbag, for its invitees. */
+    @FormUrlEncoded
+    @POST("event/getEventMailbag")
+    Call<List<EventMessage>> getEventMailbag(@Field("event_id") String eventId);
+
+    /** A file under the client's base URL. */
+    @Streaming
+    @GET
+    Call<ResponseBody> downloadFileWithDynamicUrl(@Url String fileUrl);
+
+    /** Texts the organiser the contact an invitee shared with him. */
+    @FormUrlEncoded
+    @POST("event/sendShareContactSMS")
+    Call<ShareEventResponse> sendShareContactSMS(@Field("receiver_phone") String receiverPhone,
+                                                 @Field("receiver_countrycode") String receiverCountrycode,
+                                                 @Field("event_id") String eventId, @Field("user_phone") String userPhone,
+                                                 @Field("user_id") String userId, @Field("user_name") String userName);
+
+    /** A video for the one-to-one chat; the answer's message is its URL. */
+    @Multipart
+    @POST("chat/upload_video")
+    Call<SuccessResponseModel> uploadVideo(@Part MultipartBody.Part video);
 }
