@@ -232,7 +232,11 @@ public class EventsServer {
         answer.put("paid_participants", invitee == null ? "0" : invitee.get("paid_participants"));
         answer.put("payment", event.get("payment"));
         answer.put("dresscode", event.get("dresscode"));
-        answer.put("establishment", "");
+        for (Map<String, Object> coupon : seed.get("coupons")) {
+            if (coupon.get("id").equals(event.get("coupon_id"))) {
+                answer.put("establishment", coupon.get("establishment"));
+            }
+        }
         answer.put("event_address", event.get("address"));
         answer.put("survey_link", event.get("survey_link") == null ? "" : event.get("survey_link"));
         answer.put("onetoone_messaging", event.get("chat_organiser"));

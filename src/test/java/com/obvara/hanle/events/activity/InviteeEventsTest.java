@@ -1,0 +1,212 @@
+package com.obvara.hanle.events.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obvara.hanle.events.R;
+import com.obvara.hanle.events.ServerTest;
+import com.obvara.hanle.events.activity.myEvent.InviteesActivity;
+import com.obvara.hanle.events.activity.ui.AttachmentViewerActivity;
+import com.obvara.hanle.events.broadCast.MyAlarm;
+import com.obvara.hanle.events.sqLiteDB.DBController;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class InviteeEventsTest extends ServerTest {
+    private String organiserId, dinner, party;
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    /** An organiser invited the user to two events through the app; the user is logged in. */
+    @Before
+    public void invitedToTwoEvents() throws Exception {
+        registerVerifiedOrganiser("91", "9800000001", "asha@mail.example");
+        organiserId = (String) server.organisers.get("91 9800000001").get("orgniser_id");
+        dinner = createEvent(organiserId, "Team dinner", "", "");
+        party = createEvent(organiserId, "Garden party", "", "");
+        server.events.get(dinner).put("survey_link", "https://forms.example/dinner");
+        String invitee = signIn("91", "9811111111").getId();
+        for (String event : new String[]{dinner, party}) {
+            post("event/inviteMultipleUsers", "user_id=" + invitee + "&event_id=" + event + "&owner=" + organiserId);
+        }
+    }
+
+    private static RecyclerView list(Activity activity, int id, int rows) {
+        RecyclerView list = activity.findViewById(id);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows);
+        return laidOut(list);
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The home screen's first event opened, once its details are loaded. */
+    private UserTabView openDinner() {
+        ListOfEventsActivity home = Robolectric.buildActivity(ListOfEventsActivity.class).setup().get();
+        list(home, R.id.recycler_view, 2).findViewHolderForAdapterPosition(0).itemView.performClick();
+        UserTabView event = next(home, UserTabView.class);
+        await(() -> "Asha Rao".equals(((TextView) event.findViewById(R.id.organiser_name)).getText().toString()));
+        return event;
+    }
+
+    /** A finger's tap on a row of a list. */
+    private static void tap(RecyclerView list, int position) {
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private static String status(String eventId) {
+        return (String) server.invitees.stream().filter(i -> i.get("eventid").equals(eventId)).findFirst().get().get("user_status");
+    }
+
+    @Test
+    public void theInviteeAnswersBothInvitationsAndTheOrganiserSeesTheAnswers() {
+        ListOfEventsActivity home = Robolectric.buildActivity(ListOfEventsActivity.class).setup().get();
+        list(home, R.id.recycler_view, 2).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_attending).performClick();
+        RecyclerView answered = home.findViewById(R.id.recycler_view);
+        await(() -> app.getString(R.string.status_attending).equals(((TextView) laidOut(answered)
+                .findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_status)).getText().toString()));
+        assertEquals("2", status(dinner));
+        answered.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btn_not_attending).performClick();
+        await(() -> "3".equals(status(party)));
+
+        String[][] expected = {{dinner, "Attending"}, {party, "Not Attending"}};
+        for (String[] event : expected) {
+            InviteesActivity invitees = Robolectric.buildActivity(InviteesActivity.class, new Intent(app, InviteesActivity.class)
+                    .putExtra("organiser_id", organiserId).putExtra("eventId", event[0]).putExtra("eventStatus", "1")
+                    .putExtra("payToParticipate", "0")).setup().get();
+            assertEquals(event[1], ((TextView) list(invitees, R.id.rv_list, 1).findViewHolderForAdapterPosition(0).itemView
+                    .findViewById(R.id.btn_invited)).getText().toString());
+        }
+    }
+
+    @Test
+    public void theDetailsTabShowsTheEvent() {
+        UserTabView event = openDinner();
+        assertEquals("12 MG Road", ((TextView) event.findViewById(R.id.address)).getText().toString());
+        assertEquals("At the club", ((TextView) event.findViewById(R.id.des)).getText().toString());
+        assertEquals("Formal", ((TextView) event.findViewById(R.id.dresscode)).getText().toString());
+        assertTrue(((TextView) event.findViewById(R.id.dat_tim)).getText().toString().startsWith("15 Jun"));
+    }
+
+    @Test
+    public void theSurveyPageOpensOnTheEventsSurveyLink() {
+        UserTabView event = openDinner();
+        event.findViewById(R.id.fab).performClick();
+        Intent survey = shadowOf(event).getNextStartedActivityForResult().intent;
+        assertEquals(InAppWebview.class.getName(), survey.getComponent().getClassName());
+        assertEquals("https://forms.example/dinner", survey.getStringExtra("url"));
+    }
+
+    @Test
+    public void aReminderIsScheduledStoredPostedAndRemoved() {
+        UserTabView event = openDinner();
+        event.findViewById(R.id.addreminder).performClick();
+        TimePicker picker = event.findViewById(R.id.timePicker);
+        picker.setHour(18);
+        picker.setMinute(0);
+        event.findViewById(R.id.set).performClick();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        Map<String, String> row = new DBController(app).getAlarmList().get(0);
+        assertEquals("Team dinner", row.get("eventname"));
+
+        event.findViewById(R.id.remove).performClick();
+        assertNull(alarms.getNextScheduledAlarm());
+        assertTrue(new DBController(app).getAlarmList().isEmpty());
+
+        new MyAlarm().onReceive(app, shadowOf(alarm.operation).getSavedIntent());
+        assertEquals(1, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().size());
+    }
+
+    @Test
+    public void theMailbagShowsThePushMessageAndItsImageOpensInTheViewer() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        server.files.put("1/poster.png", new byte[]{1});
+        post("event/newPushMessage", "event_id=" + dinner + "&organiser_id=" + organiserId + "&push_message=Dress+warm&attachment=1/poster.png");
+        UserTabView event = openDinner();
+        UserTabView.viewPager.setCurrentItem(2);
+        RecyclerView mailbag = list(event, R.id.rv_mailbag, 1);
+        mailbag.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.attachment).performClick();
+        Intent viewer = shadowOf(event).getNextStartedActivity();
+        assertEquals(AttachmentViewerActivity.class.getName(), viewer.getComponent().getClassName());
+        assertTrue(viewer.getStringExtra("url").endsWith("/files/1/poster.png"));
+    }
+
+    @Test
+    public void aCancelledEventShowsAmongTheCancelledOnesAndOpensAsCancelled() {
+        server.events.get(party).put("status", "2");
+        ListOfEventsActivity home = Robolectric.buildActivity(ListOfEventsActivity.class).setup().get();
+        list(home, R.id.recycler_view, 1);
+        RecyclerView cancelled = list(home, R.id.rv_cancelled, 1);
+        assertEquals("Garden party", ((TextView) cancelled.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_toolbar_title)).getText().toString());
+        tap(cancelled, 0);
+        UserTabView event = next(home, UserTabView.class);
+        assertEquals("cancelledevent", event.getIntent().getStringExtra("classcheck"));
+        assertEquals(party, event.getEventId());
+    }
+
+    @Test
+    public void theConcludedListOpensOnlyEventsTheInviteeAttends() throws Exception {
+        String picnic = createEvent(organiserId, "Picnic", "", "");
+        post("event/inviteMultipleUsers", "user_id=" + server.users.get("91 9811111111").get("id") + "&event_id=" + picnic + "&owner=" + organiserId);
+        for (String[] answer : new String[][]{{dinner, "2"}, {party, "3"}}) {
+            post("event/answerInvitation", "event_id=" + answer[0] + "&user_id=" + server.users.get("91 9811111111").get("id") + "&status=" + answer[1]);
+        }
+        for (String event : new String[]{dinner, party, picnic}) {
+            server.events.get(event).put("status", "3");
+        }
+        ListOfConcludedEvent concluded = Robolectric.buildActivity(ListOfConcludedEvent.class).setup().get();
+        RecyclerView list = list(concluded, R.id.recyclerView_for_cancelledEvent, 3);
+        String[] toasts = {null, "You said you are not attending this Event!!", "You did not respond to this Event!!"};
+        for (int i = 0; i < 3; i++) {
+            ShadowToast.reset();
+            tap(list, i);
+            assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
+        }
+        Intent opened = shadowOf(concluded).getNextStartedActivity();
+        assertEquals("completedevent", opened.getStringExtra("classcheck"));
+        assertEquals("Team dinner", opened.getStringExtra("event_title"));
+        assertNull(shadowOf(concluded).getNextStartedActivity());
+    }
+
+    @Test
+    public void aBlockedOrganiserIsListedAndUnblocked() {
+        UserTabView event = openDinner();
+        shadowOf(event).clickMenuItem(R.id.action_block_organiser);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        BlockedOrganiserList blocked = Robolectric.buildActivity(BlockedOrganiserList.class).setup().get();
+        RecyclerView list = list(blocked, R.id.recyclerView_for_cancelledEvent, 1);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.unblock).performClick();
+        assertTrue(new DBController(app).getorganiserblockedlist().isEmpty());
+    }
+}
