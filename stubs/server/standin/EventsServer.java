@@ -104,6 +104,9 @@ public class EventsServer {
                 ? partnerEvent(form.get("eventid")) : result(0, "Unknown event"));
         api("promotion/invitePartnerEvent", this::invitePartnerEvent);
         api("user/sendOnesignalMail", this::sendOnesignalMail);
+        api("event/list_of_concluded_Event", this::concludedEvents);
+        // The invite-me button of a notification posts to the same job under /api/.
+        routes.put("/api/mobile/organiser_mobile/mobile/user/sendOnesignalMail", this::sendOnesignalMail);
     }
 
     public String url() {
@@ -164,6 +167,14 @@ public class EventsServer {
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("error", false);
         answer.put("eventResponse", list);
+        return answer;
+    }
+
+    /** The number's concluded events (status "3"), in the form of list_of_events. */
+    @SuppressWarnings("unchecked")
+    private Object concludedEvents(Map<String, String> form) {
+        Map<String, Object> answer = (Map<String, Object>) listOfEvents(form);
+        ((List<Map<String, Object>>) answer.get("eventResponse")).removeIf(row -> !"3".equals(row.get("eventStatus")));
         return answer;
     }
 

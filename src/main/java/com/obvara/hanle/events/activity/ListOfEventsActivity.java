@@ -18,8 +18,11 @@ import com.obvara.hanle.events.LightWeightOrganiser.RegistrationActivity;
 import com.obvara.hanle.events.Model.Event;
 import com.obvara.hanle.events.Model.User;
 import com.obvara.hanle.events.R;
+import com.obvara.hanle.events.activity.login.LanguageActivity;
+import com.obvara.hanle.events.activity.login.ShowIntroVideoActivity;
 import com.obvara.hanle.events.activity.myEvent.MyEventsListActivity;
 import com.obvara.hanle.events.app.MyApplication;
+import com.obvara.hanle.events.fragments.ConfirmCreateUserAccount;
 import com.obvara.hanle.events.helper.ApiClient;
 import com.obvara.hanle.events.interf.ApiInterface;
 import com.obvara.hanle.events.interf.ListEvent;
@@ -62,6 +65,15 @@ public class ListOfEventsActivity extends AppCompatActivity {
         if ("OneSignalInviteMeActionIdentifier".equals(getIntent().getStringExtra("actionID"))) {
             new SweetDialogDisplayer().showInviteMeReqNoted(this);
         }
+        // An app-update or pop-up notification: tapped (the extra), or only received (the stored key); shown once.
+        String onesignalKey = getIntent().hasExtra("actionID") ? getIntent().getStringExtra("actionID")
+                : MyApplication.getInstance().getPrefManager().getOnesignalKey();
+        if ("OneSignalAppUpdateNotification".equals(onesignalKey)) {
+            SweetDialogDisplayer.showAppUpdate(this);
+        } else if ("OneSignalPopUpWithRedirectionToWebNotification".equals(onesignalKey)) {
+            SweetDialogDisplayer.showPopUpWithRedirectionToWeb(this);
+        }
+        MyApplication.getInstance().getPrefManager().storeOnesignalKey(null);
     }
 
     @Override
@@ -89,6 +101,18 @@ public class ListOfEventsActivity extends AppCompatActivity {
             startActivity(new Intent(this, OrganiserProfileActivity.class));
         } else if (id == R.id.action_preferences) {
             startActivity(new Intent(this, PreferencesActivity.class));
+        } else if (id == R.id.action_language) {
+            startActivity(new Intent(this, LanguageActivity.class));
+        } else if (id == R.id.action_intro_video) {
+            startActivity(new Intent(this, ShowIntroVideoActivity.class));
+        } else if (id == R.id.action_feedback) {
+            SweetDialogDisplayer.feedbackAlert(this);
+        } else if (id == R.id.action_toll_free) {
+            SweetDialogDisplayer.tollfree(this);
+        } else if (id == R.id.action_site) {
+            new ConfirmCreateUserAccount().show(getSupportFragmentManager(), "site");
+        } else if (id == R.id.action_logout) {
+            IoUtils.getInstance().logout(this);
         } else {
             return super.onOptionsItemSelected(item);
         }
@@ -125,6 +149,11 @@ public class ListOfEventsActivity extends AppCompatActivity {
     }
 
     private void showEvents() {
+        // The first invitation is greeted once; the dialog sets the flag when it closes.
+        if (!events.isEmpty() && !getSharedPreferences("uninvited_user", MODE_PRIVATE)
+                .getBoolean(SweetDialogDisplayer.HURRAY_POPUP_DISPLAYED, false)) {
+            SweetDialogDisplayer.showReceivedFirstInvite(this);
+        }
         noEvents.setVisibility(events.isEmpty() ? View.VISIBLE : View.GONE);
         recyclerView.setVisibility(events.isEmpty() ? View.GONE : View.VISIBLE);
     }

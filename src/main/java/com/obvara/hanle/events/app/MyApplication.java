@@ -1,12 +1,21 @@
 package com.obvara.hanle.events.app;
 
 import android.app.Application;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.util.Log;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
+import com.obvara.hanle.events.R;
+import com.obvara.hanle.events.broadCast.DeviceBootReceiver;
+import com.obvara.hanle.events.broadCast.OfflineService;
 import com.obvara.hanle.events.helper.MyPreferenceManager;
+import com.obvara.hanle.events.onesignal.NooiOneSignal;
 
 public class MyApplication extends Application {
     public static final String TAG = MyApplication.class.getSimpleName();
@@ -20,6 +29,20 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         mInstance = this;
+        NooiOneSignal.initialise(this);
+        // The channel AlarmReceiverMorningNotification posts the 08:00 summary on.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel("reminder", getString(R.string.reminder_channel), NotificationManager.IMPORTANCE_HIGH));
+        }
+        // The first arming after install (each start arms the same alarm again); a boot re-arms it in DeviceBootReceiver.
+        DeviceBootReceiver.startMorningAlarm(this);
+        try {
+            startService(new Intent(this, OfflineService.class));
+        } catch (IllegalStateException e) {
+            // A start for a broadcast in the background may not start services; the next start in front does.
+            Log.w(TAG, "OfflineService not started: " + e);
+        }
     }
 
     public static synchronized MyApplication getInstance() {

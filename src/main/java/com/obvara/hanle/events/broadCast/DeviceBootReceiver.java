@@ -29,7 +29,7 @@ public class DeviceBootReceiver extends BroadcastReceiver {
 
         }
     }
-    private void startMorningAlarm(Context context){
+    public static void startMorningAlarm(Context context){
 
 
         AlarmManager alarmMgr = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);

@@ -155,6 +155,11 @@ public class MyPreferenceManager {
         pref.edit().putString(KEY_ONESIGNAL, customKey).apply();
     }
 
+    /** The app-update or pop-up key of the last received notification, or null. */
+    public String getOnesignalKey() {
+        return pref.getString(KEY_ONESIGNAL, null);
+    }
+
     public void clear() {
         pref.edit().clear().apply();
     }

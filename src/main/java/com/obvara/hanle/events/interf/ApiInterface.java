@@ -150,4 +150,8 @@ public interface ApiInterface {
     @POST("user/deactivate_account")
     Call<SuccessResponseModel> deactivate_account(@Field("countrycode") String countrycode, @Field("phone") String phone,
                                                   @Field("organiser_id") String organiserId, @Field("sub_user_type") String subUserType);
+
+    @FormUrlEncoded
+    @POST("event/list_of_concluded_Event")
+    Call<ListEvent> list_of_concluded_Event(@FieldMap Map<String, String> user);
 }

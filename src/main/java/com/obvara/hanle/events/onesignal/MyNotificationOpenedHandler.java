@@ -21,6 +21,7 @@ import com.obvara.hanle.events.R;
 import com.obvara.hanle.events.activity.ListOfEventsActivity;
 import com.obvara.hanle.events.activity.Promotions;
 import com.obvara.hanle.events.activity.login.LoginActivity;
+import com.obvara.hanle.events.app.Config;
 import com.obvara.hanle.events.app.MyApplication;
 import com.obvara.hanle.events.helper.ApiClient;
 import com.obvara.hanle.events.interf.ApiInterface;
@@ -132,7 +133,7 @@ public class MyNotificationOpenedHandler implements OneSignal.OSNotificationOpen
     }
 
     private void sendPhoneAndEventIdToServer(final String mobile, final String id, final Intent intent) {
-        String endpoint ="https://app.example/api/mobile/organiser_mobile/mobile/user/sendOnesignalMail";
+        String endpoint =Config.SERVER + "/api/mobile/organiser_mobile/mobile/user/sendOnesignalMail";
         Log.e(TAG, "endpoint: "+endpoint);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, endpoint, new Response.Listener<String>() {
             @Override

@@ -338,4 +338,31 @@ public class SweetDialogDisplayer {
         }
     }
 
+    /** After an app-update notification: "Update" opens the app's store page. */
+    public static void showAppUpdate(final Context context) {
+        showLinkDialog(context, R.string.update_available, R.string.update_available_msg, R.string.update,
+                "https://play.google.com/store/apps/details?id=com.obvara.hanle.events");
+    }
+
+    /** After a pop-up notification that points to the web: "Visit" opens the website. */
+    public static void showPopUpWithRedirectionToWeb(final Context context) {
+        showLinkDialog(context, R.string.news_from_nooi, R.string.visit_site_msg, R.string.visit_site, "http://www.events.example");
+    }
+
+    private static void showLinkDialog(final Context context, int title, int message, int confirm, final String url) {
+        new SweetAlertDialog(context)
+                .setTitleText(context.getString(title))
+                .setContentText(context.getString(message))
+                .setCancelText(context.getString(R.string.close))
+                .setConfirmText(context.getString(confirm))
+                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                    @Override
+                    public void onClick(SweetAlertDialog sweetAlertDialog) {
+                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                        sweetAlertDialog.dismiss();
+                    }
+                })
+                .show();
+    }
+
 }

@@ -25,6 +25,7 @@ public class ShowIntroVideoActivity extends AppCompatActivity {
 
         MediaController mediaController = new MediaController(this);
         mediaController.setAnchorView(videoView);
+        videoView.setMediaController(mediaController);
         videoView.start();
         // The screen closes itself when playback ends. The listener is set after start(), but
         // completion is reported asynchronously.
