@@ -115,6 +115,8 @@ public class EventsServer {
                 ? partnerEvent(form.get("eventid")) : result(0, "Unknown event"));
         api("promotion/invitePartnerEvent", this::invitePartnerEvent);
         api("user/sendOnesignalMail", this::sendOnesignalMail);
+        // The invite-me button of a notification posts to the same job under /api/.
+        routes.put("/api/mobile/organiser_mobile/mobile/user/sendOnesignalMail", this::sendOnesignalMail);
     }
 
     public String url() {
