@@ -55,6 +55,10 @@ public class EventsServer {
     public final List<Map<String, Object>> pushMessages = new ArrayList<>();
     /** The texts sent to organisers about a contact shared with them, as the app sent them. */
     public final List<Map<String, String>> sharedContactTexts = new ArrayList<>();
+    /** Group-chat messages posted to chat_rooms/<id>/message_new: chat_room_id, user_id, message, timestamp. */
+    public final List<Map<String, String>> chatRoomMessages = new ArrayList<>();
+    /** One-to-one pushes for the partner of a conversation, as the app sent them. */
+    public final List<Map<String, String>> oneToOnePushes = new ArrayList<>();
     /** Every request the app made, as path and its form fields, in order. */
     public final List<Map.Entry<String, Map<String, String>>> requests = new ArrayList<>();
 
@@ -115,6 +119,13 @@ public class EventsServer {
                 ? partnerEvent(form.get("eventid")) : result(0, "Unknown event"));
         api("promotion/invitePartnerEvent", this::invitePartnerEvent);
         api("user/sendOnesignalMail", this::sendOnesignalMail);
+        api("event/pushMessage_Onetoone", form -> {
+            if (!events.containsKey(String.valueOf(form.get("event_id")))) {
+                return result(0, "Unknown event");
+            }
+            oneToOnePushes.add(form);
+            return result(1, "Push sent");
+        });
     }
 
     public String url() {
@@ -130,6 +141,8 @@ public class EventsServer {
         files.clear();
         pushMessages.clear();
         sharedContactTexts.clear();
+        chatRoomMessages.clear();
+        oneToOnePushes.clear();
         inviteLimit = 25;
         requests.clear();
         inviteRequests.clear();
@@ -585,6 +598,17 @@ public class EventsServer {
         return result(1, "Request noted");
     }
 
+    /** A group-chat message of an event's chat room (the room id is the event id), kept in order. */
+    private Object chatRoomMessage(String roomId, Map<String, String> form) {
+        if (!events.containsKey(roomId) || form.get("message") == null || form.get("message").trim().isEmpty()) {
+            return result(0, "Unknown chat room or empty message");
+        }
+        Map<String, String> message = new LinkedHashMap<>(form);
+        message.put("chat_room_id", roomId);
+        chatRoomMessages.add(message);
+        return result(1, "Message sent");
+    }
+
     /** Google's directions, reduced to the distance on the sphere between origin and destination. */
     private Object directions(Map<String, String> form) {
         String[] from = form.get("origin").split(","), to = form.get("destination").split(",");
@@ -654,6 +678,10 @@ public class EventsServer {
             return;
         }
         Function<Map<String, String>, Object> route = path.equals("/maps/api/directions/json") ? this::directions : routes.get(path);
+        java.util.regex.Matcher chatRoom = java.util.regex.Pattern.compile(".*/chat_rooms/([^/]+)/message_new").matcher(path);
+        if (route == null && chatRoom.matches()) {
+            route = f -> chatRoomMessage(chatRoom.group(1), f);
+        }
         Object answer;
         synchronized (this) {
             requests.add(new java.util.AbstractMap.SimpleEntry<>(path, form));

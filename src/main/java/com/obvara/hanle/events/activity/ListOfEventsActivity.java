@@ -199,7 +199,8 @@ public class ListOfEventsActivity extends AppCompatActivity implements EventsLis
     public void onOpen(Event event) {
         MyApplication.getInstance().getPrefManager().storeEventId(event);
         startActivity(eventScreen(event.getEventTitle(), event.getShareDetail(), event.getArtwork(), event.getType(),
-                event.getChatW(), event.getAcknw(), event.getLatitude(), event.getLongitude(), event.getTime()));
+                event.getChatW(), event.getAcknw(), event.getLatitude(), event.getLongitude(), event.getTime())
+                .putExtra("id", MyApplication.getInstance().getPrefManager().getUser().getId()));
     }
 
     private void openCancelled(int position) {

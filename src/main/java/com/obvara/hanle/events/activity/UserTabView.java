@@ -18,8 +18,10 @@ import com.google.android.material.tabs.TabLayout;
 import com.obvara.hanle.events.Model.CanceledEvent;
 import com.obvara.hanle.events.Model.CompletedEvent;
 import com.obvara.hanle.events.Model.Event;
+import com.obvara.hanle.events.Model.ShareEvent;
 import com.obvara.hanle.events.Model.User;
 import com.obvara.hanle.events.R;
+import com.obvara.hanle.events.activity.shareEvent.ShareEventActivity;
 import com.obvara.hanle.events.app.MyApplication;
 import com.obvara.hanle.events.fragments.EventChatFragment;
 import com.obvara.hanle.events.fragments.EventDetailsFragment;
@@ -138,7 +140,15 @@ public class UserTabView extends AppCompatActivity {
         Toasty.success(this, getString(R.string.organiser_blocked), Toast.LENGTH_SHORT).show();
     }
 
+    /**
+     * Shares the number (and name) with the event's organiser in the one-to-one chat, as a message
+     * of this invitee. Called on a new instance, so it uses only the context.
+     */
     public void shareContactWithOrganiser(Context context, Event event, String name, String submittedNumber, String phone, String countryCode) {
-        Toasty.info(context, context.getString(R.string.feature_soon), Toast.LENGTH_SHORT).show();
+        User user = MyApplication.getInstance().getPrefManager().getUser();
+        ShareEvent shareEvent = new ShareEvent(event.getPhone(), event.getCountrycode(), event.getEventId(),
+                countryCode + " " + phone, user.getId(), event.getInvitedname());
+        new ShareEventActivity().shareContactInFbO2oDb(context, context.getString(R.string.shared_contact_message),
+                name, submittedNumber, shareEvent);
     }
 }

@@ -43,6 +43,7 @@ import com.obvara.hanle.events.Model.ChatOneTo;
 import com.obvara.hanle.events.R;
 import com.obvara.hanle.events.adapter.ChatOneToOneAdapter;
 import com.obvara.hanle.events.adapter.RecyclerTouchListener;
+import com.obvara.hanle.events.app.Config;
 import com.obvara.hanle.events.interf.VideoPreviewActivity;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.FirebaseApp;
@@ -156,15 +157,12 @@ public class ChatOneToOne extends Fragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
 
-        // A row tap only installs the handler on that row's video icon. The preview opens on a
-        // later tap on the icon itself.
+        // A tap on a row that shows a video icon opens the preview.
         recyclerView.addOnItemTouchListener(new RecyclerTouchListener(context, recyclerView, new RecyclerTouchListener.ClickListener() {
             @Override
             public void onClick(View view, final int position) {
                 ImageView iv = view.findViewById(R.id.iv_video);
-                iv.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
+                if (iv.getVisibility() == View.VISIBLE) {
                         String videoLink = chatMessages.get(position).getVideo_link();
                         // Keeps the text after the last separator, so ".../videos/clip.mp4" gives
                         // "clip.mp4". A link with no separator is kept whole, and a text message's
@@ -185,8 +183,7 @@ public class ChatOneToOne extends Fragment {
                         } catch (ActivityNotFoundException e) {
                             e.printStackTrace();
                         }
-                    }
-                });
+                }
 
             }
 
@@ -438,7 +435,7 @@ public class ChatOneToOne extends Fragment {
     }
 
     private void sendMessageForPushNotification(final Map<String, Object> message) {
-        String endpoint = "https://events.example/app/mobile/organiser_mobile/mobile/event/pushMessage_Onetoone";
+        String endpoint = Config.SERVER + "/app/mobile/organiser_mobile/mobile/event/pushMessage_Onetoone";
         Log.e(TAG, "endpoint: " + endpoint);
 
         inputMessage.setText("");

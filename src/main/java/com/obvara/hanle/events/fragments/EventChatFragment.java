@@ -466,7 +466,7 @@ public class EventChatFragment extends Fragment {
         }
 
         // The room id must be non-null here, because String.replace throws on a null replacement.
-        String endPoint = "https://www.chatserver.example/chatapi/mobile/newchat/gcm_chat/v1/index.php/chat_rooms/_ID_/message_new"
+        String endPoint = (Config.SERVER + "/chatapi/mobile/newchat/gcm_chat/v1/index.php/chat_rooms/_ID_/message_new")
                 .replace("_ID_", chatRoomId);
 
         Log.e(TAG, "endpoint: " + endPoint);

@@ -16,15 +16,18 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.obvara.hanle.events.Constants.Values;
 import com.obvara.hanle.events.Model.BasicResultCallModel;
+import com.obvara.hanle.events.Model.User;
 import com.obvara.hanle.events.Model.myEvents.EventDatum;
 import com.obvara.hanle.events.Model.myEvents.OrganiserEvent;
 import com.obvara.hanle.events.R;
+import com.obvara.hanle.events.activity.ContactListForOneToOneChat;
 import com.obvara.hanle.events.activity.myEvent.InviteesActivity;
 import com.obvara.hanle.events.activity.myEvent.MyEventDetailsActivity;
 import com.obvara.hanle.events.activity.myEvent.MyEventsListActivity;
 import com.obvara.hanle.events.activity.myEvent.OrganiserPushMessageListActivity;
 import com.obvara.hanle.events.fragments.myEvent.MyEventsCancelledFragment;
 import com.obvara.hanle.events.fragments.myEvent.MyEventsConcludedFragment;
+import com.obvara.hanle.events.app.MyApplication;
 import com.obvara.hanle.events.helper.ApiClient;
 import com.obvara.hanle.events.interf.ApiInterface;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -135,6 +138,7 @@ public class MyEventsAdapter extends RecyclerView.Adapter<MyEventsAdapter.Organi
         gotoMyEventDetails(eventDatum, bottomSheetDialog, bottomSheetView);
         initInviteeList(eventDatum, bottomSheetDialog, bottomSheetView);
         initOrganiserPushmessage(eventDatum, bottomSheetDialog, bottomSheetView);
+        initOneToOneMessaging(eventDatum, bottomSheetView);
         initSendInvite(eventDatum, bottomSheetDialog, bottomSheetView);
         initCancelEvent(eventDatum, bottomSheetDialog, bottomSheetView, listItemPosition);
         initConcludeEvent(eventDatum, bottomSheetDialog, bottomSheetView, listItemPosition);
@@ -312,6 +316,27 @@ public class MyEventsAdapter extends RecyclerView.Adapter<MyEventsAdapter.Organi
             @Override
             public void onClick(View view) {
                 gotoInviteeList(eventDatum.getOwner(), eventDatum.getId(), eventDatum.getPayToParticipate(), eventDatum.getStatus());
+            }
+        });
+    }
+
+    private void initOneToOneMessaging(final EventDatum eventDatum, View bottomSheetView) {
+        //############# One-to-one Messaging with the invitees #################
+        TextView tv_one_to_one = bottomSheetView.findViewById(R.id.tv_one_to_one);
+        tv_one_to_one.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                User user = MyApplication.getInstance().getPrefManager().getUser();
+                String name = MyApplication.getInstance().getPrefManager().getOrganiser().getName();
+                Intent intent = new Intent(mContext, ContactListForOneToOneChat.class);
+                intent.putExtra("EventId", eventDatum.getId());
+                intent.putExtra("eventname", eventDatum.getName());
+                intent.putExtra("organiserId", eventDatum.getOwner());
+                intent.putExtra("organiserName", name);
+                intent.putExtra("inviterName", name);
+                intent.putExtra("inviteePhone", user.getCountrycode() + " " + user.getMobile());
+                intent.putExtra("iOrganiser", "true");
+                mContext.startActivity(intent);
             }
         });
     }
