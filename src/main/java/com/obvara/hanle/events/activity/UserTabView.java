@@ -7,11 +7,9 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.Toast;
 
-import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -21,6 +19,7 @@ import com.obvara.hanle.events.Model.Event;
 import com.obvara.hanle.events.Model.ShareEvent;
 import com.obvara.hanle.events.Model.User;
 import com.obvara.hanle.events.R;
+import com.obvara.hanle.events.adapter.TabsPagerAdapter;
 import com.obvara.hanle.events.activity.shareEvent.ShareEventActivity;
 import com.obvara.hanle.events.app.MyApplication;
 import com.obvara.hanle.events.fragments.EventChatFragment;
@@ -50,26 +49,10 @@ public class UserTabView extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getIntent().getStringExtra("event_title"));
-        final Fragment[] tabs = {new EventDetailsFragment(), new EventChatFragment(), new MailbagFragment()};
-        final int[] titles = {R.string.tab_event_details, R.string.tab_event_chat, R.string.tab_event_mailbag};
+        Fragment[] tabs = {new EventDetailsFragment(), new EventChatFragment(), new MailbagFragment()};
         viewPager = findViewById(R.id.viewpager);
-        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
-            @NonNull
-            @Override
-            public Fragment getItem(int position) {
-                return tabs[position];
-            }
-
-            @Override
-            public int getCount() {
-                return tabs.length;
-            }
-
-            @Override
-            public CharSequence getPageTitle(int position) {
-                return getString(titles[position]);
-            }
-        });
+        viewPager.setAdapter(new TabsPagerAdapter(getSupportFragmentManager(), tabs,
+                getString(R.string.tab_event_details), getString(R.string.tab_event_chat), getString(R.string.tab_event_mailbag)));
         ((TabLayout) findViewById(R.id.tabs)).setupWithViewPager(viewPager);
     }
 

@@ -16,11 +16,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -29,6 +27,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.tabs.TabLayout;
 import com.obvara.hanle.events.Model.contacts.InviteeData;
 import com.obvara.hanle.events.R;
+import com.obvara.hanle.events.adapter.TabsPagerAdapter;
 import com.obvara.hanle.events.activity.contacts.PhoneContactsActivity;
 import com.obvara.hanle.events.adapter.contacts.NooiContactsAdapter;
 import com.obvara.hanle.events.app.MyApplication;
@@ -67,26 +66,10 @@ public class MyEventsListActivity extends AppCompatActivity {
             return;
         }
         getSupportActionBar().setTitle(R.string.my_events_title);
-        final Fragment[] tabs = {new MyEventsActiveFragment(), new MyEventsCancelledFragment(), new MyEventsConcludedFragment()};
-        final int[] titles = {R.string.my_events_tab_active, R.string.my_events_tab_cancelled, R.string.my_events_tab_concluded};
+        Fragment[] tabs = {new MyEventsActiveFragment(), new MyEventsCancelledFragment(), new MyEventsConcludedFragment()};
         ViewPager viewPager = findViewById(R.id.viewpager);
-        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
-            @NonNull
-            @Override
-            public Fragment getItem(int position) {
-                return tabs[position];
-            }
-
-            @Override
-            public int getCount() {
-                return tabs.length;
-            }
-
-            @Override
-            public CharSequence getPageTitle(int position) {
-                return getString(titles[position]);
-            }
-        });
+        viewPager.setAdapter(new TabsPagerAdapter(getSupportFragmentManager(), tabs,
+                getString(R.string.my_events_tab_active), getString(R.string.my_events_tab_cancelled), getString(R.string.my_events_tab_concluded)));
         ((TabLayout) findViewById(R.id.tabs)).setupWithViewPager(viewPager);
     }
 
