@@ -78,6 +78,7 @@ public class EventsServer {
     public EventsServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
+        http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         seed = gson.fromJson(new String(Files.readAllBytes(new File("stubs/server/seed.json").toPath()), StandardCharsets.UTF_8),
                 new TypeToken<Map<String, List<Map<String, Object>>>>() { }.getType());
         http.start();
@@ -746,9 +747,4 @@ public class EventsServer {
         return out.toByteArray();
     }
 
-    /** The start command's server: java standin.EventsServer [port]. */
-    public static void main(String[] args) throws IOException {
-        EventsServer server = new EventsServer(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println("events server stand-in on " + server.url());
-    }
 }

@@ -39,55 +39,28 @@ public class EventMessage {
         return attachmentname;
     }
 
-    public void setAttachmentname(String attachmentname) {
-        this.attachmentname = attachmentname;
-    }
-
     public String getAttachment() {
         return attachment;
-    }
-
-    public void setAttachment(String attachment) {
-        this.attachment = attachment;
     }
 
     public String getPushtype() {
         return pushtype;
     }
 
-    public void setPushtype(String pushtype) {
-        this.pushtype = pushtype;
-    }
-
     public String getTitle() {
         return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
     }
 
     public String getDescription() {
         return description;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
-    }
-
     public String getTimestamp() {
         return timestamp;
-    }
-
-    public void setTimestamp(String timestamp) {
-        this.timestamp = timestamp;
     }
 
     public String getPush_message() {
         return push_message;
     }
 
-    public void setPush_message(String push_message) {
-        this.push_message = push_message;
-    }
 }

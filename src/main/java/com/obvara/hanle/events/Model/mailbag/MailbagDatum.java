@@ -9,9 +9,6 @@ import com.google.gson.annotations.SerializedName;
  */
 public class MailbagDatum {
 
-    @SerializedName("id")
-    @Expose
-    private String id;
     @SerializedName("push_message")
     @Expose
     private String pushMessage;
@@ -27,19 +24,7 @@ public class MailbagDatum {
     @SerializedName("time_stamp")
     @Expose
     private String timeStamp;
-    /**
-     * "organiser" or "partner".
-     */
-    @SerializedName("push_from")
-    @Expose
-    private String pushFrom;
-    @SerializedName("organiser_name")
-    @Expose
-    private String organiserName;
 
-    public String getId() {
-        return id;
-    }
 
     public String getPushMessage() {
         return pushMessage;
@@ -57,11 +42,4 @@ public class MailbagDatum {
         return timeStamp;
     }
 
-    public String getPushFrom() {
-        return pushFrom;
-    }
-
-    public String getOrganiserName() {
-        return organiserName;
-    }
 }
