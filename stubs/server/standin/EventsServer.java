@@ -337,7 +337,7 @@ public class EventsServer {
     }
 
     private Object createEvent(Map<String, String> form) {
-        if (!organisers.values().stream().anyMatch(o -> o.get("orgniser_id").equals(form.get("orgniser_id")))) {
+        if (organiserById(form.get("orgniser_id")).isEmpty()) {
             return result(0, "Unknown organiser");
         }
         if (form.get("name") == null || form.get("name").isEmpty() || form.get("date") == null || form.get("date").isEmpty()) {
@@ -407,11 +407,10 @@ public class EventsServer {
 
     /** The app's users other than the organiser, and who of them is invited to the event. */
     private Object inviteeData(Map<String, String> form) {
-        Map<String, Object> organiser = organisers.values().stream()
-                .filter(o -> o.get("orgniser_id").equals(form.get("organiser_id"))).findFirst().orElse(null);
+        Map<String, Object> organiser = organiserById(form.get("organiser_id"));
         List<Map<String, Object>> people = new ArrayList<>();
         for (Map<String, Object> user : users.values()) {
-            if (organiser == null || !(user.get("countrycode") + " " + user.get("mobile")).equals(organiser.get("countrycode") + " " + organiser.get("phone"))) {
+            if (!(user.get("countrycode") + " " + user.get("mobile")).equals(organiser.get("countrycode") + " " + organiser.get("phone"))) {
                 Map<String, Object> person = new LinkedHashMap<>();
                 person.put("id", user.get("id"));
                 person.put("name", user.getOrDefault("name", ""));
@@ -527,8 +526,7 @@ public class EventsServer {
         if (event == null || form.get("push_message") == null || form.get("push_message").trim().isEmpty()) {
             return result(0, "Unknown event or empty message");
         }
-        Map<String, Object> organiser = organisers.values().stream()
-                .filter(o -> o.get("orgniser_id").equals(form.get("organiser_id"))).findFirst().orElse(null);
+        Map<String, Object> organiser = organiserById(form.get("organiser_id"));
         Map<String, Object> push = new LinkedHashMap<>();
         push.put("id", String.valueOf(pushMessages.size() + 1));
         push.put("eventid", form.get("event_id"));
@@ -537,7 +535,7 @@ public class EventsServer {
         push.put("attachmentname", form.containsKey("attachment") ? form.get("attachment").substring(form.get("attachment").indexOf('/') + 1) : "");
         push.put("time_stamp", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(new java.util.Date()));
         push.put("push_from", "organiser");
-        push.put("organiser_name", organiser == null ? "" : organiser.get("name"));
+        push.put("organiser_name", organiser.getOrDefault("name", ""));
         pushMessages.add(push);
         return result(1, "Message sent");
     }

@@ -15,8 +15,4 @@ public class OSMutableNotification extends OSNotification {
     public void setExtender(NotificationCompat.Extender extender) {
         this.extender = extender;
     }
-
-    public NotificationCompat.Extender getExtender() {
-        return extender;
-    }
 }

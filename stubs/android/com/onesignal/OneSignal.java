@@ -70,10 +70,6 @@ public class OneSignal {
         appId = id;
     }
 
-    public static synchronized String getAppId() {
-        return appId;
-    }
-
     public static synchronized void setNotificationOpenedHandler(OSNotificationOpenedHandler handler) {
         openedHandler = handler;
     }
@@ -95,19 +91,6 @@ public class OneSignal {
 
     public static synchronized void sendTag(String key, String value) {
         putTag(key, value);
-        saveTags();
-    }
-
-    public static synchronized void sendTags(JSONObject keyValues) {
-        if (keyValues == null) {
-            return;
-        }
-        Iterator<String> keys = keyValues.keys();
-        while (keys.hasNext()) {
-            String key = keys.next();
-            Object value = keyValues.opt(key);
-            putTag(key, value == null || value == JSONObject.NULL ? null : String.valueOf(value));
-        }
         saveTags();
     }
 

@@ -78,12 +78,6 @@ public class FirebaseApp {
         }
     }
 
-    public static List<FirebaseApp> getApps(Context context) {
-        synchronized (APPS) {
-            return new ArrayList<>(APPS.values());
-        }
-    }
-
     public String getName() { return name; }
 
     public FirebaseOptions getOptions() { return options; }

@@ -15,10 +15,7 @@ public final class FirebaseOptions {
         this.projectId = projectId;
     }
 
-    public String getApplicationId() { return applicationId; }
-    public String getApiKey() { return apiKey; }
     public String getDatabaseUrl() { return databaseUrl; }
-    public String getProjectId() { return projectId; }
 
     public static final class Builder {
         private String applicationId, apiKey, databaseUrl, projectId;

@@ -32,10 +32,6 @@ public class DataSnapshot {
         return child(path).exists();
     }
 
-    public boolean hasChildren() {
-        return value instanceof Map;
-    }
-
     /** The direct children, in key order. */
     public Iterable<DataSnapshot> getChildren() {
         List<DataSnapshot> children = new ArrayList<>();
@@ -47,16 +43,8 @@ public class DataSnapshot {
         return children;
     }
 
-    public long getChildrenCount() {
-        return value instanceof Map ? ((Map<?, ?>) value).size() : 0;
-    }
-
     public String getKey() {
         return ref.getKey();
-    }
-
-    public DatabaseReference getRef() {
-        return ref;
     }
 
     /** Map (in key order), List, String, Long, Double or Boolean; null when nothing is there. */

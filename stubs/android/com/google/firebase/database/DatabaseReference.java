@@ -49,14 +49,6 @@ public class DatabaseReference {
         return new DatabaseReference(db, new ArrayList<>(path.subList(0, path.size() - 1)));
     }
 
-    public DatabaseReference getRoot() {
-        return new DatabaseReference(db, new ArrayList<String>());
-    }
-
-    public FirebaseDatabase getDatabase() {
-        return db;
-    }
-
     public void setValue(Object value) {
         setValue(value, null);
     }

@@ -42,10 +42,6 @@ public class FirebaseDatabase {
         }
     }
 
-    public FirebaseApp getApp() {
-        return app;
-    }
-
     public DatabaseReference getReference() {
         return new DatabaseReference(this, new ArrayList<String>());
     }

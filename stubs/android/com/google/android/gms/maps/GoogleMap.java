@@ -1,6 +1,6 @@
 // Stand-in for the Maps SDK map (Play services are not on the device here): keeps the camera, the markers and the
-// settings as they are set, and fires the camera listeners (move-started, move, idle) on the main thread after
-// the camera really changes. dragCamera / dragMarker / clickMyLocationButton let a test act as the user would.
+// settings as they are set, and fires the camera listeners (move-started, idle) on the main thread after
+// the camera really changes. clickMyLocationButton is what the map view's my-location button does.
 package com.google.android.gms.maps;
 
 import android.Manifest;
@@ -37,10 +37,6 @@ public class GoogleMap {
         void onCameraMoveStarted(int reason);
     }
 
-    public interface OnCameraMoveListener {
-        void onCameraMove();
-    }
-
     public interface OnMarkerDragListener {
         void onMarkerDragStart(Marker marker);
 
@@ -68,7 +64,6 @@ public class GoogleMap {
 
     private OnCameraIdleListener cameraIdleListener;
     private OnCameraMoveStartedListener cameraMoveStartedListener;
-    private OnCameraMoveListener cameraMoveListener;
     private OnMarkerDragListener markerDragListener;
     private OnMyLocationButtonClickListener myLocationButtonClickListener;
 
@@ -106,11 +101,6 @@ public class GoogleMap {
         setCamera(update.applyTo(camera), REASON_DEVELOPER_ANIMATION);
     }
 
-    /** As if the user dragged the map so that target is at its centre. */
-    public void dragCamera(LatLng target) {
-        setCamera(new CameraPosition(target, camera.zoom, camera.tilt, camera.bearing), REASON_GESTURE);
-    }
-
     public void setMaxZoomPreference(float maxZoomPreference) {
         this.maxZoomPreference = maxZoomPreference;
         setCamera(camera, REASON_DEVELOPER_ANIMATION);
@@ -142,8 +132,6 @@ public class GoogleMap {
                 pendingMoveReason = 0;
                 if (cameraMoveStartedListener != null)
                     cameraMoveStartedListener.onCameraMoveStarted(why);
-                if (cameraMoveListener != null)
-                    cameraMoveListener.onCameraMove();
                 if (cameraIdleListener != null)
                     cameraIdleListener.onCameraIdle();
             }
@@ -156,10 +144,6 @@ public class GoogleMap {
 
     public void setOnCameraMoveStartedListener(OnCameraMoveStartedListener listener) {
         cameraMoveStartedListener = listener;
-    }
-
-    public void setOnCameraMoveListener(OnCameraMoveListener listener) {
-        cameraMoveListener = listener;
     }
 
     // ---- markers ----
@@ -180,28 +164,10 @@ public class GoogleMap {
         markerDragListener = listener;
     }
 
-    /** As if the user long-pressed a draggable marker and dropped it at to; false if the marker cannot be dragged. */
-    public boolean dragMarker(Marker marker, LatLng to) {
-        if (!markers.contains(marker) || !marker.isDraggable() || !marker.isVisible())
-            return false;
-        if (markerDragListener != null)
-            markerDragListener.onMarkerDragStart(marker);
-        marker.setPosition(to);
-        if (markerDragListener != null) {
-            markerDragListener.onMarkerDrag(marker);
-            markerDragListener.onMarkerDragEnd(marker);
-        }
-        return true;
-    }
-
     // ---- settings ----
 
     public void setIndoorEnabled(boolean enabled) {
         indoorEnabled = enabled;
-    }
-
-    public boolean isIndoorEnabled() {
-        return indoorEnabled;
     }
 
     /** Needs ACCESS_FINE_LOCATION or ACCESS_COARSE_LOCATION, as on a device. */

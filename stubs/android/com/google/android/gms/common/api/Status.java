@@ -42,10 +42,6 @@ public final class Status implements Result {
         return resolution != null;
     }
 
-    public Intent getResolution() {
-        return resolution;
-    }
-
     /** Opens the screen that resolves this status; the answer comes to activity.onActivityResult(requestCode, ...). */
     public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
         if (!hasResolution())

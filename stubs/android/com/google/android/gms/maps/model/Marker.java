@@ -43,13 +43,6 @@ public final class Marker {
         return position;
     }
 
-    public void setPosition(LatLng position) {
-        if (position == null)
-            throw new IllegalArgumentException("latlng cannot be null - a position is required.");
-        this.position = position;
-        changed();
-    }
-
     public String getTitle() {
         return title;
     }
@@ -63,21 +56,12 @@ public final class Marker {
         return snippet;
     }
 
-    public void setSnippet(String snippet) {
-        this.snippet = snippet;
-        changed();
-    }
-
     public BitmapDescriptor getIcon() {
         return icon;
     }
 
     public boolean isDraggable() {
         return draggable;
-    }
-
-    public void setDraggable(boolean draggable) {
-        this.draggable = draggable;
     }
 
     public boolean isVisible() {
@@ -99,17 +83,8 @@ public final class Marker {
         }
     }
 
-    public void hideInfoWindow() {
-        infoWindowShown = false;
-        changed();
-    }
-
     public boolean isInfoWindowShown() {
         return infoWindowShown;
-    }
-
-    public boolean isRemoved() {
-        return removed;
     }
 
     public void remove() {

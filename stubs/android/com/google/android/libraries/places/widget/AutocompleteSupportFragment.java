@@ -98,11 +98,6 @@ public class AutocompleteSupportFragment extends Fragment {
         this.listener = listener;
     }
 
-    /** The search field (null while the fragment has no view). */
-    public EditText getSearchField() {
-        return searchField;
-    }
-
     /**
      * Does what the search key on the field does: looks text up with Geocoder.getFromLocationName(text, 1) and
      * hands the first answer, as a Place, to onPlaceSelected; an empty text does nothing.
