@@ -1,16 +1,20 @@
-// Stand-in for the app's backend (the real one cannot be had here): a small HTTP server on this
+// Stand-in for the app's backend (the real one cannot be had here): a small HTTPS server on this
 // machine that keeps users, organisers and events in memory and answers the paths the app calls,
 // from its store and the request. Tests start it in-process; the README's start command starts it
-// too. Partners' data comes from stubs/server/seed.json.
+// too. Partners' data comes from stubs/server/seed.json. Its key is a self-signed certificate for
+// 127.0.0.1 in stubs/server/server.p12; stubs/server/trust.p12 holds the same certificate, which
+// the test JVM and the start trust (javax.net.ssl.trustStore).
 package standin;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -18,6 +22,8 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -26,11 +32,15 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public class EventsServer {
     public static final String API = "/app/mobile/organiser_mobile/mobile/";
     private static EventsServer running;
 
-    private final HttpServer http;
+    private static final char[] KEY_PASSWORD = "standin".toCharArray();
+    private final HttpsServer http;
     private final Gson gson = new Gson();
     private final Map<String, Function<Map<String, String>, Object>> routes = new HashMap<>();
 
@@ -76,7 +86,18 @@ public class EventsServer {
     }
 
     public EventsServer(int port) throws IOException {
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        try (InputStream in = new FileInputStream("stubs/server/server.p12")) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, KEY_PASSWORD);
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keys, KEY_PASSWORD);
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(keyManagers.getKeyManagers(), null, null);
+            http.setHttpsConfigurator(new HttpsConfigurator(tls));
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
         http.createContext("/", this::handle);
         http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         seed = gson.fromJson(new String(Files.readAllBytes(new File("stubs/server/seed.json").toPath()), StandardCharsets.UTF_8),
@@ -132,7 +153,7 @@ public class EventsServer {
     }
 
     public String url() {
-        return "http://127.0.0.1:" + http.getAddress().getPort();
+        return "https://127.0.0.1:" + http.getAddress().getPort();
     }
 
     /** Forgets everything the app sent, for a test that starts from nothing. */

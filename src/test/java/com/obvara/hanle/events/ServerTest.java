@@ -2,8 +2,10 @@ package com.obvara.hanle.events;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.obvara.hanle.events.Model.User;
 import com.obvara.hanle.events.app.MyApplication;
@@ -12,12 +14,17 @@ import com.obvara.hanle.events.interf.ApiInterface;
 
 import org.junit.Before;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import standin.EventsServer;
 
@@ -70,6 +77,25 @@ public abstract class ServerTest {
                 + "&lati=12.9716&longi=77.5946&description=At+the+club&dresscode=Formal&payment=0&share_detail=1&chat=1"
                 + "&chat_organiser=1&pay_to_participate=0&survey_link=&rsvpdate=&rsvptime=&promotion=" + couponCode + "&coupon_id=" + couponId);
         return answer.replaceAll(".*\"id\":\"([0-9]+)\".*", "$1");
+    }
+
+    /** A PNG picture of the given size, as a file stored at the server. */
+    public static byte[] png(int width, int height) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", out);
+        return out.toByteArray();
+    }
+
+    /**
+     * Waits until the view draws a loaded picture of the given size, not a placeholder. The clock
+     * moves on meanwhile, for Picasso hands its loaded pictures over in delayed batches.
+     */
+    public static void awaitPicture(ImageView view, int width, int height) {
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return view.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == width
+                    && ((BitmapDrawable) view.getDrawable()).getBitmap().getHeight() == height;
+        });
     }
 
     /** Measures and lays out a view at a phone's size, so that lists bind their rows. */

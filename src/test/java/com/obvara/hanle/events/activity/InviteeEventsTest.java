@@ -149,9 +149,9 @@ public class InviteeEventsTest extends ServerTest {
     }
 
     @Test
-    public void theMailbagShowsThePushMessageAndItsImageOpensInTheViewer() throws Exception {
+    public void theMailbagShowsThePushMessageAndItsImageOpensInTheViewerAndDownloads() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-        server.files.put("1/poster.png", new byte[]{1});
+        server.files.put("1/poster.png", png(40, 30));
         post("event/newPushMessage", "event_id=" + dinner + "&organiser_id=" + organiserId + "&push_message=Dress+warm&attachment=1/poster.png");
         UserTabView event = openDinner();
         UserTabView.viewPager.setCurrentItem(2);
@@ -160,6 +160,11 @@ public class InviteeEventsTest extends ServerTest {
         Intent viewer = shadowOf(event).getNextStartedActivity();
         assertEquals(AttachmentViewerActivity.class.getName(), viewer.getComponent().getClassName());
         assertTrue(viewer.getStringExtra("url").endsWith("/files/1/poster.png"));
+        AttachmentViewerActivity picture = Robolectric.buildActivity(AttachmentViewerActivity.class, viewer).setup().get();
+        awaitPicture(picture.findViewById(R.id.photoview), 40, 30);
+        TextView download = picture.findViewById(R.id.download);
+        download.performClick();
+        await(() -> app.getString(R.string.downloaded).equals(download.getText().toString()));
     }
 
     @Test

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.obvara.hanle.events.Constants.Permissions;
 import com.obvara.hanle.events.Constants.Values;
 import com.obvara.hanle.events.R;
 import com.obvara.hanle.events.ServerTest;
@@ -93,18 +94,31 @@ public class MyEventsTest extends ServerTest {
     }
 
     @Test
-    public void theActiveTabListsTheEventAndItsSheetOpensItsDetailsWithTheCoupon() {
+    public void theActiveTabListsTheEventsAndEachSheetOpensItsDetailsWithItsArtwork() throws Exception {
+        String party = createEvent(organiserId, "Garden party", "", "");
+        String[] ids = {dinner, party};
+        int[][] sizes = {{40, 30}, {30, 40}};
+        for (int i = 0; i < 2; i++) {
+            server.files.put(i + "/artwork.png", png(sizes[i][0], sizes[i][1]));
+            server.events.get(ids[i]).put("artwork", i + "/artwork.png");
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Permissions.permissions()[0]);
         shadowOf(home).clickMenuItem(R.id.action_my_events);
         MyEventsListActivity events = next(home, MyEventsListActivity.class);
         RecyclerView active = tab(events, 0);
-        assertEquals(1, active.getAdapter().getItemCount());
+        assertEquals(2, active.getAdapter().getItemCount());
         assertEquals("Team dinner", ((TextView) active.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.title)).getText().toString());
 
-        MyEventsListActivity withSheet = sheet(dinner);
-        click(ShadowDialog.getLatestDialog(), R.id.tv_event_details);
-        MyEventDetailsActivity details = next(withSheet, MyEventDetailsActivity.class);
-        TextView coupon = details.findViewById(R.id.tv_coupon_name);
-        await(() -> coupon.getText().toString().equals("Coupon Name: Dinner for two"));
+        for (int i = 0; i < 2; i++) {
+            MyEventsListActivity withSheet = sheet(ids[i]);
+            click(ShadowDialog.getLatestDialog(), R.id.tv_event_details);
+            MyEventDetailsActivity details = next(withSheet, MyEventDetailsActivity.class);
+            awaitPicture(details.findViewById(R.id.artwork), sizes[i][0], sizes[i][1]);
+            if (i == 0) {
+                TextView coupon = details.findViewById(R.id.tv_coupon_name);
+                await(() -> coupon.getText().toString().equals("Coupon Name: Dinner for two"));
+            }
+        }
     }
 
     @Test
