@@ -3,7 +3,9 @@
 // from its store and the request. Tests start it in-process; the README's start command starts it
 // too. Partners' data comes from stubs/server/seed.json. Its key is a self-signed certificate for
 // 127.0.0.1 in stubs/server/server.p12; stubs/server/trust.p12 holds the same certificate, which
-// the test JVM and the start trust (javax.net.ssl.trustStore).
+// the test JVM and the start trust (javax.net.ssl.trustStore). A one-to-one message's push is kept
+// for its receiver as the push service would get it, a OneSignal payload: "title" the sender's
+// name, "body" the message, "additionalData" {"CustomKey": "OneToOneMessage", "event_id"}.
 package standin;
 
 import com.google.gson.Gson;
@@ -69,6 +71,8 @@ public class EventsServer {
     public final List<Map<String, String>> chatRoomMessages = new ArrayList<>();
     /** One-to-one pushes for the partner of a conversation, as the app sent them. */
     public final List<Map<String, String>> oneToOnePushes = new ArrayList<>();
+    /** The push notifications for each receiving user id, as JSON payloads for the push service. */
+    public final Map<String, List<String>> notifications = new ConcurrentHashMap<>();
     /** Every request the app made, as path and its form fields, in order. */
     public final List<Map.Entry<String, Map<String, String>>> requests = new ArrayList<>();
 
@@ -148,6 +152,14 @@ public class EventsServer {
                 return result(0, "Unknown event");
             }
             oneToOnePushes.add(form);
+            Map<String, Object> push = new LinkedHashMap<>();
+            push.put("title", form.get("sender_name"));
+            push.put("body", form.get("message"));
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("CustomKey", "OneToOneMessage");
+            data.put("event_id", form.get("event_id"));
+            push.put("additionalData", data);
+            notifications.computeIfAbsent(form.get("reciever_id"), id -> new ArrayList<>()).add(gson.toJson(push));
             return result(1, "Push sent");
         });
     }
@@ -167,6 +179,7 @@ public class EventsServer {
         sharedContactTexts.clear();
         chatRoomMessages.clear();
         oneToOnePushes.clear();
+        notifications.clear();
         inviteLimit = 25;
         requests.clear();
         inviteRequests.clear();
@@ -263,7 +276,7 @@ public class EventsServer {
         answer.put("description", event.get("description"));
         answer.put("event_date", event.get("date"));
         answer.put("event_time", event.get("time"));
-        answer.put("timezone", "GMT" + event.get("timezone_val"));
+        answer.put("timezone", event.get("timezone_val"));
         answer.put("no_of_days", event.get("no_of_days"));
         answer.put("pay_to_participate", event.get("pay_to_participate"));
         answer.put("paid_participants", invitee == null ? "0" : invitee.get("paid_participants"));

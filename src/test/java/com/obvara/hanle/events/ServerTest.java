@@ -11,8 +11,13 @@ import com.obvara.hanle.events.Model.User;
 import com.obvara.hanle.events.app.MyApplication;
 import com.obvara.hanle.events.helper.ApiClient;
 import com.obvara.hanle.events.interf.ApiInterface;
+import com.onesignal.OneSignal;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -114,6 +119,17 @@ public abstract class ServerTest {
             out.write(form.getBytes(StandardCharsets.UTF_8));
         }
         return new String(EventsServer.readAll(connection.getInputStream()), StandardCharsets.UTF_8);
+    }
+
+    /**
+     * The push service's part: hands the notifications that the server stand-in keeps for the user
+     * to this phone, with the OneSignal stand-in's way in for a delivered notification.
+     */
+    public static void deliverPushes(String userId) throws JSONException {
+        for (String push : server.notifications.getOrDefault(userId, java.util.Collections.emptyList())) {
+            OneSignal.deliver(RuntimeEnvironment.getApplication(), new JSONObject(push));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Whether the app sent a request to the path under the API root. */

@@ -19,6 +19,11 @@ import com.obvara.hanle.events.interf.ListEvent;
 import com.obvara.hanle.events.sqLiteDB.DBController;
 import com.onesignal.OneSignal;
 
+import okhttp3.ResponseBody;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -82,9 +87,9 @@ public class GcmIntentService extends IntentService {
                 db.deleteAllCancelledEvents();
                 for (Event event : events.getEventResponse()) {
                     if ("1".equals(event.getEventStatus())) {
-                        db.insertEvent(row(event));
+                        db.insertEvent(withDetails(row(event), api, user));
                     } else if (CANCELLED.contains(event.getEventStatus())) {
-                        db.insertCancelledEvent(row(event));
+                        db.insertCancelledEvent(withDetails(row(event), api, user));
                     }
                 }
             }
@@ -92,7 +97,7 @@ public class GcmIntentService extends IntentService {
             if (concluded != null && !concluded.getError() && concluded.getEventResponse() != null) {
                 db.deleteAllConcludedEvents();
                 for (Event event : concluded.getEventResponse()) {
-                    db.insertConcludedEvent(row(event));
+                    db.insertConcludedEvent(withDetails(row(event), api, user));
                 }
             }
         } catch (IOException e) {
@@ -117,10 +122,37 @@ public class GcmIntentService extends IntentService {
         row.put("acknw", event.getAcknw());
         row.put("latitude", event.getLatitude());
         row.put("longitude", event.getLongitude());
+        row.put("countrycode", event.getCountrycode());
+        row.put("phone", event.getPhone());
         row.put("dat", event.getDate());
         row.put("tim", event.getTime());
         row.put("tagline", event.getTagline());
         row.put("logo", event.getLogo());
+        return row;
+    }
+
+    /**
+     * Adds what the offline details tab reads from the event's details, as the tab reads them
+     * online; without an answer the row keeps the list's fields only.
+     */
+    private static HashMap<String, String> withDetails(HashMap<String, String> row, ApiInterface api, User user) throws IOException {
+        ResponseBody body = api.event_detials(row.get("eID"), user.getMobile(), user.getCountrycode()).execute().body();
+        if (body == null) {
+            return row;
+        }
+        try {
+            JSONObject details = new JSONObject(body.string());
+            String[][] columns = {{"descriptions", "description"}, {"eventaddress", "event_address"}, {"timezone", "timezone"},
+                    {"dresscode", "dresscode"}, {"establishment", "establishment"}, {"pay_to_participate", "pay_to_participate"},
+                    {"paid_participants", "paid_participants"}, {"payment", "payment"}};
+            for (String[] column : columns) {
+                row.put(column[0], details.optString(column[1]));
+            }
+            // Online a missing number of days reads as 0; offline the column is parsed as a number.
+            row.put("noofdays", String.valueOf(details.optInt("no_of_days")));
+        } catch (JSONException e) {
+            Log.e(TAG, "offline sync: details of " + row.get("eID") + ": " + e);
+        }
         return row;
     }
 }

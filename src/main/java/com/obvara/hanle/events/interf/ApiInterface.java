@@ -34,6 +34,7 @@ import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.Part;
 import retrofit2.http.PartMap;
+import retrofit2.http.Query;
 import retrofit2.http.Streaming;
 import retrofit2.http.Url;
 
@@ -160,6 +161,11 @@ public interface ApiInterface {
     @FormUrlEncoded
     @POST("event/list_of_concluded_Event")
     Call<ListEvent> list_of_concluded_Event(@FieldMap Map<String, String> user);
+
+    /** An event's details as the details tab reads them online (EventDetailsFragment), as JSON. */
+    @GET("event/event_detials")
+    Call<ResponseBody> event_detials(@Query("eventid") String eventId, @Query("phone") String phone,
+                                     @Query("countrycode") String countrycode);
 
     /** The invitee's answer to an invitation: status 2 attending, 3 not attending. */
     @FormUrlEncoded

@@ -1,11 +1,13 @@
 package com.obvara.hanle.events.onesignal;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.obvara.hanle.events.R;
 import com.obvara.hanle.events.app.MyApplication;
@@ -27,6 +29,11 @@ public class MyNotificationReceivedHandler implements OneSignal.OSRemoteNotifica
      * MyNotificationOpenedHandler.
      */
     public static final String CUSTOM_KEY = "CustomKey";
+    /**
+     * The CustomKey of the push that a one-to-one message causes; its "event_id" names the event
+     * whose details show the badge (EventDetailsFragment).
+     */
+    public static final String ONE_TO_ONE = "OneToOneMessage";
 
 
 
@@ -65,6 +72,12 @@ public class MyNotificationReceivedHandler implements OneSignal.OSRemoteNotifica
                  */
                 MyApplication.getInstance().getPrefManager().storeOnesignalKey(customKeyValue);
 
+            }
+
+            if (ONE_TO_ONE.equals(customKeyValue)) {
+                String eventId = data.optString("event_id");
+                context.getSharedPreferences("PrefChat", Context.MODE_PRIVATE).edit().putString("oneToone" + eventId, eventId).apply();
+                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("pushNotificationfromoneotone"));
             }
 
             Log.i("OneSignalExample", "customkey set with value: " + customKeyValue);

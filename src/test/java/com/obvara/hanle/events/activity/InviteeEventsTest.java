@@ -11,6 +11,7 @@ import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import com.obvara.hanle.events.ServerTest;
 import com.obvara.hanle.events.activity.myEvent.InviteesActivity;
 import com.obvara.hanle.events.activity.ui.AttachmentViewerActivity;
 import com.obvara.hanle.events.broadCast.MyAlarm;
+import com.obvara.hanle.events.gcm.GcmIntentService;
 import com.obvara.hanle.events.sqLiteDB.DBController;
 
 import org.junit.Before;
@@ -32,9 +34,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class InviteeEventsTest extends ServerTest {
@@ -109,13 +114,39 @@ public class InviteeEventsTest extends ServerTest {
         }
     }
 
-    @Test
-    public void theDetailsTabShowsTheEvent() {
-        UserTabView event = openDinner();
+    /** The details tab shows the event's venue, About, dress code, date with time zone and days, and calls its organiser. */
+    private static void assertDetailsShown(UserTabView event) {
         assertEquals("12 MG Road", ((TextView) event.findViewById(R.id.address)).getText().toString());
         assertEquals("At the club", ((TextView) event.findViewById(R.id.des)).getText().toString());
         assertEquals("Formal", ((TextView) event.findViewById(R.id.dresscode)).getText().toString());
-        assertTrue(((TextView) event.findViewById(R.id.dat_tim)).getText().toString().startsWith("15 Jun"));
+        String when = ((TextView) event.findViewById(R.id.dat_tim)).getText().toString();
+        assertTrue(when, when.startsWith("15 Jun") && when.contains("+05:30") && when.endsWith("| 1 Day"));
+        event.findViewById(R.id.contact).performClick();
+        ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getButton(SweetAlertDialog.BUTTON_CONFIRM).performClick();
+        assertEquals("tel:+919800000001", shadowOf(event).getNextStartedActivity().getDataString().replace(" ", ""));
+    }
+
+    @Test
+    public void theDetailsTabShowsTheEventOnlineAndOfflineAfterTheSync() throws Exception {
+        assertDetailsShown(openDinner());
+        post("event/answerInvitation", "event_id=" + party + "&user_id=" + server.users.get("91 9811111111").get("id") + "&status=2");
+        server.events.get(party).put("status", "3");
+        // The sync as broadCast.Offline starts it; then the network goes away.
+        Robolectric.buildService(GcmIntentService.class, new Intent(app, GcmIntentService.class).putExtra("key", "offline")).create().startCommand(0, 1);
+        await(() -> new DBController(app).getAllConcludedEvents().size() == 1);
+        ListOfEventsActivity home = Robolectric.buildActivity(ListOfEventsActivity.class).setup().get();
+        RecyclerView events = list(home, R.id.recycler_view, 1);
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+
+        events.findViewHolderForAdapterPosition(0).itemView.performClick();
+        UserTabView dinnerOffline = next(home, UserTabView.class);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertDetailsShown(dinnerOffline);
+        ListOfConcludedEvent concluded = Robolectric.buildActivity(ListOfConcludedEvent.class).setup().get();
+        tap(list(concluded, R.id.recyclerView_for_cancelledEvent, 1), 0);
+        UserTabView partyOffline = next(concluded, UserTabView.class);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertDetailsShown(partyOffline);
     }
 
     @Test

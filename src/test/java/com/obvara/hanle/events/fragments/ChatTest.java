@@ -71,12 +71,23 @@ public class ChatTest extends ServerTest {
 
     /** The invitee logs in and opens the event from the home screen's list. */
     private static UserTabView openEvent(String phone) throws Exception {
+        return openEvent(phone, 0);
+    }
+
+    private static UserTabView openEvent(String phone, int position) throws Exception {
         signIn("91", phone);
         ListOfEventsActivity home = Robolectric.buildActivity(ListOfEventsActivity.class).setup().get();
         RecyclerView events = home.findViewById(R.id.recycler_view);
-        await(() -> events.getAdapter() != null && events.getAdapter().getItemCount() > 0);
-        laidOut(events).findViewHolderForAdapterPosition(0).itemView.performClick();
+        await(() -> events.getAdapter() != null && events.getAdapter().getItemCount() > position);
+        laidOut(events).findViewHolderForAdapterPosition(position).itemView.performClick();
         return started(home, UserTabView.class);
+    }
+
+    /** Whether the event's details tab shows the badge of an unread one-to-one message. */
+    private static int badge(UserTabView event) {
+        View details = tab(event, 0);
+        await(() -> details.findViewById(R.id.sms).hasOnClickListeners());
+        return details.findViewById(R.id.sms_badge).getVisibility();
     }
 
     private static View tab(FragmentActivity activity, int position) {
@@ -179,8 +190,12 @@ public class ChatTest extends ServerTest {
     }
 
     @Test
-    public void theInviteeWritesToTheOrganiserWhoSeesItWithABadgeAndAnswers() throws Exception {
-        View ravi = conversation(inviteesMessages(openEvent(RAVI)), 0, 1);
+    public void theInviteeWritesToTheOrganiserWhoSeesItWithABadgeAndAnswersWithAPushThatBadgesTheEvent() throws Exception {
+        String organiserId = (String) server.organisers.get("91 9800000001").get("orgniser_id");
+        String party = createEvent(organiserId, "Garden party", "", "");
+        post("event/addcontact", "organiser_id=" + organiserId + "&event_id=" + party + "&countrycode=91&mobile=" + RAVI + "&fname=Ravi&lname=Kumar");
+        UserTabView dinner = openEvent(RAVI);
+        View ravi = conversation(inviteesMessages(dinner), 0, 1);
         send(ravi, "Is there parking?");
         await(() -> server.oneToOnePushes.size() == 1);
 
@@ -194,6 +209,15 @@ public class ChatTest extends ServerTest {
         RecyclerView seenByRavi = messages(ravi, 2);
         assertEquals("Yes, at the back", text(seenByRavi, 1, R.id.message));
         await(() -> server.oneToOnePushes.size() == 2);
+
+        assertEquals(View.GONE, badge(dinner));
+        deliverPushes((String) server.users.get("91 " + RAVI).get("id"));
+        assertEquals(View.VISIBLE, badge(dinner));
+        UserTabView again = openEvent(RAVI, 0);
+        assertEquals(View.VISIBLE, badge(again));
+        assertEquals(View.GONE, badge(openEvent(RAVI, 1)));
+        inviteesMessages(again);
+        assertEquals(View.GONE, badge(openEvent(RAVI, 0)));
     }
 
     @Test
