@@ -15,12 +15,10 @@ public class FirebaseApp {
     private static final Map<String, FirebaseApp> APPS = new LinkedHashMap<>();
 
     private final String name;
-    private final FirebaseOptions options;
     private Context applicationContext;
 
-    private FirebaseApp(Context context, FirebaseOptions options, String name) {
+    private FirebaseApp(Context context, String name) {
         this.name = name;
-        this.options = options;
         this.applicationContext = appContextOf(context);
     }
 
@@ -49,8 +47,7 @@ public class FirebaseApp {
                 existing.applicationContext = appContextOf(context);
                 return existing;
             }
-            FirebaseApp app = new FirebaseApp(context,
-                    options != null ? options : new FirebaseOptions.Builder().build(), key);
+            FirebaseApp app = new FirebaseApp(context, key);
             APPS.put(key, app);
             return app;
         }
@@ -79,8 +76,6 @@ public class FirebaseApp {
     }
 
     public String getName() { return name; }
-
-    public FirebaseOptions getOptions() { return options; }
 
     public Context getApplicationContext() { return applicationContext; }
 

@@ -51,9 +51,7 @@ public class FirebaseDatabase {
     }
 
     String baseUrl() {
-        String url = app.getOptions() != null ? app.getOptions().getDatabaseUrl() : null;
-        if (url == null || url.isEmpty()) url = "https://" + app.getName() + ".firebaseio.local";
-        return url.endsWith("/") ? url.substring(0, url.length() - 1) : url;
+        return "https://" + app.getName() + ".firebaseio.local";
     }
 
     // ---------- tree ----------

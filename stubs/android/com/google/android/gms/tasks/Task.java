@@ -1,6 +1,6 @@
 // Stand-in for a Play services task (Play services are not on the device here): an already finished result or
-// failure, handed to listeners on the main thread, later; an Activity-scoped listener is dropped once the
-// activity is destroyed.
+// failure; a result is handed to success listeners on the main thread, later; an Activity-scoped listener is
+// dropped once the activity is destroyed.
 package com.google.android.gms.tasks;
 
 import android.app.Activity;
@@ -36,21 +36,6 @@ public class Task<TResult> {
                 @Override
                 public void run() {
                     listener.onSuccess(result);
-                }
-            });
-        return this;
-    }
-
-    public Task<TResult> addOnFailureListener(OnFailureListener listener) {
-        return addOnFailureListener(null, listener);
-    }
-
-    public Task<TResult> addOnFailureListener(final Activity activity, final OnFailureListener listener) {
-        if (exception != null)
-            deliver(activity, new Runnable() {
-                @Override
-                public void run() {
-                    listener.onFailure(exception);
                 }
             });
         return this;

@@ -17,6 +17,7 @@ import com.obvara.hanle.events.LightWeightOrganiser.OrganiserBaseActivity;
 import com.obvara.hanle.events.LightWeightOrganiser.RegistrationActivity;
 import com.obvara.hanle.events.Model.CanceledEvent;
 import com.obvara.hanle.events.Model.Event;
+import com.obvara.hanle.events.Model.OrganiserLogin;
 import com.obvara.hanle.events.Model.SuccessResponseModel;
 import com.obvara.hanle.events.Model.User;
 import com.obvara.hanle.events.R;
@@ -82,9 +83,7 @@ public class ListOfEventsActivity extends AppCompatActivity implements EventsLis
             public void onLongClick(View view, int position) {
             }
         }));
-        // The organiser account of this number, and the invite limit, for the organiser's screens.
-        User user = MyApplication.getInstance().getPrefManager().getUser();
-        IoUtils.getInstance().checkOrganiserExist(this, user.getCountrycode(), user.getMobile());
+        // The invite limit, for the organiser's screens.
         IoUtils.getInstance().getInviteCount(this);
         // "Invite me" on a promotion lands here once the request is sent.
         if ("OneSignalInviteMeActionIdentifier".equals(getIntent().getStringExtra("actionID"))) {
@@ -111,7 +110,15 @@ public class ListOfEventsActivity extends AppCompatActivity implements EventsLis
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.action_create_event) {
-            startActivity(new Intent(this, OrganiserBaseActivity.class));
+            // As the app's other ways to the form: an organiser whose e-mail is verified only.
+            OrganiserLogin organiser = MyApplication.getInstance().getPrefManager().getOrganiser();
+            if (organiser.getOrgniser_id() == null) {
+                startActivity(organiserAccount());
+            } else if (!"1".equals(organiser.getEmail_verified())) {
+                SweetDialogDisplayer.emailVerifyNeeded(organiser.getEmail(), this);
+            } else {
+                startActivity(new Intent(this, OrganiserBaseActivity.class));
+            }
         } else if (id == R.id.action_concluded_events) {
             startActivity(new Intent(this, ListOfConcludedEvent.class));
         } else if (id == R.id.action_blocked_organisers) {
@@ -123,9 +130,7 @@ public class ListOfEventsActivity extends AppCompatActivity implements EventsLis
         } else if (id == R.id.action_partner_events) {
             startActivity(new Intent(this, Promotions.class).putExtra("isToEventPromotion", true));
         } else if (id == R.id.action_organiser_account) {
-            User user = MyApplication.getInstance().getPrefManager().getUser();
-            startActivity(new Intent(this, RegistrationActivity.class).putExtra("user_id", user.getId())
-                    .putExtra("country_code", user.getCountrycode()).putExtra("phone", user.getMobile()));
+            startActivity(organiserAccount());
         } else if (id == R.id.action_organiser_profile) {
             startActivity(new Intent(this, OrganiserProfileActivity.class));
         } else if (id == R.id.action_preferences) {
@@ -148,9 +153,19 @@ public class ListOfEventsActivity extends AppCompatActivity implements EventsLis
         return true;
     }
 
+    /** The organiser-account screens for this number. */
+    private Intent organiserAccount() {
+        User user = MyApplication.getInstance().getPrefManager().getUser();
+        return new Intent(this, RegistrationActivity.class).putExtra("user_id", user.getId())
+                .putExtra("country_code", user.getCountrycode()).putExtra("phone", user.getMobile());
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
+        // The organiser account of this number, looked up again when he comes back (after registering, say).
+        User user = MyApplication.getInstance().getPrefManager().getUser();
+        IoUtils.getInstance().checkOrganiserExist(this, user.getCountrycode(), user.getMobile());
         loadEvents();
     }
 

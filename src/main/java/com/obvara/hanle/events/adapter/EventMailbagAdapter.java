@@ -383,9 +383,9 @@ public class EventMailbagAdapter extends RecyclerView.Adapter<EventMailbagAdapte
                         @Override
                         protected void onPostExecute(Void aVoid) {
                             super.onPostExecute(aVoid);
-                            // The row is refreshed here only if the dialog is still up.
-                            // writeResponseBodyToDisk already refreshes it in its own finally
-                            // block.
+                            // The dialog is still up only when writeResponseBodyToDisk did not
+                            // run (a refused file name); otherwise it has dismissed the dialog
+                            // and had the row refreshed on the main thread already.
                             if(progressDialog.isShowing()){
                                 progressDialog.dismiss();
                                 notifyItemChanged(pos);
@@ -490,7 +490,13 @@ public class EventMailbagAdapter extends RecyclerView.Adapter<EventMailbagAdapte
             if(progressDialog.isShowing()){
                 progressDialog.dismiss();
             }
-            notifyItemChanged(pos);
+            // This runs in the download's background task; the row is refreshed on the main thread.
+            ((Activity) mContext).runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    notifyItemChanged(pos);
+                }
+            });
         }
         return false;
     }

@@ -27,14 +27,14 @@ public class ConfirmCreateUserAccount extends DialogFragment {
     }
 
     private TextView tvTheme;
-    private TextView cardView;
+    private CardView cardView;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.dialog_create_event, container, false);
 
         tvTheme = v.findViewById(R.id.app_link);
-        cardView = (TextView) v.findViewById(R.id.tv_card);
+        cardView = (CardView) v.findViewById(R.id.tv_card);
         cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -3,6 +3,8 @@ package com.obvara.hanle.events.LightWeightOrganiser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -14,13 +16,17 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.obvara.hanle.events.HomeMenu;
 import com.obvara.hanle.events.R;
 import com.obvara.hanle.events.ServerTest;
+import com.obvara.hanle.events.activity.ListOfEventsActivity;
+import com.obvara.hanle.events.app.MyApplication;
 import com.obvara.hanle.events.helper.ApiClient;
 import com.obvara.hanle.events.interf.ApiInterface;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,9 +34,13 @@ public class RegistrationActivityTest extends ServerTest {
     private RegistrationActivity account;
 
     @Before
-    public void openTheOrganiserAccount() {
+    public void loggedIn() {
         HomeMenu.loggedIn();
-        account = HomeMenu.open(R.id.action_organiser_account, RegistrationActivity.class);
+    }
+
+    private void openTheOrganiserAccount(ListOfEventsActivity home, int menuItem) {
+        shadowOf(home).clickMenuItem(menuItem);
+        account = HomeMenu.started(home, RegistrationActivity.class);
         assertTrue(account.getSupportFragmentManager().findFragmentById(R.id.login_container) instanceof OrganiserLogin);
     }
 
@@ -46,7 +56,10 @@ public class RegistrationActivityTest extends ServerTest {
     }
 
     @Test
-    public void aNewOrganiserRegistersAfterAWeakOrMismatchedPasswordIsRefused() throws Exception {
+    public void aNumberThatIsNoOrganiserRegistersFromCreateEventAndCreatesOnceHisEmailIsVerified() throws Exception {
+        ActivityController<ListOfEventsActivity> home = Robolectric.buildActivity(ListOfEventsActivity.class).setup();
+        openTheOrganiserAccount(home.get(), R.id.action_create_event);
+        home.pause();
         account.findViewById(R.id.signup).performClick();
         await(() -> account.findViewById(R.id.register) != null);
         assertEquals("+91", "+" + ((EditText) account.findViewById(R.id.country_code)).getText());
@@ -61,10 +74,24 @@ public class RegistrationActivityTest extends ServerTest {
                 .checkOrganiserExist(HomeMenu.CC, HomeMenu.PHONE).execute().body().getName());
         ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
         assertTrue(account.isFinishing());
+
+        // Back on the home screen, without a restart: My events knows him, Create event asks for the e-mail.
+        home.resume();
+        await(() -> "101".equals(MyApplication.getInstance().getPrefManager().getOrganiserID()));
+        shadowOf(home.get()).clickMenuItem(R.id.action_create_event);
+        assertEquals(home.get().getString(R.string.verify_email) + ": asha@mail.example",
+                ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getContentText());
+        assertNull(shadowOf(home.get()).getNextStartedActivity());
+        post("register/verify_email", "email=asha@mail.example");
+        home.pause().resume();
+        await(() -> "1".equals(MyApplication.getInstance().getPrefManager().getOrganiser().getEmail_verified()));
+        shadowOf(home.get()).clickMenuItem(R.id.action_create_event);
+        assertEquals(OrganiserBaseActivity.class.getName(), shadowOf(home.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void forgotPasswordOpensItsPageAndLoginOpensTheProfileWithItsQrCode() {
+        openTheOrganiserAccount(Robolectric.buildActivity(ListOfEventsActivity.class).setup().get(), R.id.action_organiser_account);
         account.findViewById(R.id.forgot_password).performClick();
         await(() -> account.getSupportFragmentManager().findFragmentById(R.id.login_container) instanceof ForgotPassword);
         account.onBackPressed();

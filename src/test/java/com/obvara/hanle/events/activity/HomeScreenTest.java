@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -62,9 +64,18 @@ public class HomeScreenTest extends ServerTest {
         assertEquals("tel: 18005550100", shadowOf(home).getNextStartedActivity().getDataString());
 
         shadowOf(home).clickMenuItem(R.id.action_site);
-        home.getSupportFragmentManager().executePendingTransactions();
-        ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("site")).getView().findViewById(R.id.tv_card).performClick();
-        assertEquals("http://www.events.example", shadowOf(home).getNextStartedActivity().getDataString());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // A finger on the dialog's shown link text.
+        DialogFragment site = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("site");
+        View link = site.getView().findViewById(R.id.app_link), window = site.getDialog().getWindow().getDecorView();
+        int[] at = new int[2];
+        link.getLocationInWindow(at);
+        float x = at[0] + link.getWidth() / 2f, y = at[1] + link.getHeight() / 2f;
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW + " http://www.events.example", opened.getAction() + " " + opened.getDataString());
     }
 
     @Test

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.MotionEvent;
@@ -37,7 +39,9 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -180,13 +184,17 @@ public class InviteeEventsTest extends ServerTest {
     }
 
     @Test
-    public void theMailbagShowsThePushMessageAndItsImageOpensInTheViewerAndDownloads() throws Exception {
+    public void theMailbagShowsThePushMessagesItsImageOpensInTheViewerAndDownloadsAndItsMediaDownload() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         server.files.put("1/poster.png", png(40, 30));
-        post("event/newPushMessage", "event_id=" + dinner + "&organiser_id=" + organiserId + "&push_message=Dress+warm&attachment=1/poster.png");
+        server.files.put("2/clip.mp4", new byte[]{1, 2});
+        server.files.put("3/song.mp3", new byte[]{3, 4});
+        for (String file : new String[]{"1/poster.png", "2/clip.mp4", "3/song.mp3"}) {
+            post("event/newPushMessage", "event_id=" + dinner + "&organiser_id=" + organiserId + "&push_message=Dress+warm&attachment=" + file);
+        }
         UserTabView event = openDinner();
         UserTabView.viewPager.setCurrentItem(2);
-        RecyclerView mailbag = list(event, R.id.rv_mailbag, 1);
+        RecyclerView mailbag = list(event, R.id.rv_mailbag, 3);
         mailbag.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.attachment).performClick();
         Intent viewer = shadowOf(event).getNextStartedActivity();
         assertEquals(AttachmentViewerActivity.class.getName(), viewer.getComponent().getClassName());
@@ -196,6 +204,23 @@ public class InviteeEventsTest extends ServerTest {
         TextView download = picture.findViewById(R.id.download);
         download.performClick();
         await(() -> app.getString(R.string.downloaded).equals(download.getText().toString()));
+
+        int[] downloaded = {R.drawable.file_video_green, R.drawable.file_music_green};
+        List<Throwable> thrown = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
+        try {
+            for (int row = 1; row <= 2; row++) {
+                mailbag.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.attachment).performClick();
+                ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                int position = row;
+                await(() -> shadowOf(laidOut(mailbag).findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.attachment)
+                        .getBackground()).getCreatedFromResId() == downloaded[position - 1]);
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals("[]", thrown.toString());
     }
 
     @Test

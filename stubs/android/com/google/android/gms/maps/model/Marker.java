@@ -32,7 +32,7 @@ public final class Marker {
         snippet = options.getSnippet();
         icon = options.getIcon();
         draggable = options.isDraggable();
-        visible = options.isVisible();
+        visible = true;
     }
 
     public String getId() {

@@ -7,7 +7,6 @@ public final class MarkerOptions {
     private String snippet;
     private BitmapDescriptor icon;
     private boolean draggable;
-    private boolean visible = true;
 
     public MarkerOptions() {
     }
@@ -39,11 +38,6 @@ public final class MarkerOptions {
         return this;
     }
 
-    public MarkerOptions visible(boolean visible) {
-        this.visible = visible;
-        return this;
-    }
-
     public LatLng getPosition() {
         return position;
     }
@@ -62,9 +56,5 @@ public final class MarkerOptions {
 
     public boolean isDraggable() {
         return draggable;
-    }
-
-    public boolean isVisible() {
-        return visible;
     }
 }
