@@ -101,7 +101,8 @@ public class NotificationsTest extends ServerTest {
         assertEquals(home, screen(tap("{\"title\":\"nooi\"}", null)));
         assertNull(tap(key("OneSignalPromotionNotification"), "OtherButton"));
 
-        tap(key("OneSignalCreateAnInviteNotification"), null);
+        // The form opens once the server has answered; tap() would take a quick answer's screen away.
+        OneSignal.open(new JSONObject(key("OneSignalCreateAnInviteNotification")), null);
         await(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(OrganiserBaseActivity.class.getName(), screen(shadowOf(app).getNextStartedActivity()));
     }

@@ -77,8 +77,9 @@ public class MyEventsTest extends ServerTest {
         return laidOut(list.get());
     }
 
-    /** My events opened on one event shows that event's sheet. */
+    /** My events opened on one event shows that event's sheet (not one shown before). */
     private MyEventsListActivity sheet(String eventId) {
+        ShadowDialog.reset();
         MyEventsListActivity events = Robolectric.buildActivity(MyEventsListActivity.class,
                 new Intent(home, MyEventsListActivity.class).putExtra("event_id", eventId)).setup().get();
         await(() -> {
@@ -137,8 +138,8 @@ public class MyEventsTest extends ServerTest {
                 .putExtra("fname", "Ravi").putExtra("lname", "Kumar").putExtra("phone", "98abc33333").putExtra("country_code", "+91")
                 .putExtra("organiser_id", organiserId).putExtra("eventId", dinner)).setup().get();
         contact.findViewById(R.id.create_invitee).performClick();
-        await(() -> called("event/getinviteedata"));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // The number is refused once the app has the invite count's answer, before anything is sent.
+        await(() -> contact.getString(R.string.no_white_special_chars).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, server.invitees.size());
         ((EditText) contact.findViewById(R.id.input_mobileno)).setText("9833333333");
         contact.findViewById(R.id.create_invitee).performClick();
