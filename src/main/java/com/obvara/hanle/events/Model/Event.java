@@ -1,5 +1,7 @@
 package com.obvara.hanle.events.Model;
 
+import java.util.Map;
+
 /**
  * An event in the user's list, as the server answers it (keys are the field names). Statuses are
  * numeric strings: userAttendingStatus 1 not answered, 2 attending, 3 not attending; eventStatus 1
@@ -26,6 +28,29 @@ public class Event {
     private String tagline;
     private String countrycode;
     private String phone;
+
+    public Event() {
+    }
+
+    /** An invitation as the offline sync stored it (DBController's event columns). */
+    public Event(Map<String, String> row) {
+        eventId = row.get("eID");
+        eventTitle = row.get("event_title");
+        userAttendingStatus = row.get("user_attending_status");
+        eventStatus = row.get("event_status");
+        inviterName = row.get("inviter_name");
+        invitedname = row.get("invitedname");
+        organiserId = row.get("oID");
+        date = row.get("dat");
+        time = row.get("tim");
+        type = row.get("type");
+        chatW = row.get("chatW");
+        shareDetail = row.get("share_detial");
+        artwork = row.get("artwork");
+        acknw = row.get("acknw");
+        latitude = row.get("latitude");
+        longitude = row.get("longitude");
+    }
 
     public String getEventId() {
         return eventId;

@@ -49,7 +49,7 @@ import retrofit2.Response;
 
 /**
  * The home screen: the events the user is invited to, where he answers an invitation, and below
- * them the cancelled ones (offline, those stored by the last sync).
+ * them the cancelled ones; offline, both lists are those stored by the last sync.
  */
 public class ListOfEventsActivity extends AppCompatActivity implements EventsListAdapter.EventListener {
     private static final String TAG = "ListOfEventsActivity";
@@ -174,6 +174,9 @@ public class ListOfEventsActivity extends AppCompatActivity implements EventsLis
             events.clear();
             cancelled.clear();
             storedCancelled.clear();
+            for (HashMap<String, String> row : new DBController(this).getAllEvents(DBController.TABLE_EVENTS)) {
+                events.add(new Event(row));
+            }
             for (HashMap<String, String> row : new DBController(this).getAllCancelledEvents()) {
                 CanceledEvent event = new CanceledEvent(row.get("eID"), row.get("event_title"), row.get("user_attending_status"),
                         row.get("inviter_name"), row.get("event_status"), null, row.get("share_detial"), row.get("artwork"),

@@ -138,10 +138,12 @@ public class InviteeEventsTest extends ServerTest {
         // The sync as broadCast.Offline starts it; then the network goes away.
         Robolectric.buildService(GcmIntentService.class, new Intent(app, GcmIntentService.class).putExtra("key", "offline")).create().startCommand(0, 1);
         await(() -> new DBController(app).getAllConcludedEvents().size() == 1);
-        ListOfEventsActivity home = Robolectric.buildActivity(ListOfEventsActivity.class).setup().get();
-        RecyclerView events = list(home, R.id.recycler_view, 1);
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
 
+        // A home started afresh lists the stored invitation (the concluded one is not among them).
+        ListOfEventsActivity home = Robolectric.buildActivity(ListOfEventsActivity.class).setup().get();
+        RecyclerView events = list(home, R.id.recycler_view, 1);
+        assertEquals("Team dinner", ((TextView) events.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_event_title)).getText().toString());
         events.findViewHolderForAdapterPosition(0).itemView.performClick();
         UserTabView dinnerOffline = next(home, UserTabView.class);
         shadowOf(android.os.Looper.getMainLooper()).idle();
