@@ -69,6 +69,9 @@ public class CouponDetials extends Fragment implements OnMapReadyCallback {
         tv_address_1=(TextView) view.findViewById(R.id.tv_address_1);
         tv_address_2=(TextView) view.findViewById(R.id.tv_address_2);
         mapView = (MapView) view.findViewById(R.id.map);
+        // A new view brings a new MapView; the map of an earlier view must not stop
+        // initializeMap from asking this one.
+        mMap = null;
 
 
         ((OrganiserBaseActivity) getActivity()).setActionBarTitle(getResources().getString(R.string.coupondetails));

@@ -211,9 +211,11 @@ public class CouponListFragment extends Fragment implements CouponListAdapter.on
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only grantResults[0], the fine-location result, decides which branch runs.
+        // Fine (grantResults[0]) or coarse (grantResults[1]) location is enough, as in
+        // getCityFromCurrentLocation.
         if (grantResults.length > 0
-                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                && (grantResults[0] == PackageManager.PERMISSION_GRANTED
+                || grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
             switch (requestCode) {
                 case LOCATION_REQUEST_CODE:
                     Log.e(TAG, "LOCATION Permission Granted");
@@ -388,6 +390,11 @@ public class CouponListFragment extends Fragment implements CouponListAdapter.on
                             progressBar.setVisibility(View.GONE);
 
                             List<CouponDatumModel> mPartnerListData = new ArrayList<>();
+                            // As in fetchCoupons: the fragment was detached while the search ran.
+                            if (context == null) {
+                                Log.e(TAG, "context == null");
+                                return;
+                            }
                             for (int i = 0; i < mListData.size(); i++) {
                                 Log.d(TAG, "Coupon " + i + " Code: " + mListData.get(i).getCode());
                                 String due_date = mListData.get(i).getDuedate();

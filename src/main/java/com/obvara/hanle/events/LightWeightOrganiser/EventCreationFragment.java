@@ -287,13 +287,15 @@ public class EventCreationFragment extends Fragment implements TimezonePicker.Ti
                                  @Override
                                  public void run() {
                                      // TimerTask runs on the Timer's background thread. The dialog
-                                     // has to be built on the UI thread.
-                                     getActivity().runOnUiThread(new Runnable() {
+                                     // has to be built on the UI thread, and only while the form
+                                     // still has its host (it may have been left meanwhile).
+                                     Activity activity = getActivity();
+                                     if (activity != null) activity.runOnUiThread(new Runnable() {
                                          @Override
                                          public void run() {
                                              // showValidationDalog sets this flag, so only one
                                              // dialog is shown while it stays true.
-                                             if(!isValidationDialogShown)
+                                             if(!isValidationDialogShown && isAdded())
                                              showValidationDalog();
                                          }
                                      });
@@ -1611,13 +1613,14 @@ public class EventCreationFragment extends Fragment implements TimezonePicker.Ti
     }
 
     /**
-     * Only the first grant result is checked. For location requests that is fine location, as
-     * requested in isLocationPermissionGranted.
+     * The first grant result is checked. For location requests (901, 902) the second one, coarse
+     * location as requested in isLocationPermissionGranted after fine, is enough too.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (grantResults.length > 0 && (grantResults[0] == PackageManager.PERMISSION_GRANTED
+                || (requestCode == COUPON_LOC_REQ || requestCode == FIND_LOC_REQ) && grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
             switch (requestCode) {
                 // Each grant re-runs the action that asked for it: 901 the coupon list, 902 the
                 // map, 215 the gallery.

@@ -169,11 +169,12 @@ public class OrganiserProfile extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<com.obvara.hanle.events.Model.OrganiserLogin> call, Throwable t) {
-                // On a network or parsing failure the spinner is cleared and the error message is
-                // shown as a toast. The layout rows keep their previous visibility.
+                // On a network or parsing failure the spinner is cleared and the error message (or,
+                // without one, the retry text) is shown as a toast. The layout rows keep their
+                // previous visibility.
                 mprogressBar.setVisibility(View.GONE);
                 Log.d("result", call.toString());
-                Toast.makeText(OrganiserProfile.this, t.getLocalizedMessage().toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(OrganiserProfile.this, t.getLocalizedMessage() != null ? t.getLocalizedMessage() : getString(R.string.internet_is_slow_retry), Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -310,7 +310,7 @@ public class RegisterOrganiser extends Fragment {
             password.requestFocus();
 
 
-        return firstname_set && lname_set && phone_set && password_set && email_set && confirm_pass&&validatateAlpanumeric;
+        return firstname_set && lname_set && countrycode_set && phone_set && password_set && email_set && confirm_pass&&validatateAlpanumeric;
     }
 
 

@@ -35,7 +35,7 @@ public class ViewMap extends DialogFragment   implements OnMapReadyCallback {
     String title;
     String address;
 
-    private static View view;
+    private View view;
     private GoogleMap mMap;
     private MapView mapView;
     SupportMapFragment mapFragment;
@@ -60,8 +60,9 @@ public class ViewMap extends DialogFragment   implements OnMapReadyCallback {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        // The inflated view is kept in a static field and may still be attached to a parent from
-        // an earlier showing. It has to be detached before it can be returned again as content.
+        // The inflated view is kept in a field and may still be attached to a parent from an
+        // earlier onCreateView of this dialog. It has to be detached before it can be returned
+        // again as content.
         if (view != null) {
             ViewGroup parent = (ViewGroup) view.getParent();
             if (parent != null)
@@ -88,7 +89,8 @@ public class ViewMap extends DialogFragment   implements OnMapReadyCallback {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mapFragment = (SupportMapFragment) getFragmentManager().findFragmentById(R.id.map);
+        // The map fragment comes from this dialog's own layout, so it lives in the child manager.
+        mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
         // The map loads asynchronously. onMapReady runs later and relies on lt and ln already
         // being set in onCreateView.
         mapFragment.getMapAsync(this);

@@ -264,14 +264,16 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
     }
 
     /**
-     * Rebuilds the return values for latLng, moves the camera there and enables picking. The
-     * camera animation ends in an idle event, which calls this again with the map centre.
+     * Rebuilds the return values for latLng, moves the camera there (once the map is loaded) and
+     * enables picking. The camera moves only when it is not there yet, so the idle event that ends
+     * a move calls this once more with the map centre and no further move follows.
      */
     private void setMarker(LatLng latLng) {
         // This loading text stays if the geocoder yields no address line.
         txt_trans_info.setText(getString(R.string.loading_wait));
         setReturnValues(latLng);
-        mMap.animateCamera(CameraUpdateFactory.newLatLng(latLng));
+        if (mMap != null && !latLng.equals(mMap.getCameraPosition().target))
+            mMap.animateCamera(CameraUpdateFactory.newLatLng(latLng));
 
         btn_pick.setEnabled(true);
         btn_pick.setVisibility(View.VISIBLE);
@@ -282,8 +284,11 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
     }
 
     private void setReturnValues(LatLng latLng) {
+        // A place chosen in the search keeps its name while the pick stays at its position.
+        String placeName = returMapValues != null && latLng.equals(returMapValues.getLatLng()) ? returMapValues.getPlaceName() : null;
         returMapValues = null;
         returMapValues = new ReturMapValues();
+        returMapValues.setPlaceName(placeName);
         // The address defaults to "" so it is never null when the geocoder returns nothing or
         // throws.
         returMapValues.setAddress("");
@@ -328,9 +333,11 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only the first result and this request code are checked. After a denial nothing is
-        // retried, and the map stays unloaded.
-        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // Fine (the first result) or coarse (the second) location is enough, as in
+        // isLocationPermissionGranted. After a denial nothing is retried, and the map stays
+        // unloaded.
+        if (grantResults.length > 0 && (grantResults[0] == PackageManager.PERMISSION_GRANTED
+                || grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
             if (requestCode == REQ_INIT_MAP_LOCATION) {
                 Toasty.success(this, getString(R.string.permission_granted), Toast.LENGTH_SHORT).show();
                 initMapLocation();

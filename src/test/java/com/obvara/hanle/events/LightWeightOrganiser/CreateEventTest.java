@@ -12,9 +12,11 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.location.Address;
 import android.location.Location;
@@ -41,7 +43,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,6 +57,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TestGeocoder.class)
 public class CreateEventTest extends ServerTest {
+    private ActivityController<OrganiserBaseActivity> form;
     private OrganiserBaseActivity base;
 
     /** A registered, verified organiser in Bengaluru opens "Create event" from the home screen. */
@@ -81,7 +86,8 @@ public class CreateEventTest extends ServerTest {
         ListOfEventsActivity home = Robolectric.buildActivity(ListOfEventsActivity.class).setup().get();
         await(() -> MyApplication.getInstance().getPrefManager().getOrganiserID() != null);
         shadowOf(home).clickMenuItem(R.id.action_create_event);
-        base = Robolectric.buildActivity(OrganiserBaseActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        form = Robolectric.buildActivity(OrganiserBaseActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        base = form.get();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
@@ -125,6 +131,7 @@ public class CreateEventTest extends ServerTest {
         ((AutocompleteSupportFragment) maps.getSupportFragmentManager().findFragmentById(R.id.places_autocomplete_fragment)).search("MG Road");
         shadowOf(android.os.Looper.getMainLooper()).idle();
         maps.findViewById(R.id.btn_pick).performClick();
+        assertEquals("MG Road", shadowOf(maps).getResultIntent().getStringExtra("place_name"));
         shadowOf(base).receiveResult(mapIntent, shadowOf(maps).getResultCode(), shadowOf(maps).getResultIntent());
 
         ((EditText) base.findViewById(R.id.description)).setText("Dinner at the club");
@@ -179,5 +186,44 @@ public class CreateEventTest extends ServerTest {
         pickDate(2031, 0, 15);
         coupons();
         assertEquals(View.VISIBLE, base.findViewById(R.id.tv_no_data).getVisibility());
+
+        // Back to the form while a search runs: its late answer finds the list gone.
+        ((EditText) base.findViewById(R.id.et_search)).setText("Bengaluru");
+        base.findViewById(R.id.btn_search).performClick();
+        View searching = base.findViewById(R.id.progressBar);
+        base.onBackPressed();
+        await(() -> searching.getVisibility() == View.GONE);
+        assertNull(base.findViewById(R.id.recyclerView_for_coupon));
+    }
+
+    @Test
+    public void approximateLocationIsEnoughToOpenTheMap() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        base.findViewById(R.id.openmap).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(base).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        base.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+        Intent mapIntent = shadowOf(base).getNextStartedActivityForResult().intent;
+        assertEquals(new ComponentName(base, MapsActivity.class), mapIntent.getComponent());
+        MapsActivity maps = Robolectric.buildActivity(MapsActivity.class, mapIntent).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, maps.findViewById(R.id.btn_pick).getVisibility());
+    }
+
+    @Test
+    public void leavingTheFormRightAfterATitleInAnotherScriptLeavesNoCrashBehind() throws Exception {
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            // "party" in Devanagari: the title check answers after a second, when the form is gone
+            ((EditText) base.findViewById(R.id.tv_event_title)).setText("\u092A\u093E\u0930\u094D\u091F\u0940");
+            form.pause().stop().destroy();
+            Thread.sleep(1500);
+            assertNull(crash[0]);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 }
