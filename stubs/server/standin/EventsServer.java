@@ -61,8 +61,8 @@ public class EventsServer {
     /** Requests to be invited: "Invite me" on a promotion (phone, id) and on a partner event (eventid, phone). */
     public final List<Map<String, String>> inviteRequests = new ArrayList<>();
     public final List<Map<String, String>> partnerEventInvites = new ArrayList<>();
-    /** The partners' data from seed.json: "coupons", "promotions", "partner_events". */
-    private final Map<String, List<Map<String, Object>>> seed;
+    /** The partners' data from seed.json: "coupons", "promotions", "partner_events"; read afresh at each reset. */
+    public final Map<String, List<Map<String, Object>>> seed = new ConcurrentHashMap<>();
     /** Push messages: id, eventid, push_message, attachment, attachmentname, time_stamp, push_from, organiser_name. */
     public final List<Map<String, Object>> pushMessages = new ArrayList<>();
     /** The texts sent to organisers about a contact shared with them, as the app sent them. */
@@ -104,8 +104,7 @@ public class EventsServer {
         }
         http.createContext("/", this::handle);
         http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
-        seed = gson.fromJson(new String(Files.readAllBytes(new File("stubs/server/seed.json").toPath()), StandardCharsets.UTF_8),
-                new TypeToken<Map<String, List<Map<String, Object>>>>() { }.getType());
+        readSeed();
         http.start();
         api("user/login", this::login);
         api("event/list_of_events", form -> listOfEvents(form, false));
@@ -184,6 +183,16 @@ public class EventsServer {
         requests.clear();
         inviteRequests.clear();
         partnerEventInvites.clear();
+        readSeed();
+    }
+
+    private void readSeed() {
+        try {
+            seed.putAll(gson.fromJson(new String(Files.readAllBytes(new File("stubs/server/seed.json").toPath()), StandardCharsets.UTF_8),
+                    new TypeToken<Map<String, List<Map<String, Object>>>>() { }.getType()));
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 
     private void api(String path, Function<Map<String, String>, Object> handler) {

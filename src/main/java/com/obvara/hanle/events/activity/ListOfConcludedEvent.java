@@ -109,9 +109,9 @@ public class ListOfConcludedEvent extends AppCompatActivity {
             @Override
             public void onClick(View view, int position) {
 
-                // Connectivity is checked again at tap time, and the position is looked up in the
-                // list for that mode: listevent online, offlineListevent offline.
-                if (ConnectionDetector.isInternetAvailable(ListOfConcludedEvent.this)){
+                // The position is looked up in the list shown: offlineListevent when the offline
+                // adapter is on screen, listevent otherwise, whatever the connection is now.
+                if (rv.getAdapter() != offlineAdapter){
                     onClickEvent(position);
                 }else {
 
@@ -131,7 +131,8 @@ public class ListOfConcludedEvent extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // The button is hidden before the request so it cannot ask for the same page
-                // twice. Only a response with a body and no error shows it again.
+                // twice. Only a response with a body and no error, or a failed request, shows it
+                // again.
                 btn_load_more.setVisibility(View.INVISIBLE);
                 // This step must match the page size used for end in fetchOnlineEvents.
                 eventsLengthStartIndex = eventsLengthStartIndex + 3;
@@ -333,6 +334,13 @@ public class ListOfConcludedEvent extends AppCompatActivity {
             public void onFailure(Call<ListEvent> call, Throwable t) {
                 Log.e(TAG, "Error: " + t);
                 Toasty.error(ListOfConcludedEvent.this, getString(R.string.internet_is_slow), Toast.LENGTH_SHORT).show();
+                avi.hide();
+                avi.setVisibility(View.GONE);
+                // A later page that failed can be asked for again.
+                if (start > 0) {
+                    eventsLengthStartIndex = start - 3;
+                    btn_load_more.setVisibility(View.VISIBLE);
+                }
 
                 call.cancel();
             }

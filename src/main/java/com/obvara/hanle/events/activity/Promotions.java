@@ -119,7 +119,8 @@ public class Promotions extends AppCompatActivity implements PromotionEventsAdap
             tv_promotionsTitle.setText(getResources().getString(R.string.promotions_partner_event));
             av_loading_indicator.show();
             av_loading_indicator.setVisibility(View.VISIBLE);
-            fetchEmailData(MyApplication.getInstance().getPrefManager().getUser().getCountrycode(), MyApplication.getInstance().getPrefManager().getUser().getMobile());
+            // The partner events are fetched once the location is known (getLastLocation), for
+            // each is kept by its distance from it.
         } else {
             av_loading_indicator.hide();
             av_loading_indicator.setVisibility(View.GONE);
@@ -190,6 +191,9 @@ public class Promotions extends AppCompatActivity implements PromotionEventsAdap
                                 latitude = location.getLatitude();
                                 longitude = location.getLongitude();
                             }
+                            if (isToEventPromotion && ConnectionDetector.isInternetAvailable(getApplicationContext())) {
+                                fetchEmailData(MyApplication.getInstance().getPrefManager().getUser().getCountrycode(), MyApplication.getInstance().getPrefManager().getUser().getMobile());
+                            }
                         }
                     });
         }
@@ -254,7 +258,7 @@ public class Promotions extends AppCompatActivity implements PromotionEventsAdap
                 av_loading_indicator.hide();
                 av_loading_indicator.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
-                if (response.body() != null && response.body().toString().length() != 0) {
+                if (response.body() != null && !response.body().isEmpty()) {
                     for (PromotionalOfferResponse promotionalOfferResponse : response.body()) {
                         promotionalOffer = new PromotionalOfferModel();
                         // Null fields are stored as empty strings, so these four model fields are
@@ -273,7 +277,7 @@ public class Promotions extends AppCompatActivity implements PromotionEventsAdap
                     adapter = new PromotionalOfferAdapter(promotionalOfferList, Promotions.this,
                             latitude, longitude, emailVerified.isEmail_verified(),
                             emailVerified.getEmail());
-                    recyclerView.setAdapter(promotionsAdapter);
+                    recyclerView.setAdapter(adapter);
                 } else {
                     recyclerView.setVisibility(View.GONE);
                     tv.setVisibility(View.VISIBLE);
@@ -298,7 +302,7 @@ public class Promotions extends AppCompatActivity implements PromotionEventsAdap
                 av_loading_indicator.hide();
                 av_loading_indicator.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
-                if (response.body() != null && response.body().toString().length() != 0) {
+                if (response.body() != null && !response.body().isEmpty()) {
 
                     List<PromotionsModel> promotionsModelList = response.body();
 
@@ -363,7 +367,7 @@ public class Promotions extends AppCompatActivity implements PromotionEventsAdap
                 av_loading_indicator.hide();
                 av_loading_indicator.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
-                if (response.body() != null && response.body().toString().length() != 0) {
+                if (response.body() != null && !response.body().isEmpty()) {
 
                     List<PromotionsModel> promotionsModelList = response.body();
 
@@ -532,13 +536,13 @@ public class Promotions extends AppCompatActivity implements PromotionEventsAdap
         call2.enqueue(new Callback<PromotionsPartnerEventInviteMeResponse>() {
             @Override
             public void onResponse(Call<PromotionsPartnerEventInviteMeResponse> call, Response<PromotionsPartnerEventInviteMeResponse> response) {
-                if (response.isSuccessful()) {
+                // Every answer dismisses the dialog; only a success value of 1 shows the
+                // thank-you message.
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+                if (response.isSuccessful() && response.body() != null) {
                     if (response.body().getSuccess() == 1) {
-                        // Only a success value of 1 dismisses the dialog and shows the thank-you
-                        // message.
-                        if (progressDialog != null && progressDialog.isShowing()) {
-                            progressDialog.dismiss();
-                        }
                         Log.d("ContentValues", "onResponse: " + response.body().toString());
 
                         CustomDialog.getNewInstance(Promotions.this)
@@ -634,17 +638,22 @@ public class Promotions extends AppCompatActivity implements PromotionEventsAdap
                         promotionsPartnerEventDetails.setPhoneNo(countryCode + " " + phoneNo);
                     }
                     // Both the venue coordinates and the device fix are required. latitude and
-                    // longitude stay null until the asynchronous last-location callback delivers a
-                    // non-null fix, so a response that comes back earlier takes the no-events
-                    // branch.
+                    // longitude stay null when the last-location callback had no fix or location
+                    // was refused, and then every response takes the no-events branch.
                     if (promotionsPartnerEventDetails != null &&
                             promotionsPartnerEventDetails.getLati() != null &&
                             promotionsPartnerEventDetails.getLongi() != null
                             && latitude != null && longitude != null) {
-                        // Venue coordinates arrive as strings. Double.parseDouble throws
-                        // NumberFormatException unless both are numeric.
-                        double venueLatitude = Double.parseDouble(promotionsPartnerEventDetails.getLati());
-                        double venueLongitude = Double.parseDouble(promotionsPartnerEventDetails.getLongi());
+                        // Venue coordinates arrive as strings. A venue whose coordinates are not
+                        // numbers has no distance, so it is left out.
+                        double venueLatitude, venueLongitude;
+                        try {
+                            venueLatitude = Double.parseDouble(promotionsPartnerEventDetails.getLati());
+                            venueLongitude = Double.parseDouble(promotionsPartnerEventDetails.getLongi());
+                        } catch (NumberFormatException e) {
+                            mDisplayPartnerEventsData(emailVerified);
+                            return;
+                        }
                         Log.i("ContentValues", "onResponse: venueLatitude : " + venueLatitude + " venueLongitude: " + venueLongitude);
                         int dis_double = calculateDist(latitude, longitude, venueLatitude, venueLongitude);
                         Log.d("ContentValues", "onResponse: " + "dis_double latitude " + latitude + " longitude : " + longitude + " promotionsPartnerEventDetails.getLati():  " + promotionsPartnerEventDetails.getLati() + " promotionsPartnerEventDetails.getLongi(): " + promotionsPartnerEventDetails.getLongi());
@@ -828,7 +837,7 @@ public class Promotions extends AppCompatActivity implements PromotionEventsAdap
     @Override
     public void onInviteClicked(String eventId, String phoneNo) {
         // The dialog is shown and made non-cancelable before the request starts.
-        // inviteEventPartner dismisses it only when success is 1 or the call fails.
+        // inviteEventPartner dismisses it when the answer comes or the call fails.
         progressDialog = new ProgressDialog(Promotions.this);
         progressDialog.setMessage(getResources().getString(R.string.please_wait));
         progressDialog.setCancelable(false);
@@ -844,18 +853,23 @@ public class Promotions extends AppCompatActivity implements PromotionEventsAdap
                 if (permissions.length > 0 && permissions[0].equals(Manifest.permission.ACCESS_COARSE_LOCATION)
                         && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Toasty.success(this, getString(R.string.permission_granted), Toast.LENGTH_SHORT).show();
-                    // onCreate has already run one fetch by the time permission is granted. This
-                    // asks for the location again and, in restaurant mode, issues a second
-                    // promotions fetch.
+                    // In restaurant mode onCreate has already run one fetch by the time permission
+                    // is granted; this asks for the location again and issues a second promotions
+                    // fetch.
                     getLastLocation();
-                    // Event mode is excluded because its data comes from fetchEmailData, which
-                    // onCreate starts independently of the permission.
+                    // Event mode is excluded because getLastLocation fetches its data once the
+                    // location is known.
                     if (!isToEventPromotion) {
                         fetchData();
                     }
 
                 } else {
                     Toasty.warning(this, getString(R.string.permission_denied), Toast.LENGTH_SHORT).show();
+                    // Without a location no partner event is kept; the fetch's answers then show
+                    // the no-events message.
+                    if (isToEventPromotion && ConnectionDetector.isInternetAvailable(getApplicationContext())) {
+                        fetchEmailData(MyApplication.getInstance().getPrefManager().getUser().getCountrycode(), MyApplication.getInstance().getPrefManager().getUser().getMobile());
+                    }
                 }
                 break;
         }

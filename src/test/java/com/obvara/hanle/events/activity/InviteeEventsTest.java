@@ -1,6 +1,7 @@
 package com.obvara.hanle.events.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.TimePicker;
+import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -223,6 +226,18 @@ public class InviteeEventsTest extends ServerTest {
             Thread.setDefaultUncaughtExceptionHandler(handler);
         }
         assertEquals("[]", thrown.toString());
+
+        // The downloaded clip plays; stopped 5 s in, it stays there when the screen is turned.
+        mailbag.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.attachment).performClick();
+        ActivityController<AttachmentViewerActivity> clip = Robolectric.buildActivity(AttachmentViewerActivity.class,
+                shadowOf(event).getNextStartedActivity()).setup();
+        VideoView video = clip.get().findViewById(R.id.video_view);
+        assertTrue(video.isPlaying());
+        video.seekTo(5000);
+        video.pause();
+        VideoView turned = clip.recreate().get().findViewById(R.id.video_view);
+        assertEquals(5000, turned.getCurrentPosition());
+        assertFalse(turned.isPlaying());
     }
 
     @Test
@@ -251,6 +266,8 @@ public class InviteeEventsTest extends ServerTest {
         ListOfConcludedEvent concluded = Robolectric.buildActivity(ListOfConcludedEvent.class).setup().get();
         RecyclerView list = list(concluded, R.id.recyclerView_for_cancelledEvent, 3);
         String[] toasts = {null, "You said you are not attending this Event!!", "You did not respond to this Event!!"};
+        // The network goes away after the list is shown; the rows shown still open.
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         for (int i = 0; i < 3; i++) {
             ShadowToast.reset();
             tap(list, i);

@@ -10,6 +10,8 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.content.Intent;
+import android.app.Dialog;
+import android.content.pm.PackageManager;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -69,6 +71,14 @@ public class PromotionsTest extends ServerTest {
         await(() -> allList.getChildCount() == 3 && text(allList, 2, R.id.distance_view).endsWith("kms"));
         assertEquals("Host your party here", text(allList, 2, R.id.btn_invite));
         assertEquals("Distance : 14 kms", text(allList, 2, R.id.distance_view));
+    }
+
+    @Test
+    public void withNoPromotionsTheScreenSaysThereAreNoOffers() {
+        server.seed.get("promotions").clear();
+        Promotions promotions = HomeMenu.open(R.id.action_promotions, Promotions.class);
+        TextView none = promotions.findViewById(R.id.no_promotinal);
+        await(() -> none.isShown() && none.getText().toString().equals(promotions.getString(R.string.no_promotion_offers)));
     }
 
     @Test
@@ -141,5 +151,30 @@ public class PromotionsTest extends ServerTest {
         await(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog);
         assertEquals("702", server.partnerEventInvites.get(0).get("eventid"));
         assertEquals("91 9876543210", server.partnerEventInvites.get(0).get("phone"));
+
+        // The other event is withdrawn meanwhile: the server refuses the request, and the wait ends.
+        server.seed.get("partner_events").removeIf(event -> "701".equals(event.get("id")));
+        list.getChildAt(1).findViewById(R.id.btn_invite_me).performClick();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        await(() -> !wait.isShowing());
+        assertEquals(1, server.partnerEventInvites.size());
+    }
+
+    @Test
+    public void partnerEventsAreListedOnceLocationIsAllowedAndOneWithoutCoordinatesIsLeftOut() {
+        server.seed.get("partner_events").get(1).put("lati", "");  // the Food Festival's venue has no coordinates
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Promotions promotions = HomeMenu.open(R.id.action_partner_events, Promotions.class);
+        assertEquals(Promotions.LOCATION_REQUEST_CODE, shadowOf(promotions).getLastRequestedPermission().requestCode);
+        // The user answers the request a while later.
+        long asked = System.currentTimeMillis();
+        await(() -> System.currentTimeMillis() - asked > 1500);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        promotions.onRequestPermissionsResult(Promotions.LOCATION_REQUEST_CODE, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        RecyclerView list = promotions.findViewById(R.id.recyclerView);
+        await(() -> list.isShown() && list.getChildCount() == 1 && text(list, 0, R.id.tv_event_promotion_distance).endsWith("kms"));
+        assertEquals("Distance : 1 kms", text(list, 0, R.id.tv_event_promotion_distance));
     }
 }

@@ -104,7 +104,7 @@ public class InviteesActivity extends AppCompatActivity {
             }
             @Override
             public void onFailure(Call<GetInviteeResult> call, Throwable t) {
-
+                Toasty.error(InviteesActivity.this, getString(R.string.internet_is_slow_retry), Toast.LENGTH_SHORT).show();
             }
         });
     }

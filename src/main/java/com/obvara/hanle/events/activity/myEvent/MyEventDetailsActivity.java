@@ -372,9 +372,22 @@ public class MyEventDetailsActivity extends AppCompatActivity {
         String music = eventDatum.getMusic();
         final String url = organiser.getUrl();
         // The music card stays visible only when the music name is non-blank, the base URL is
-        // non-null and the GET check on the joined URL passes.
-        if (music != null && music.trim().length() > 0 && url != null && IoUtils.getInstance().isUrlExists(url + music, "GET")) {
+        // non-null and the GET check on the joined URL passes. The check is a network request, so
+        // it runs on a worker thread and hides the card when it fails.
+        if (music != null && music.trim().length() > 0 && url != null) {
             final String musicurl = url + music;
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    if (!IoUtils.getInstance().isUrlExists(musicurl, "GET"))
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                findViewById(R.id.cv_music).setVisibility(View.GONE);
+                            }
+                        });
+                }
+            }).start();
             final AppCompatImageView btnPlay = (AppCompatImageView) findViewById(R.id.btnPlay);
             final AppCompatImageView btnpause = (AppCompatImageView) findViewById(R.id.btnpause);
             songProgressBar = (SeekBar) findViewById(R.id.songProgressBar);
@@ -383,17 +396,53 @@ public class MyEventDetailsActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View arg0) {
                     // Each play click releases any existing player and creates a new one, prepared
-                    // synchronously from musicurl.
+                    // in the background from musicurl; it plays once prepared.
                     try {
                         // Free the previous player before creating a new one
-                        if (mp != null)
+                        if (mp != null) {
+                            mHandler.removeCallbacks(UpdateSongTime);
                             mp.release();
+                        }
+                        // The seek bar moves only a prepared player.
+                        songProgressBar.setEnabled(false);
                         /*Song URL*/
                         mp = new MediaPlayer();
                         mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
                         mp.setDataSource(musicurl); //  URL Here
+                        mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                            @Override
+                            public void onPrepared(MediaPlayer player) {
+                                // is_playing is only set by the pause handler. Because every click
+                                // builds a new player starting at 0, the saved position in length
+                                // must be restored with seekTo before start.
+                                if (is_playing) {
+                                    mp.seekTo(length);
+                                    mp.start();
+                                    btnPlay.setVisibility(View.GONE);
+                                    btnpause.setVisibility(View.VISIBLE);
+                                    btnpause.setImageResource(R.drawable.pause);
+                                } else {
+                                    mp.start();
+                                    btnPlay.setVisibility(View.GONE);
+                                    btnpause.setVisibility(View.VISIBLE);
+                                    btnpause.setImageResource(R.drawable.pause);
+                                }
+
+                                /* Progress and Seek bar update */
+                                songProgressBar.setProgress(0);
+                                songProgressBar.setEnabled(true);
+                                mHandler.postDelayed(UpdateSongTime, 100);
+                            }
+                        });
+                        mp.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                            @Override
+                            public boolean onError(MediaPlayer player, int what, int extra) {
+                                Toasty.error(MyEventDetailsActivity.this, getString(R.string.file_corrupted), Toast.LENGTH_SHORT).show();
+                                return true;
+                            }
+                        });
                         //  Prepare song for playing
-                        mp.prepare();
+                        mp.prepareAsync();
                     } catch (IOException e) {
                         e.printStackTrace();
                         Toasty.error(MyEventDetailsActivity.this, e.toString(), Toast.LENGTH_SHORT).show();
@@ -401,25 +450,6 @@ public class MyEventDetailsActivity extends AppCompatActivity {
 
                     // utils is first created here, and UpdateSongTime dereferences it.
                     utils = new Utilities();
-                    // is_playing is only set by the pause handler. Because every click builds a
-                    // new player starting at 0, the saved position in length must be restored with
-                    // seekTo before start.
-                    if (is_playing) {
-                        mp.seekTo(length);
-                        mp.start();
-                        btnPlay.setVisibility(View.GONE);
-                        btnpause.setVisibility(View.VISIBLE);
-                        btnpause.setImageResource(R.drawable.pause);
-                    } else {
-                        mp.start();
-                        btnPlay.setVisibility(View.GONE);
-                        btnpause.setVisibility(View.VISIBLE);
-                        btnpause.setImageResource(R.drawable.pause);
-                    }
-
-                    /* Progress and Seek bar update */
-                    songProgressBar.setProgress(0);
-                    mHandler.postDelayed(UpdateSongTime, 100);
                 }
             });
 
@@ -453,9 +483,8 @@ public class MyEventDetailsActivity extends AppCompatActivity {
                         if (fromUser) {
                             // Only user drags move playback. The setProgress calls from
                             // UpdateSongTime arrive with fromUser false and do not seek. Progress
-                            // is multiplied by 1000 for seekTo's milliseconds, e.g. 30 becomes
-                            // 30000 ms.
-                            mp.seekTo(progress * 1000);
+                            // is the percentage that UpdateSongTime set, e.g. 50 is halfway.
+                            mp.seekTo(utils.progressToTimer(progress, mp.getDuration()));
                         }
                     }
                 }
@@ -474,8 +503,8 @@ public class MyEventDetailsActivity extends AppCompatActivity {
 
     /* Background Runnable thread */
     private Runnable UpdateSongTime = new Runnable() {
-        // Reposts itself every 100 ms until onDestroy removes it. It reads mp, utils and
-        // songProgressBar, so it must only be posted after the play click has created all three.
+        // Reposts itself every 100 ms until onDestroy or the next play click removes it. It reads
+        // mp, utils and songProgressBar, so it must only be posted once the player is prepared.
         public void run() {
             long totalDuration = mp.getDuration();
             long currentDuration = mp.getCurrentPosition();

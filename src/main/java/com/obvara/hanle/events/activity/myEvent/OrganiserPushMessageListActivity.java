@@ -148,10 +148,11 @@ public class OrganiserPushMessageListActivity extends AppCompatActivity {
                 }
             }
 
-            // On a network failure the views are left as they were before the call.
+            // On a network failure the views are left as they were before the call, and a
+            // message says so.
             @Override
             public void onFailure(Call<MailBagMessage> call, Throwable t) {
-
+                Toasty.error(OrganiserPushMessageListActivity.this, getString(R.string.internet_is_slow_retry), Toast.LENGTH_SHORT).show();
             }
         });
 

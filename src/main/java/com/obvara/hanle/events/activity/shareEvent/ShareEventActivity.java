@@ -105,12 +105,15 @@ public class ShareEventActivity extends Activity {
                 }
             });
 
-            // push() appends under the sender's id with a unique, time-ordered key. The listener
-            // runs whether or not firebaseError is set, so the toast and the SMS request follow
-            // either way.
+            // push() appends under the sender's id with a unique, time-ordered key. Only a write
+            // without firebaseError is followed by the success toast and the SMS request.
             eventFbReference.child(shareEvent.getUser_id()).push().setValue(message_data, new DatabaseReference.CompletionListener() {
                 @Override
                 public void onComplete(DatabaseError firebaseError, DatabaseReference firebase) {
+                    if (firebaseError != null) {
+                        Toasty.warning(context, context.getString(R.string.internet_is_slow_retry), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     Toasty.success(context, context.getString(R.string.success), Toast.LENGTH_LONG).show();
 
                     notifyInvitedAndOrganiser(shareEvent);

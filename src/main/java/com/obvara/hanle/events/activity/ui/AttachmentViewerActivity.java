@@ -99,6 +99,12 @@ public class AttachmentViewerActivity extends AppCompatActivity implements View.
         setContentView(R.layout.activity_attachment_viewer);
 
         getIntents();
+        // onRestoreInstanceState comes only after onCreate, so the saved position and state are
+        // read here too, before initViews starts the media.
+        if (savedInstanceState != null) {
+            duration = savedInstanceState.getInt("duration");
+            is_pause = savedInstanceState.getBoolean(IS_PAUSE);
+        }
         initToolbar();
         initViews();
     }
@@ -172,8 +178,11 @@ public class AttachmentViewerActivity extends AppCompatActivity implements View.
         mVideoView.setVisibility(View.GONE);
         artwork.setVisibility(View.VISIBLE);
 
-        if (url == null || url.trim().length() == 0)
+        if (url == null || url.trim().length() == 0) {
+            Toasty.warning(this, getString(R.string.unable_to_show_image), Toast.LENGTH_SHORT).show();
+            progressBar.setVisibility(View.GONE);
             return;
+        }
 
         // The attacher is created before loading so zoom is already wired up when the bitmap
         // arrives.

@@ -44,7 +44,7 @@ public class CustomTimePickerDialog extends TimePickerDialog {
 
         try {
             // The picker and spinner ids are internal, so they are read through reflection. A
-            // failed lookup is only printed.
+            // failed lookup is only printed; onTimeChanged still keeps the limit then.
             Class<?> classForid = Class.forName("com.android.internal.R$id");
             Field timePickerField = classForid.getField("timePicker");
             timePicker = findViewById(timePickerField.getInt(null));
@@ -57,10 +57,13 @@ public class CustomTimePickerDialog extends TimePickerDialog {
 
             field = classForid.getField("minute");
             mMinuteSpinner = timePicker.findViewById(field.getInt(null));
-            mHourSpinner.setMaxValue(maxHourValue);
+            // Only the 24-hour spinner holds 0-23; the 12-hour one (1-12 and AM/PM) is kept to
+            // the limit by onTimeChanged.
+            if (is24HourView)
+                mHourSpinner.setMaxValue(maxHourValue);
             // At the maximum hour, a minute past the limit is pulled back, e.g. max 18:30 turns
             // 18:45 into 18:30.
-            if (mHourSpinner.getValue() == maxHourValue) {
+            if (timePicker.getHour() == maxHourValue) {
                 //keep the previously selected minute at maxHourValue, clamped to maxMinuteValue
                 if (mMinuteSpinner.getValue() > maxMinuteValue) {
                     mMinuteSpinner.setValue(maxMinuteValue);
@@ -78,9 +81,12 @@ public class CustomTimePickerDialog extends TimePickerDialog {
     //Override method on parent class
     @Override
     public void onTimeChanged(TimePicker view, int hourOfDay, int minute) {
-        // For example, with max 18:30, 18:45 snaps back to 18:30 with a warning, while 17:45
-        // passes unchanged.
-        if (hourOfDay >= maxHourValue && minute > maxMinuteValue) {
+        // For example, with max 18:30, 18:45 snaps back to 18:30 and 19:00 to 18:00 with a
+        // warning, while 17:45 passes unchanged.
+        if (hourOfDay > maxHourValue) {
+            view.setHour(maxHourValue);
+            showMaxTimeAlert();
+        } else if (hourOfDay >= maxHourValue && minute > maxMinuteValue) {
             view.setMinute(maxMinuteValue);
             showMaxTimeAlert();
         } else {
@@ -107,6 +113,11 @@ public class CustomTimePickerDialog extends TimePickerDialog {
 
     @Override
     public void updateTime(int hourOfDay, int minuteOfHour) {
+        // Before the dialog is shown, or when the lookup failed, the dialog's own picker is set.
+        if (timePicker == null) {
+            super.updateTime(hourOfDay, minuteOfHour);
+            return;
+        }
         timePicker.setHour(hourOfDay);
         timePicker.setMinute(minuteOfHour);
     }
@@ -119,7 +130,9 @@ public class CustomTimePickerDialog extends TimePickerDialog {
                 break;
             // Reports the hour and minute read straight from the found picker.
             case DialogInterface.BUTTON_POSITIVE:
-                if (listener != null)
+                if (timePicker == null)
+                    super.onClick(dialog, which);
+                else if (listener != null)
                     listener.onTimeSet(timePicker, timePicker.getHour(), timePicker.getMinute());
                 break;
         }

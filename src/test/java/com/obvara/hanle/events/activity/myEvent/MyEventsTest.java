@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -30,8 +32,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
 
@@ -120,6 +128,37 @@ public class MyEventsTest extends ServerTest {
                 await(() -> coupon.getText().toString().equals("Coupon Name: Dinner for two"));
             }
         }
+    }
+
+    @Test
+    public void theEventsSongSeeksWhereTheBarIsDraggedAndASongThatCannotBeOpenedDoesNotPlay() throws Exception {
+        server.files.put("song.mp3", new byte[]{1, 2});
+        server.events.get(dinner).put("music", "song.mp3");
+        DataSource song = DataSource.toDataSource(server.url() + "/files/song.mp3");
+        ShadowMediaPlayer.addMediaInfo(song, new ShadowMediaPlayer.MediaInfo(200000, 0));
+        List<MediaPlayer> players = new ArrayList<>();
+        // Like a device's player, it refuses a call in a state that does not allow it.
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+            players.add(player);
+        });
+        MyEventsListActivity withSheet = sheet(dinner);
+        click(ShadowDialog.getLatestDialog(), R.id.tv_event_details);
+        MyEventDetailsActivity details = next(withSheet, MyEventDetailsActivity.class);
+        details.findViewById(R.id.btnPlay).performClick();
+        await(() -> details.findViewById(R.id.btnpause).isShown());
+        SeekBar bar = details.findViewById(R.id.songProgressBar);
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 50, true);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(100, players.get(0).getCurrentPosition() / 1000);
+
+        // Paused, then played again while the song cannot be opened: the error shows and nothing plays.
+        details.findViewById(R.id.btnpause).performClick();
+        ShadowMediaPlayer.addException(song, new IOException("Network is unreachable"));
+        details.findViewById(R.id.btnPlay).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("Network is unreachable"));
+        assertTrue(details.findViewById(R.id.btnPlay).isShown());
     }
 
     @Test
