@@ -79,10 +79,9 @@ public class BlockedListAdapter extends RecyclerView.Adapter<BlockedListAdapter.
                 DBController controller = new DBController(mContext);
 
                 // The entry is removed from the local database first, then from the in-memory
-                // list, then from the view.
+                // list; notifyItemRemoved takes its row off the view.
                 controller.deleteblockedlist(organiserBlockedList.getoId());
                 blockedlist.remove(position);
-                recyclerView.removeViewAt(position);
                 notifyItemRemoved(position);
                 // Rows after the removed one move up by one, so their bound positions are
                 // refreshed.

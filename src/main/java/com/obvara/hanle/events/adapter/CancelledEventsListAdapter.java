@@ -23,9 +23,8 @@ public class CancelledEventsListAdapter extends RecyclerView.Adapter<CancelledEv
     private ArrayList<Event> attendinglist;
     private Context mContext;
     /**
-     * These ids share a value space with positions, because getItemViewType returns the position
-     * for any status other than 1, 2 or 3. Only these three ids get a layout; any other view type
-     * passes a null view to the holder.
+     * View type ids returned by getItemViewType and matched in onCreateViewHolder. A status other
+     * than 1, 2 or 3 is shown as no response (DIDRES).
      */
     private int CAN = 19, NA = 11, DIDRES = 1;
 
@@ -63,7 +62,7 @@ public class CancelledEventsListAdapter extends RecyclerView.Adapter<CancelledEv
         } else if (Integer.parseInt(attendinglist.get(position).getUserAttendingStatus()) == 1) {
             return DIDRES;
         } else
-            return position;
+            return DIDRES;
 
     }
 
@@ -75,14 +74,14 @@ public class CancelledEventsListAdapter extends RecyclerView.Adapter<CancelledEv
         // getEventStatus must also parse as an int.
         int eveStatus = Integer.parseInt(event.getEventStatus());
 
-        // All three branches set the same text; only the inflated layout differs by status.
+        // Every branch sets the same text; only the inflated layout differs by status.
         if (ans == 2) {
             holder.event_title.setText(event.getEventTitle());
             holder.name.setText("By " + event.getInviterName());
         } else if (ans == 3) {
             holder.event_title.setText(event.getEventTitle());
             holder.name.setText("By " + event.getInviterName());
-        } else if (ans == 1) {
+        } else {
             holder.event_title.setText(event.getEventTitle());
             holder.name.setText("By " + event.getInviterName());
         }

@@ -54,7 +54,8 @@ public class CompletedEventsListAdapter extends RecyclerView.Adapter<CompletedEv
         Event event = attendinglist.get(position);
         // The status arrives as a string, so a null or non-numeric value makes parseInt throw.
         int UserAtStatus = Integer.parseInt(event.getUserAttendingStatus());
-        // Status 1 uses didnot_response, 2 uses concluded_event and 3 uses cancelled_noattending.
+        // Status 1 uses didnot_response, 3 uses cancelled_noattending and any other, as 2,
+        // concluded_event (a tap opens those events).
         if(UserAtStatus ==1 ){
             return DIDRES;
         }else if (UserAtStatus ==2)
@@ -64,14 +65,14 @@ public class CompletedEventsListAdapter extends RecyclerView.Adapter<CompletedEv
         {
             return NA;
         }
-        return position;
+        return CON;
     }
 
     @Override
     public void onBindViewHolder(CompletedEventAdapterviewholder holder, int position) {
         Event event = attendinglist.get(position);
         int UserAtStatus = Integer.parseInt(event.getUserAttendingStatus());
-        // All three statuses bind the same two fields, so every one of the layouts must provide
+        // Every status binds the same two fields, so every one of the layouts must provide
         // tv_toolbar_title and tv_coupon_name.
         if(UserAtStatus ==1 ){
             holder.event_title.setText(event.getEventTitle());
@@ -79,7 +80,7 @@ public class CompletedEventsListAdapter extends RecyclerView.Adapter<CompletedEv
         }else if (UserAtStatus ==2) {
             holder.event_title.setText(event.getEventTitle());
             holder.name.setText("By "+event.getInviterName());
-        }else if (UserAtStatus ==3) {
+        }else {
             holder.event_title.setText(event.getEventTitle());
             holder.name.setText("By "+event.getInviterName());
         }

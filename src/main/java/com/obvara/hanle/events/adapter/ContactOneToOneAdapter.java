@@ -59,8 +59,9 @@ public class ContactOneToOneAdapter extends RecyclerView.Adapter<ContactOneToOne
         char fl = 0, sl = 0;
         if (user_name != null){
             if (user_name.contains(" ")){
-                // Splits on runs of whitespace, so "Ann  Lee" still gives two parts.
-                String[] parts = user_name.split("\\s+");
+                // Splits on runs of whitespace, so "Ann  Lee" still gives two parts; leading and
+                // trailing whitespace is trimmed first, so " Ann Lee" gives no empty first part.
+                String[] parts = user_name.trim().split("\\s+");
                 System.out.println("Array length is/////:" + Arrays.toString(parts));
                 if (parts.length >= 2){
                     fl = parts[0].charAt(0);
@@ -126,9 +127,11 @@ public class ContactOneToOneAdapter extends RecyclerView.Adapter<ContactOneToOne
             }
         }
 
-        // A zero count leaves the badge text unchanged.
+        // A zero count clears the badge that a recycled row may still show.
         if(chatContacts.getBadgeCount()>0){
             holder.count.setText(""+chatContacts.getBadgeCount());
+        }else{
+            holder.count.setText("");
         }
     }
 

@@ -429,8 +429,8 @@ public class EventMailbagAdapter extends RecyclerView.Adapter<EventMailbagAdapte
     }
     /**
      * Streams the body to destinationFile in 4 KB chunks. It returns true only when the end of the
-     * stream is reached. Exceptions are printed and give false. In either case the dialog is
-     * dismissed and row pos is refreshed.
+     * stream is reached. Exceptions are printed, delete the file and give false. In either case the
+     * dialog is dismissed and row pos is refreshed.
      */
     private boolean writeResponseBodyToDisk(ResponseBody body, File destinationFile, int pos) {
         try {
@@ -482,10 +482,13 @@ public class EventMailbagAdapter extends RecyclerView.Adapter<EventMailbagAdapte
                     progressDialog.dismiss();
                 }
             }
+            // A partly written file would show as downloaded and open truncated.
+            destinationFile.delete();
             return false;
 
         } catch (Exception e) {
             e.printStackTrace();
+            destinationFile.delete();
         } finally {
             if(progressDialog.isShowing()){
                 progressDialog.dismiss();
@@ -589,7 +592,7 @@ public class EventMailbagAdapter extends RecyclerView.Adapter<EventMailbagAdapte
         } else if (bookingStatus == 1) {
 
             if(eventmessage.getTimestamp()!=null){
-                    if (eventmessage.getPushtype().equalsIgnoreCase("partner")) {
+                    if ("partner".equalsIgnoreCase(eventmessage.getPushtype())) {
                         holder.title.setText(Html.fromHtml(eventmessage.getTitle(), Html.FROM_HTML_MODE_LEGACY));
                         holder.description.setText(Html.fromHtml(eventmessage.getPush_message(), Html.FROM_HTML_MODE_LEGACY));
                         // Timestamps longer than 24 characters are cut to their first 24
@@ -599,7 +602,7 @@ public class EventMailbagAdapter extends RecyclerView.Adapter<EventMailbagAdapte
                         }else{
                             holder.timestamp.setText( eventmessage.getTimestamp());
                         }
-                    } else if(eventmessage.getPushtype().equalsIgnoreCase("organiser")&&eventmessage.getAttachment()==null){
+                    } else if("organiser".equalsIgnoreCase(eventmessage.getPushtype())&&eventmessage.getAttachment()==null){
                         // Organiser messages are titled with the inviter name of the stored event
                         // rather than the message title.
                         holder.title.setText(Html
@@ -612,7 +615,7 @@ public class EventMailbagAdapter extends RecyclerView.Adapter<EventMailbagAdapte
                             holder.timestamp.setText( eventmessage.getTimestamp());
                         }
                     }
-                    else if(eventmessage.getPushtype().equalsIgnoreCase("organiser")&&eventmessage.getAttachment()!=null){
+                    else if("organiser".equalsIgnoreCase(eventmessage.getPushtype())&&eventmessage.getAttachment()!=null){
                         holder.title.setText(Html
                                 .fromHtml( MyApplication.getInstance().getPrefManager().getEventId().getInviterName(), Html.FROM_HTML_MODE_LEGACY));
                         holder.description.setText(Html
@@ -623,7 +626,9 @@ public class EventMailbagAdapter extends RecyclerView.Adapter<EventMailbagAdapte
                             holder.timestamp.setText( eventmessage.getTimestamp());
                         }
                         // The icon turns green when a local copy exists. Office files and images
-                        // count a copy in either the subfolder or Downloads.
+                        // count a copy in either the subfolder or Downloads. It is this row's own
+                        // icon, not the one of the holder created last.
+                        AppCompatImageView attachment = (AppCompatImageView) holder.itemView.findViewById(R.id.attachment);
                         if (eventmessage.getAttachmentname().toLowerCase().endsWith(".pdf")) {
                             if ((!isInNooiSubFolder(eventmessage))&&(!isFileInDownloads(eventmessage))) {
                                 attachment.setBackgroundResource(R.drawable.file_pdf);

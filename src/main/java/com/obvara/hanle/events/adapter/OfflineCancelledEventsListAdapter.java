@@ -69,8 +69,8 @@ public class OfflineCancelledEventsListAdapter extends RecyclerView.Adapter<Offl
         }else if(status ==3){
             return NA;
         }
-        // Any status other than 1, 2 or 3 falls back to the row position as its type.
-        return position;
+        // Any status other than 1, 2 or 3 is shown as no response.
+        return DIDRES;
     }
 
     @Override
@@ -89,7 +89,7 @@ public class OfflineCancelledEventsListAdapter extends RecyclerView.Adapter<Offl
             adapterviewholder.event_title.setText(canceledEvent.getEventTitle());
             adapterviewholder.name.setText("By "+ canceledEvent.getInviterName());
 
-        }else if(status ==3){
+        }else {
             adapterviewholder.event_title.setText(canceledEvent.getEventTitle());
             adapterviewholder.name.setText("By "+ canceledEvent.getInviterName());
 

@@ -69,8 +69,8 @@ public class OfflineCompletedEventsListAdapter extends RecyclerView.Adapter<Offl
         }else if(status ==3){
             return NA;
         }
-        // Any status other than 1, 2 or 3 falls back to the row position as its type.
-        return position;
+        // Any status other than 1, 2 or 3 is shown as 2 (a tap opens those events).
+        return CON;
     }
 
     @Override
@@ -78,8 +78,7 @@ public class OfflineCompletedEventsListAdapter extends RecyclerView.Adapter<Offl
         final CompletedEvent completedEvent = attendinglist.get(pos);
         int status = Integer.parseInt(completedEvent.getUser_status());
 
-        // All three statuses fill the same two fields. For any other status, a recycled row keeps
-        // its previous text.
+        // Every status fills the same two fields.
         if (status ==1){
             adapterviewholder.event_title.setText(completedEvent.getEvent_title());
             adapterviewholder.name.setText("By "+ completedEvent.getInvitername());
@@ -88,7 +87,7 @@ public class OfflineCompletedEventsListAdapter extends RecyclerView.Adapter<Offl
             adapterviewholder.event_title.setText(completedEvent.getEvent_title());
             adapterviewholder.name.setText("By "+ completedEvent.getInvitername());
 
-        }else if(status ==3){
+        }else {
             adapterviewholder.event_title.setText(completedEvent.getEvent_title());
             adapterviewholder.name.setText("By "+ completedEvent.getInvitername());
 

@@ -17,9 +17,9 @@ import com.obvara.hanle.events.R;
 import java.util.ArrayList;
 
 /**
- * Shows one row per preference with a checkbox. The starting state comes from oldTagsList, and
- * toggles are written into newTagsList. Both lists are the caller's own instances, so the caller
- * sees the changes directly.
+ * Shows one row per preference with a checkbox. Toggles are written into newTagsList, which the
+ * caller starts as a copy of oldTagsList, and each row shows its state from newTagsList. Both
+ * lists are the caller's own instances, so the caller sees the changes directly.
  */
 public class PreferencesAdapter extends RecyclerView.Adapter<PreferencesAdapter.ViewHolder> {
     private ArrayList<Preference> preferenceList;
@@ -50,8 +50,10 @@ public class PreferencesAdapter extends RecyclerView.Adapter<PreferencesAdapter.
         final Preference preference = preferenceList.get(position);
         holder.tv_name.setText(preference.getName());
         // Tags are trimmed and lower-cased before lookup, so " Music " matches "music". Entries in
-        // oldTagsList must already be in that form to be found.
-        holder.cb_enable.setChecked(oldTagsList.contains(preference.getTag().trim().toLowerCase()));
+        // newTagsList must already be in that form to be found. The listener of the row's previous
+        // binding is dropped first, so that setting the state toggles nothing.
+        holder.cb_enable.setOnCheckedChangeListener(null);
+        holder.cb_enable.setChecked(newTagsList.contains(preference.getTag().trim().toLowerCase()));
         holder.cb_enable.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

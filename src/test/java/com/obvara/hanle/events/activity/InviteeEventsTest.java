@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -240,6 +241,32 @@ public class InviteeEventsTest extends ServerTest {
         assertFalse(turned.isPlaying());
     }
 
+    /**
+     * A mailbag longer than the screen (its first message of no type) keeps each row's icon when it
+     * goes down to the end and back up, where rows are bound again beside the row made last.
+     */
+    @Test
+    public void aLongMailbagKeepsEachRowsIconWhileScrolling() throws Exception {
+        for (int i = 0; i < 28; i++) {
+            post("event/newPushMessage", "event_id=" + dinner + "&organiser_id=" + organiserId + "&push_message=Note&attachment=" + i + (i % 2 == 0 ? "/clip.mp4" : "/song.mp3"));
+        }
+        server.pushMessages.get(0).remove("push_from");
+        UserTabView event = openDinner();
+        UserTabView.viewPager.setCurrentItem(2);
+        RecyclerView mailbag = list(event, R.id.rv_mailbag, 28);
+        for (int position : new int[]{27, 5}) {
+            mailbag.scrollToPosition(position);
+            laidOut(mailbag);
+            for (int i = 0; i < mailbag.getChildCount(); i++) {
+                int row = mailbag.getChildAdapterPosition(mailbag.getChildAt(i));
+                if (row > 0) {
+                    assertEquals("row " + row, row % 2 == 0 ? R.drawable.file_video : R.drawable.file_music,
+                            shadowOf(mailbag.getChildAt(i).findViewById(R.id.attachment).getBackground()).getCreatedFromResId());
+                }
+            }
+        }
+    }
+
     @Test
     public void aCancelledEventShowsAmongTheCancelledOnesAndOpensAsCancelled() {
         server.events.get(party).put("status", "2");
@@ -251,6 +278,26 @@ public class InviteeEventsTest extends ServerTest {
         UserTabView event = next(home, UserTabView.class);
         assertEquals("cancelledevent", event.getIntent().getStringExtra("classcheck"));
         assertEquals(party, event.getEventId());
+    }
+
+    /** An answer other than the three known ones still lists the cancelled and the concluded event, online and offline. */
+    @Test
+    public void eventsWithAnotherAnswerAreListedAmongTheCancelledAndConcludedOnlineAndOffline() {
+        server.invitees.forEach(invitee -> invitee.put("user_status", "0"));
+        server.events.get(dinner).put("status", "2");
+        server.events.get(party).put("status", "3");
+        for (int pass = 0; pass < 2; pass++) {
+            ListOfEventsActivity home = Robolectric.buildActivity(ListOfEventsActivity.class).setup().get();
+            assertEquals("Team dinner", ((TextView) list(home, R.id.rv_cancelled, 1).findViewHolderForAdapterPosition(0).itemView
+                    .findViewById(R.id.tv_toolbar_title)).getText().toString());
+            ListOfConcludedEvent concluded = Robolectric.buildActivity(ListOfConcludedEvent.class).setup().get();
+            assertEquals("Garden party", ((TextView) list(concluded, R.id.recyclerView_for_cancelledEvent, 1).findViewHolderForAdapterPosition(0)
+                    .itemView.findViewById(R.id.tv_toolbar_title)).getText().toString());
+            // The sync as broadCast.Offline starts it; then the network goes away.
+            Robolectric.buildService(GcmIntentService.class, new Intent(app, GcmIntentService.class).putExtra("key", "offline")).create().startCommand(0, 1);
+            await(() -> new DBController(app).getAllConcludedEvents().size() == 1);
+            shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        }
     }
 
     @Test
@@ -288,5 +335,28 @@ public class InviteeEventsTest extends ServerTest {
         RecyclerView list = list(blocked, R.id.recyclerView_for_cancelledEvent, 1);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.unblock).performClick();
         assertTrue(new DBController(app).getorganiserblockedlist().isEmpty());
+    }
+
+    /** Of a blocked list longer than the screen, the last organiser is unblocked after scrolling down to him. */
+    @Test
+    public void theLastOfALongBlockedListIsUnblocked() {
+        DBController store = new DBController(app);
+        // Organisers blocked earlier, as the event's menu stores them.
+        for (int i = 0; i < 48; i++) {
+            HashMap<String, String> organiser = new HashMap<>();
+            organiser.put("oID", String.valueOf(200 + i));
+            organiser.put("organisername", "Organiser " + i);
+            organiser.put("countrycode", "91");
+            organiser.put("phone", String.valueOf(9800000100L + i));
+            store.insertBlockedOrganiser(organiser);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        BlockedOrganiserList blocked = Robolectric.buildActivity(BlockedOrganiserList.class).setup().get();
+        RecyclerView list = list(blocked, R.id.recyclerView_for_cancelledEvent, 48);
+        list.scrollToPosition(47);
+        laidOut(list).findViewHolderForAdapterPosition(47).itemView.findViewById(R.id.unblock).performClick();
+        assertEquals(47, store.getorganiserblockedlist().size());
+        assertEquals("Organiser 46", ((TextView) laidOut(list).findViewHolderForAdapterPosition(46).itemView
+                .findViewById(R.id.tv_organiser_name_init)).getText().toString());
     }
 }

@@ -232,7 +232,7 @@ public class ChatTest extends ServerTest {
         video.put("timestamp", "2030-06-10 18:00:00 +0530");
         Map<String, Object> user = new HashMap<>();
         user.put("user_id", raviId);
-        user.put("user_name", "Ravi Kumar");
+        user.put("user_name", " Ravi Kumar");
         user.put("user_phone", "+91 " + RAVI);
         user.put("user_title", "Attendee");
         user.put("user_latest_message", video);
@@ -240,6 +240,9 @@ public class ChatTest extends ServerTest {
         FirebaseDatabase.getInstance(FirebaseApp.getInstance("OneToOne")).getReference().child("event" + event).child(raviId).push().setValue(video);
 
         ContactListForOneToOneChat organiser = organisersMessages();
+        // A name that starts with a space still gives its two initials.
+        assertEquals("R K", text(messages(organiser.getSupportFragmentManager().findFragmentById(R.id.content_frame_login).getView(), 1, R.id.rv),
+                0, R.id.tv_organiser_name_init));
         RecyclerView conversation = messages(conversation(organiser, 0, 1), 1);
         assertEquals(organiser.getString(R.string.click_to_play_video), text(conversation, 0, R.id.message));
         assertEquals(View.VISIBLE, conversation.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_video).getVisibility());
