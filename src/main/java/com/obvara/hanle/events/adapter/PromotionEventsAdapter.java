@@ -85,10 +85,12 @@ public class PromotionEventsAdapter extends RecyclerView.Adapter<PromotionEvents
         if (position < promotionsPartnerEventDetailsArrayList.size()) {
             final PromotionsPartnerEventDetails partnerEventDetails = promotionsPartnerEventDetailsArrayList.get(position);
 
-            // Rows are recycled, and the "load more" branch hides these views, so they are made
-            // visible again here.
+            // Rows are recycled, and the "load more" branch hides these views and relabels and
+            // enlarges the button, so they are restored here.
             holder.imgEventPromotions.setVisibility(View.VISIBLE);
             holder.tvEventPromotions.setVisibility(View.VISIBLE);
+            holder.btnEvenPromotions.setText(R.string.invite_me);
+            holder.btnEvenPromotions.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.inviteTextSize);
             //set Image
             Glide.with(mContext).load(partnerEventDetails.getImageUrl()).into(holder.imgEventPromotions);
             showDistance(holder, partnerEventDetails);
@@ -132,9 +134,12 @@ public class PromotionEventsAdapter extends RecyclerView.Adapter<PromotionEvents
     /**
      * Shows "Distance : --" when the user's location is unknown or the partner's coordinates are
      * not numeric. Otherwise it starts a background directions request, and that request fills in
-     * the text later.
+     * the text later. The text is emptied first, and the view tagged with the event, so that a
+     * recycled row shows neither the previous event's distance nor the late answer of its request.
      */
     private void showDistance(PromotionEventsViewHolder holder, PromotionsPartnerEventDetails partnerEventDetails) {
+        holder.tvEventPromotions.setText("");
+        holder.tvEventPromotions.setTag(partnerEventDetails);
         if (latitude != null && longitude != null) {
             try {
                 @SuppressLint("StaticFieldLeak") PromotionEventsAdapter.ReadTask downloadTask = new PromotionEventsAdapter.ReadTask(holder.tvEventPromotions, partnerEventDetails);
@@ -194,6 +199,8 @@ public class PromotionEventsAdapter extends RecyclerView.Adapter<PromotionEvents
         TextView tvEventPromotions;
         Button btnEvenPromotions;
         LinearLayout llEventPromotions;
+        // The button's text size in the layout, for event rows bound after the "load more" row.
+        final float inviteTextSize;
 
 
         public PromotionEventsViewHolder(View itemView) {
@@ -203,6 +210,7 @@ public class PromotionEventsAdapter extends RecyclerView.Adapter<PromotionEvents
             tvEventPromotions = itemView.findViewById(R.id.tv_event_promotion_distance);
             btnEvenPromotions = itemView.findViewById(R.id.btn_invite_me);
             llEventPromotions = itemView.findViewById(R.id.ll_eventPromotions);
+            inviteTextSize = btnEvenPromotions.getTextSize();
         }
     }
 
@@ -247,7 +255,7 @@ public class PromotionEventsAdapter extends RecyclerView.Adapter<PromotionEvents
 
     /**
      * Fetches a route off the main thread and writes the distance into the given TextView in
-     * onPostExecute, which runs on the main thread.
+     * onPostExecute, which runs on the main thread, unless the view now shows another event.
      */
     private class ReadTask extends AsyncTask<String, String, String> {
         private TextView tv;
@@ -276,11 +284,14 @@ public class PromotionEventsAdapter extends RecyclerView.Adapter<PromotionEvents
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (tv.getTag() != promotionsPartnerEventDetails) {
+                return;
+            }
 
             try {
 
                 // An empty or non-JSON result throws JSONException, which is caught below. In that
-                // case the text is left as it was.
+                // case the text is left empty.
                 JSONObject jsonObject = new JSONObject(result);
 
                 if (jsonObject.getJSONArray("routes") != null && jsonObject.getJSONArray("routes").length() > 0) {
@@ -290,7 +301,7 @@ public class PromotionEventsAdapter extends RecyclerView.Adapter<PromotionEvents
                             .getJSONArray("legs").getJSONObject(0)
                             .getJSONObject("distance").getInt("value");
                     Log.d(TAG, "distance = " + distance);
-                    // A distance of 0 leaves the text unchanged.
+                    // A distance of 0 leaves the text empty.
                     if (distance != 0) {
                         // Converts metres to kilometres. For example, 12600 becomes 12.6, which
                         // rounds to "13 kms". Anything over 50 km shows "--".

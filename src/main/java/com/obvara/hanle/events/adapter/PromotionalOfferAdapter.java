@@ -92,13 +92,17 @@ public class PromotionalOfferAdapter extends RecyclerView.Adapter<PromotionalOff
         });
 
         //Logic to set Distance
+        // Emptied and tagged with the offer, so that a recycled row shows neither the previous
+        // offer's distance nor the late answer of its request.
+        holder.distance.setText("");
+        holder.distance.setTag(promotianlofferActiviy);
         if (lati != null && longi != null) {
             try {
                 // Partner coordinates that are not numeric throw NumberFormatException, which
                 // leads to the "--" text below.
                 String url = makeURL(lati, longi, Double.parseDouble(promotianlofferActiviy.getLatitude()), Double.parseDouble(promotianlofferActiviy.getLongitude()));
                 // The request runs in the background and sets holder.distance when it completes.
-                new ReadTask(holder.distance).execute(url);
+                new ReadTask(holder.distance, promotianlofferActiviy).execute(url);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
                 Log.e(TAG, "Error: " + e.getMessage() + ". Partner: " + promotianlofferActiviy.getPartner_name() + ". Setting Distance : --");
@@ -254,9 +258,11 @@ public class PromotionalOfferAdapter extends RecyclerView.Adapter<PromotionalOff
          * TextView that shows the distance between the start and destination coordinates
          */
         private TextView tv;
+        private PromotionalOfferModel offer;
 
-        public ReadTask(TextView tv) {
+        public ReadTask(TextView tv, PromotionalOfferModel offer) {
             this.tv = tv;
+            this.offer = offer;
         }
 
         @Override
@@ -276,12 +282,16 @@ public class PromotionalOfferAdapter extends RecyclerView.Adapter<PromotionalOff
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            // The view was bound to another offer meanwhile.
+            if (tv.getTag() != offer) {
+                return;
+            }
 
             try {
 
                 JSONObject jsonObject = new JSONObject(result);
                 // No emptiness check is made here. An empty "routes" array makes getJSONObject(0)
-                // throw JSONException, and the text is left unchanged.
+                // throw JSONException, and the text is left empty.
                 int distance = jsonObject.getJSONArray("routes").getJSONObject(0)
                         .getJSONArray("legs").getJSONObject(0)
                         .getJSONObject("distance").getInt("value");

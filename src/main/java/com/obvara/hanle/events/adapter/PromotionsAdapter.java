@@ -109,6 +109,9 @@ public class PromotionsAdapter extends RecyclerView.Adapter<PromotionsAdapter.Pr
         if (i < promotionsModelList.size()) {
             final PromotionsModel promotionsModel = promotionsModelList.get(i);
             Glide.with(context).load(promotionsModel.getImageUrl()).into(myviewHolder.imageView);
+            // A holder recycled from the load-more row has the image hidden and the button enlarged.
+            myviewHolder.imageView.setVisibility(View.VISIBLE);
+            myviewHolder.btnInvite.setTextSize(0, myviewHolder.inviteTextSize);
 
             // Hidden by default. Only create-event rows turn it back on, through showDistance.
             myviewHolder.distanceView.setVisibility(View.GONE);
@@ -199,9 +202,13 @@ public class PromotionsAdapter extends RecyclerView.Adapter<PromotionsAdapter.Pr
 
     /**
      * Both device coordinates and both partner coordinates are needed. Unparseable partner values
-     * fall back to "Distance : --" instead of requesting a route.
+     * fall back to "Distance : --" instead of requesting a route. The text is emptied first, and
+     * the view tagged with the promotion, so that a recycled row shows neither the previous row's
+     * distance nor the late answer of its lookup.
      */
     private void showDistance(PromotionalOfferViewHolder myviewHolder, PromotionsModel promotionsModel) {
+        myviewHolder.distanceView.setText("");
+        myviewHolder.distanceView.setTag(promotionsModel);
 
         if (lati != null && longi != null) {
 
@@ -211,7 +218,7 @@ public class PromotionsAdapter extends RecyclerView.Adapter<PromotionsAdapter.Pr
 
                 String url = makeURL(lati, longi, partnerLat, partnerLong);
 
-                new ReadTask(myviewHolder.distanceView).execute(url);
+                new ReadTask(myviewHolder.distanceView, promotionsModel).execute(url);
             } catch ( NumberFormatException e ) {
                 e.printStackTrace();
                 Log.e(TAG, "Error: " + e.getMessage()+". Partner: "+promotionsModel.getName()+". Setting Distance : --");
@@ -343,6 +350,8 @@ public class PromotionsAdapter extends RecyclerView.Adapter<PromotionsAdapter.Pr
         ImageView imageView;
         TextView distanceView;
         LinearLayout linearLayout;
+        // The button's text size in the layout, for promotion rows bound after the load-more row.
+        final float inviteTextSize;
 
         PromotionalOfferViewHolder(View view) {
             super(view);
@@ -350,6 +359,7 @@ public class PromotionsAdapter extends RecyclerView.Adapter<PromotionsAdapter.Pr
             imageView = view.findViewById(R.id.imageView);
             distanceView = view.findViewById(R.id.distance_view);
             linearLayout = view.findViewById(R.id.linearLayout);
+            inviteTextSize = btnInvite.getTextSize();
 
         }
     }
@@ -377,15 +387,17 @@ public class PromotionsAdapter extends RecyclerView.Adapter<PromotionsAdapter.Pr
     private class ReadTask extends AsyncTask<String, String, String> {
 
         TextView tv;
+        PromotionsModel promotionsModel;
 
-        public ReadTask(TextView tv) {
+        public ReadTask(TextView tv, PromotionsModel promotionsModel) {
             this.tv = tv;
+            this.promotionsModel = promotionsModel;
         }
 
         @Override
         protected String doInBackground(String... url) {
             // Stays "" if the request fails. onPostExecute then hits a JSONException and leaves
-            // the text view unchanged.
+            // the text view empty.
             String data = "";
             try {
                 HttpConnection http = new HttpConnection();
@@ -400,7 +412,10 @@ public class PromotionsAdapter extends RecyclerView.Adapter<PromotionsAdapter.Pr
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-
+            // The view was bound to another row meanwhile.
+            if (tv.getTag() != promotionsModel) {
+                return;
+            }
 
             try {
 
@@ -418,7 +433,7 @@ public class PromotionsAdapter extends RecyclerView.Adapter<PromotionsAdapter.Pr
 
                 Log.d(TAG, "distance = " + value);
 
-                // A zero distance leaves the current text untouched.
+                // A zero distance leaves the text empty.
                 if (value != 0) {
 
                     // Example: 12345 m gives 12.345 km, shown as "12 kms". Math.round rounds 12.5

@@ -1,6 +1,7 @@
 package com.obvara.hanle.events.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,9 @@ import android.location.LocationManager;
 import android.content.Intent;
 import android.app.Dialog;
 import android.content.pm.PackageManager;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,6 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
@@ -55,7 +62,34 @@ public class PromotionsTest extends ServerTest {
         return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
     }
 
+    /**
+     * One holder bound to row a and at once to row b, as rows are recycled while scrolling, then to
+     * a again: row a's late lookup writes nothing into row b, and b's distance is gone when a is bound.
+     */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    private static void recycle(RecyclerView list, int id, int a, String distanceA, int b, String distanceB) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
+        TextView distance = holder.itemView.findViewById(id);
+        List<String> shown = new ArrayList<>();
+        adapter.bindViewHolder(holder, a);
+        distance.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence text, int start, int count, int after) { }
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
+                shown.add(text.toString());
+            }
+            public void afterTextChanged(Editable text) { }
+        });
+        adapter.bindViewHolder(holder, b);
+        await(() -> shown.contains(distanceB));
+        assertFalse(shown.contains(distanceA));
+        adapter.bindViewHolder(holder, a);
+        assertEquals("", distance.getText().toString());
+        await(() -> distance.getText().toString().equals(distanceA));
+    }
+
     @Test
+    @SuppressWarnings({"rawtypes", "unchecked"})
     public void restaurantPromotionsNearestFirstWithDistanceThenAll() {
         Promotions promotions = HomeMenu.open(R.id.action_promotions, Promotions.class);
         RecyclerView list = promotions.findViewById(R.id.recyclerView);
@@ -64,6 +98,14 @@ public class PromotionsTest extends ServerTest {
         assertEquals("Distance : 1 kms", text(list, 0, R.id.distance_view));
         assertEquals("Ask for an invite", text(list, 1, R.id.btn_invite));
         assertEquals(promotions.getString(R.string.load_more), text(list, 2, R.id.btn_invite));
+        // The load-more row's holder bound again for a promotion shows its picture and a plain button.
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder recycled = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(recycled, 2);
+        adapter.bindViewHolder(recycled, 0);
+        assertEquals(View.VISIBLE, recycled.itemView.findViewById(R.id.imageView).getVisibility());
+        assertEquals(((TextView) list.getChildAt(0).findViewById(R.id.btn_invite)).getTextSize(),
+                ((TextView) recycled.itemView.findViewById(R.id.btn_invite)).getTextSize(), 0);
 
         list.getChildAt(2).findViewById(R.id.btn_invite).performClick();
         Promotions all = HomeMenu.started(promotions, Promotions.class);
@@ -71,6 +113,7 @@ public class PromotionsTest extends ServerTest {
         await(() -> allList.getChildCount() == 3 && text(allList, 2, R.id.distance_view).endsWith("kms"));
         assertEquals("Host your party here", text(allList, 2, R.id.btn_invite));
         assertEquals("Distance : 14 kms", text(allList, 2, R.id.distance_view));
+        recycle(allList, R.id.distance_view, 0, "Distance : 1 kms", 2, "Distance : 14 kms");
     }
 
     @Test
@@ -146,6 +189,7 @@ public class PromotionsTest extends ServerTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Distance : 6 kms", text(list, 0, R.id.tv_event_promotion_distance));
         assertEquals("Distance : 1 kms", text(list, 1, R.id.tv_event_promotion_distance));
+        recycle(list, R.id.tv_event_promotion_distance, 0, "Distance : 6 kms", 1, "Distance : 1 kms");
 
         list.getChildAt(0).findViewById(R.id.btn_invite_me).performClick();
         await(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog);

@@ -82,11 +82,19 @@ public class Inviteedatum {
         return userStatus;
     }
 
+    public void setUserStatus(String userStatus) {
+        this.userStatus = userStatus;
+    }
+
     public String getCancelMsg() {
         return cancelMsg;
     }
 
     public String getPaidParticipants() {
         return paidParticipants;
+    }
+
+    public void setPaidParticipants(String paidParticipants) {
+        this.paidParticipants = paidParticipants;
     }
 }

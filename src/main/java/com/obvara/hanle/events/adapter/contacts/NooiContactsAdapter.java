@@ -202,9 +202,11 @@ public class NooiContactsAdapter extends RecyclerView.Adapter<NooiContactsAdapte
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
                 // An empty query restores the full list. Otherwise a row matches when the query
-                // occurs anywhere in the first or last name, ignoring case.
+                // occurs anywhere in the first or last name, ignoring case. This runs on a worker
+                // thread, so the list only reaches the adapter in publishResults, on the UI thread.
+                List<ServerResponse> results;
                 if (charString.isEmpty()) {
-                    serverResponseFiltered = serverResponse;
+                    results = serverResponse;
                 } else {
                     List<ServerResponse> filteredList = new ArrayList<>();
                     for (ServerResponse row : serverResponse) {
@@ -213,10 +215,10 @@ public class NooiContactsAdapter extends RecyclerView.Adapter<NooiContactsAdapte
                             filteredList.add(row);
                         }
                     }
-                    serverResponseFiltered = filteredList;
+                    results = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = serverResponseFiltered;
+                filterResults.values = results;
                 return filterResults;
             }
 

@@ -238,8 +238,13 @@ public class InviteeAdapter extends RecyclerView.Adapter<InviteeAdapter.InviteeA
                     Toasty.info(mContext, "Re-invited!", Toast.LENGTH_SHORT).show();
                     customViewHolder.btn_reinvite.setVisibility(View.INVISIBLE);
 
-                    // Sets the label to the text that status "1" shows. inviteedatum is not
-                    // changed, so a later rebind shows the stored status again.
+                    // Sets the label to the text that status "1" shows. The invitee's item gets
+                    // status "1" too, so a later rebind shows the same.
+                    for (Inviteedatum inviteedatum : feedItemList) {
+                        if (userId.equals(inviteedatum.getUserid())) {
+                            inviteedatum.setUserStatus("1");
+                        }
+                    }
                     customViewHolder.userStatus.setText("Not Responded");
                     customViewHolder.userStatus.setTextColor(mContext.getResources().getColor(R.color.warning_color));
 
@@ -281,6 +286,12 @@ public class InviteeAdapter extends RecyclerView.Adapter<InviteeAdapter.InviteeA
                 if (response.body() != null && response.body().getSuccess() == 1) {
 
                     Toasty.info(mContext, "Status has been changed", Toast.LENGTH_SHORT).show();
+                    // The invitee's item is marked paid, so a later rebind keeps the box locked.
+                    for (Inviteedatum inviteedatum : feedItemList) {
+                        if (userId.equals(inviteedatum.getUserid())) {
+                            inviteedatum.setPaidParticipants("1");
+                        }
+                    }
                     // Locked after success, the same state a bound item with paid "1" gets.
                     customViewHolder.cb_paid_status.setChecked(true);
                     customViewHolder.cb_paid_status.setEnabled(false);

@@ -89,10 +89,11 @@ public class MyEventsAdapter extends RecyclerView.Adapter<MyEventsAdapter.Organi
         });
 
         // If the launching intent names an event through "event_id", that event's options sheet
-        // opens by itself when its row is bound. The extra stays on the intent, so later binds of
-        // that row open the sheet again.
+        // opens by itself when its row is bound. The extra is then taken off the intent, so later
+        // binds of that row do not open the sheet again.
         String eventId = ((Activity)mContext).getIntent().getStringExtra("event_id");
         if(eventId != null && eventId.equals(eventDatum.getId())){
+            ((Activity)mContext).getIntent().removeExtra("event_id");
             showEventOptionsBottomSheet(eventDatum,customViewHolder.getAdapterPosition());
         }
 
@@ -418,17 +419,25 @@ public class MyEventsAdapter extends RecyclerView.Adapter<MyEventsAdapter.Organi
                         }
                         Toasty.success(mContext, response.body().getMessage(), Toasty.LENGTH_SHORT).show();
 
-                        // Removes whatever row sits at the position captured when the sheet was
-                        // opened.
-                        feedItemList.remove(listItemPosition);
-                        notifyItemRemoved(listItemPosition);
-                        // Rebinds the rows after the removed one so their views match their new
-                        // indexes.
-                        notifyItemRangeChanged(listItemPosition, feedItemList.size());
+                        // Removes the event's row where it sits now: the position captured when
+                        // the sheet was opened is stale once another row went, or -1.
+                        int position = -1;
+                        for (int j = 0; j < feedItemList.size(); j++) {
+                            if (eventId.equals(feedItemList.get(j).getId())) {
+                                position = j;
+                            }
+                        }
+                        if (position != -1) {
+                            feedItemList.remove(position);
+                            notifyItemRemoved(position);
+                            // Rebinds the rows after the removed one so their views match their new
+                            // indexes.
+                            notifyItemRangeChanged(position, feedItemList.size());
+                        }
 
                         // When the last row goes, the activity restarts itself with its own intent
-                        // and finishes the current instance. Any "event_id" extra on that intent
-                        // carries over.
+                        // and finishes the current instance. An "event_id" extra whose sheet has
+                        // not opened yet carries over.
                         if (feedItemList.size() <= 0) {
                             mContext.startActivity(((Activity) mContext).getIntent());
                             ((Activity) mContext).finish();

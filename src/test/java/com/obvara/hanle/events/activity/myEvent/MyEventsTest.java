@@ -1,17 +1,21 @@
 package com.obvara.hanle.events.activity.myEvent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -187,7 +191,8 @@ public class MyEventsTest extends ServerTest {
     }
 
     @Test
-    public void theInviteesPageListsEveryInviteeAsNotResponded() throws Exception {
+    public void theInviteesPageListsEveryInviteeAsNotRespondedAndKeepsOneMarkedPaid() throws Exception {
+        server.events.get(dinner).put("pay_to_participate", "1");
         for (Map<String, Object> user : server.users.values()) {
             post("event/inviteMultipleUsers", "user_id=" + user.get("id") + "&event_id=" + dinner + "&owner=" + organiserId);
         }
@@ -198,6 +203,16 @@ public class MyEventsTest extends ServerTest {
         for (int i = 0; i < 3; i++) {
             assertEquals("Not Responded", ((TextView) invitees.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.btn_invited)).getText().toString());
         }
+
+        CheckBox paid = invitees.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cb_paid_status);
+        paid.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> !paid.isEnabled());
+        // Bound again, as when the row scrolls back into view: still paid, and locked.
+        invitees.getAdapter().notifyItemChanged(0);
+        CheckBox again = laidOut(invitees).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cb_paid_status);
+        assertTrue(again.isChecked());
+        assertFalse(again.isEnabled());
     }
 
     @Test
@@ -235,6 +250,35 @@ public class MyEventsTest extends ServerTest {
         assertEquals("Team dinner", ((TextView) cancelled.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.title)).getText().toString());
         RecyclerView concluded = tab(events, 2);
         assertEquals("Garden party", ((TextView) concluded.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.title)).getText().toString());
+    }
+
+    /**
+     * My events opened on the picnic; the dinner cancelled and the party concluded before the
+     * dinner's answer is taken (the main thread does not run meanwhile): the picnic stays, and
+     * its sheet does not open again when its row is bound anew.
+     */
+    @Test
+    public void twoStatusChangesAtOnceEachRemoveTheirOwnEventAndTheNamedEventsSheetOpensOnce() throws Exception {
+        String party = createEvent(organiserId, "Garden party", "", "");
+        String picnic = createEvent(organiserId, "Picnic", "", "");
+        MyEventsListActivity events = sheet(picnic);
+        click(ShadowDialog.getLatestDialog(), R.id.tv_back);
+        RecyclerView active = tab(events, 0);
+        active.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ib_options).performClick();
+        click(ShadowDialog.getLatestDialog(), R.id.tv_cancel_event);
+        click(ShadowDialog.getLatestDialog(), R.id.tv_cancel_event);
+        ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getButton(SweetAlertDialog.BUTTON_CONFIRM).performClick();
+        for (int i = 0; i < 500 && !"2".equals(server.events.get(dinner).get("status")); i++) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(200); // the answer is queued for the main thread
+        active.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ib_options).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_conclude_event).performClick();
+        ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getButton(SweetAlertDialog.BUTTON_CONFIRM).performClick();
+        await(() -> "3".equals(server.events.get(party).get("status")) && laidOut(active).getAdapter().getItemCount() == 1);
+        laidOut(active);
+        assertEquals("Picnic", ((TextView) active.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.title)).getText().toString());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
     }
 
     @Test
