@@ -79,9 +79,10 @@ public class BlockedListAdapter extends RecyclerView.Adapter<BlockedListAdapter.
                 DBController controller = new DBController(mContext);
 
                 // The entry is removed from the local database first, then from the in-memory
-                // list; notifyItemRemoved takes its row off the view.
+                // list, then its own row from the view.
                 controller.deleteblockedlist(organiserBlockedList.getoId());
                 blockedlist.remove(position);
+                recyclerView.removeView(holder.itemView);
                 notifyItemRemoved(position);
                 // Rows after the removed one move up by one, so their bound positions are
                 // refreshed.
