@@ -73,6 +73,10 @@ public class EventsServer {
     public final List<Map<String, String>> oneToOnePushes = new ArrayList<>();
     /** The push notifications for each receiving user id, as JSON payloads for the push service. */
     public final Map<String, List<String>> notifications = new ConcurrentHashMap<>();
+    /** API paths (as "event/getOrganiserEvent") answered as a server in trouble: with this HTTP status, or for 0 not at all. */
+    public final Map<String, Integer> troubled = new ConcurrentHashMap<>();
+    /** While set, API answers are held back, as by a busy server; cleared, they go. */
+    public volatile boolean busy;
     /** Every request the app made, as path and its form fields, in order. */
     public final List<Map.Entry<String, Map<String, String>>> requests = new ArrayList<>();
 
@@ -183,6 +187,8 @@ public class EventsServer {
         requests.clear();
         inviteRequests.clear();
         partnerEventInvites.clear();
+        troubled.clear();
+        busy = false;
         readSeed();
     }
 
@@ -243,7 +249,7 @@ public class EventsServer {
                 row.put("latitude", event.get("lati"));
                 row.put("longitude", event.get("longi"));
                 row.put("logo", "");
-                row.put("tagline", "");
+                row.put("tagline", organiser.getOrDefault("tagline", ""));
                 list.add(row);
             }
         }
@@ -723,6 +729,21 @@ public class EventsServer {
                     os.write(file);
                 }
             }
+            return;
+        }
+        while (busy) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+        }
+        Integer trouble = troubled.get(path.replace(API, ""));
+        if (trouble != null) {
+            if (trouble > 0) {
+                exchange.sendResponseHeaders(trouble, -1);
+            }
+            exchange.close();
             return;
         }
         Function<Map<String, String>, Object> route = path.equals("/maps/api/directions/json") ? this::directions : routes.get(path);

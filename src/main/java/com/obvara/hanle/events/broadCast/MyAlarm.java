@@ -69,7 +69,7 @@ public class MyAlarm extends BroadcastReceiver {
                     .setContentTitle("'nooi'-Reminder")
                     .setContentText(bigStr.toString())
                     .setChannelId(CHANNEL_ID)
-                    .setBadgeIconType(R.drawable.ic_stat_nooi_logo_transpaprent2)
+                    .setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL)
                     .build();
             NotificationManager notificationManager = (NotificationManager)
                     context.getSystemService(

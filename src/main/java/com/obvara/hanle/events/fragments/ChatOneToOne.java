@@ -405,19 +405,21 @@ public class ChatOneToOne extends Fragment {
             message.put("timestamp",timestamp);
 
             String pushid = iorganiser?userId:myIdlocal;
-            // The first message from a user not yet under "users" writes their full record under
-            // myIdlocal. Later messages only replace user_latest_message under pushid.
+            // The first message to or from an attendee not yet under "users" writes the
+            // attendee's full record under pushid, the conversation key: his own details when he
+            // sends, the chosen contact's when the organiser does. Later messages only replace
+            // user_latest_message under pushid.
             if(!userExist)
             {
                 Map<String, Object> user = new HashMap<>();
-                user.put("user_id",myIdlocal);
-                user.put("user_name",inviterName);
-                // inviteePhone is stored with a "+" added in front.
-                user.put("user_phone","+"+inviteePhone);
-                user.put("user_title","Attendee");
+                user.put("user_id",pushid);
+                user.put("user_name",iorganiser?username:inviterName);
+                // inviteePhone is stored with a "+" added in front; the contact's phone has it.
+                user.put("user_phone",iorganiser?userphone:"+"+inviteePhone);
+                user.put("user_title",iorganiser?userTitle:"Attendee");
                 user.put("user_latest_message",message);
 
-                eventreference.child("users").child(myIdlocal).setValue(user);
+                eventreference.child("users").child(pushid).setValue(user);
             }
             else
                 eventreference.child("users").child(pushid).child("user_latest_message").setValue(message);
@@ -528,7 +530,7 @@ public class ChatOneToOne extends Fragment {
         // The listener is added again in onResume, so messages only update while the screen is in
         // the foreground.
         if (eventreference != null && chatreferenceListener != null) {
-            eventreference.removeEventListener(chatreferenceListener);
+            eventreference.child(id).removeEventListener(chatreferenceListener);
         }
 
         hideKeyboard();
@@ -540,7 +542,7 @@ public class ChatOneToOne extends Fragment {
 
 
         if (eventreference != null && chatreferenceListener != null) {
-            eventreference.removeEventListener(chatreferenceListener);
+            eventreference.child(id).removeEventListener(chatreferenceListener);
             eventreference = null;
             chatreferenceListener = null;
         }
@@ -553,7 +555,7 @@ public class ChatOneToOne extends Fragment {
         // eventreference is reassigned in onActivityCreated, which runs again when the view is
         // recreated.
         if (eventreference != null && chatreferenceListener != null) {
-            eventreference.removeEventListener(chatreferenceListener);
+            eventreference.child(id).removeEventListener(chatreferenceListener);
             eventreference = null;
             chatreferenceListener = null;
         }

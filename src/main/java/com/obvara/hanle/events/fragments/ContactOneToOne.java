@@ -1,6 +1,7 @@
 package com.obvara.hanle.events.fragments;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -370,7 +371,9 @@ public class ContactOneToOne extends Fragment {
                 int count = MyApplication.getInstance().getPrefManager().getonetoone_BadgeCount(eventID, dataSnapshot1.getKey());
 
                 System.out.println("count" + count);
-                count++;
+                if (firstSeen(dataSnapshot1.getKey(), timestamp)) {
+                    count++;
+                }
 
                 MyApplication.getInstance().getPrefManager().addone_to_one_badgecount(eventID, dataSnapshot1.getKey(), count);
                 System.out.println("countAfter" + count);
@@ -398,7 +401,9 @@ public class ContactOneToOne extends Fragment {
 
                 int count = MyApplication.getInstance().getPrefManager().getonetoone_BadgeCount(eventID, dataSnapshot1.getKey());
 
-                count++;
+                if (firstSeen(dataSnapshot1.getKey(), timestamp)) {
+                    count++;
+                }
 
                 MyApplication.getInstance().getPrefManager().addone_to_one_badgecount(eventID, dataSnapshot1.getKey(), count);
 
@@ -415,6 +420,20 @@ public class ContactOneToOne extends Fragment {
             }
         }
 
+    }
+
+    /**
+     * True the first time a contact's latest message (by its timestamp) is seen here; it is then
+     * stored, so that a later load or change finding the same message does not count it again.
+     */
+    private boolean firstSeen(String userId, String timestamp) {
+        SharedPreferences seen = MyApplication.getInstance().getSharedPreferences("PrefChat", Context.MODE_PRIVATE);
+        String key = "oneToone_latest" + eventID + "_" + userId;
+        if (String.valueOf(timestamp).equals(seen.getString(key, null))) {
+            return false;
+        }
+        seen.edit().putString(key, String.valueOf(timestamp)).apply();
+        return true;
     }
 
     @Override

@@ -227,11 +227,11 @@ public class EventChatFragment extends Fragment {
                 break;
 
         }
-        // Both values must be numeric strings, because parseInt throws NumberFormatException
-        // otherwise, null included. Window 0 with type 2 hides the chat and keeps any notice text
-        // set above.
-        int cwindow = Integer.parseInt(chatwindow);
-        int type = Integer.parseInt(eventtype);
+        // Both values must be numeric strings when present. A missing one (an unknown source, or a
+        // stored event without it) leaves the chat as set above. Window 0 with type 2 hides the
+        // chat and keeps any notice text set above.
+        int cwindow = chatwindow != null ? Integer.parseInt(chatwindow) : -1;
+        int type = eventtype != null ? Integer.parseInt(eventtype) : -1;
         if(cwindow==0 && type==2){
             lin.setVisibility(View.GONE);
             recyclerView.setVisibility(View.GONE);

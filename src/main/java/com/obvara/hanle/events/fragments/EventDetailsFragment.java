@@ -528,6 +528,13 @@ public class EventDetailsFragment extends Fragment {
                 new IntentFilter("pushNotificationfromoneotone"));
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Registered again by onResume, which also reads the badge that came meanwhile.
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(mRegistrationBroadcastReceiver);
+    }
+
 
     /**
      * context becomes null after onDetach. This method can also be reached from the background
@@ -552,7 +559,7 @@ public class EventDetailsFragment extends Fragment {
                         // Offline initials: the first letters of the first two words, e.g. "ann
                         // lee" gives "A L". A single word uses its first two letters ("bob" gives
                         // "B O"), and a one-letter name repeats that letter.
-                        organisernameCircle.setText(new StringBuilder().append(orgnames.split("\\s")[0].charAt(0)).append(" ").append(orgnames.split("\\s").length > 1 ? orgnames.split("\\s")[1].charAt(0) : orgnames.length() > 1 ? orgnames.charAt(1) : orgnames.charAt(0)).toString().toUpperCase());
+                        organisernameCircle.setText(new StringBuilder().append(orgnames.trim().split("\\s")[0].charAt(0)).append(" ").append(orgnames.trim().split("\\s").length > 1 ? orgnames.trim().split("\\s")[1].charAt(0) : orgnames.length() > 1 ? orgnames.charAt(1) : orgnames.charAt(0)).toString().toUpperCase());
                     } else {
                         organisernameCircle.setText("   ");
                     }
@@ -831,6 +838,10 @@ public class EventDetailsFragment extends Fragment {
         @SuppressLint("SimpleDateFormat")
         @Override
         protected void onPostExecute(String response) {
+            // The screen was left before the answer came: nothing is left to fill.
+            if (context == null) {
+                return;
+            }
 
             try {
 
@@ -844,7 +855,7 @@ public class EventDetailsFragment extends Fragment {
                 // splits to one word, so the first two letters are used instead ("A N"). A name
                 // with no space leaves both chars as '\0'.
                 if (organisercirclename != null && organisercirclename.contains(" ")) {
-                    final String[] split = organisercirclename.split("\\s+");
+                    final String[] split = organisercirclename.trim().split("\\s+");
                     System.out.println("Array length is/////:" + Arrays.toString(split));
                     if (split.length >= 2) {
                         split1 = split[0].charAt(0);
@@ -941,12 +952,12 @@ public class EventDetailsFragment extends Fragment {
 
                 // Formatting the current time and parsing it back drops seconds, so the comparison
                 // works at minute precision. Reminder controls are hidden once the event minute
-                // has been reached.
+                // has been reached; an answer without a readable date and time leaves them.
                 final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm");
                 final String evdate = simpleDateFormat.format(currdate);
                 try {
                     Date date = new SimpleDateFormat("dd/MM/yyyy HH:mm").parse(evdate);
-                    if (aldate.before(date) || aldate.equals(date)) {
+                    if (aldate != null && (aldate.before(date) || aldate.equals(date))) {
                         timePicker.setVisibility(View.GONE);
                         alarmUi.setVisibility(View.GONE);
                         add_reminder.setVisibility(View.GONE);

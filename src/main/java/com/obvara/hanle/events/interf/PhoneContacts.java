@@ -28,9 +28,8 @@ public class PhoneContacts {
                 ContactsContract.PhoneLookup.NUMBER,
                 ContactsContract.PhoneLookup.DISPLAY_NAME};
 
-        cursor = activity.getContentResolver().query(uri, projection, null, null, null);
-
         try {
+            cursor = activity.getContentResolver().query(uri, projection, null, null, null);
             if (cursor.moveToFirst()) {
                 result = cursor.getString(cursor.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME));
                 if (result != null)

@@ -9,11 +9,9 @@ import android.widget.Toast;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.obvara.hanle.events.LightWeightOrganiser.OrganiserBaseActivity;
 import com.obvara.hanle.events.Model.OrganiserLogin;
 import com.obvara.hanle.events.Model.User;
@@ -184,10 +182,8 @@ public class MyNotificationOpenedHandler implements OneSignal.OSNotificationOpen
         int socketTimeout = 0;
         DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
         stringRequest.setRetryPolicy(policy);
-        // A new RequestQueue is created for every call.
-        RequestQueue requestQueue = Volley.newRequestQueue(application);
-
-        requestQueue.add(stringRequest);
+        // The app's one request queue carries it.
+        MyApplication.getInstance().addToRequestQueue(stringRequest);
     }
 
     /**

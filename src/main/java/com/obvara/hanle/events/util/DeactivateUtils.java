@@ -20,11 +20,11 @@ public class DeactivateUtils {
     }
 
     /**
-     * The singleton keeps the first Context it is given. The context passed on later calls is
-     * ignored.
+     * The instance is made again whenever another Context is given, so the alert shows on the
+     * latest caller and calls back on it.
      */
     public static DeactivateUtils getInstance(Context context) {
-        if (deactivateUtils == null)
+        if (deactivateUtils == null || deactivateUtils.context != context)
             deactivateUtils = new DeactivateUtils(context);
         return deactivateUtils;
     }

@@ -97,10 +97,11 @@ public class IoUtils {
                 // A null body or number leaves the stored count untouched, while onFailure
                 // rewrites the initial value.
                 if (response.body() != null && response.body().getNumber() != null) {
-                    String regex = "^[0-9]]";
+                    String regex = "[^0-9]";
                     if (response.body().getNumber().replaceAll(regex, "").trim().length() > 0) {
                         // The finally block stores whichever value resulted. For example, "12"
-                        // stores 12, and "abc" stores initialCount.
+                        // and " 12 people" store 12; a number too long for an int stores
+                        // initialCount.
                         int initialValue = initialCount;
 
                         try {

@@ -62,8 +62,10 @@ public class LocationUtils extends AppCompatActivity implements GoogleApiClient.
                                 @Override
                                 public void onConnectionSuspended(int i) {
                                     // Reconnects after a suspension so the pending settings check
-                                    // can still complete.
-                                    mGoogleApiClient.connect();
+                                    // can still complete; once it has, the field is null and
+                                    // nothing is left to reconnect.
+                                    if (mGoogleApiClient != null)
+                                        mGoogleApiClient.connect();
                                 }
                             })
                             .addOnConnectionFailedListener(new GoogleApiClient.OnConnectionFailedListener() {
@@ -90,6 +92,8 @@ public class LocationUtils extends AppCompatActivity implements GoogleApiClient.
                     result.setResultCallback(new ResultCallback<LocationSettingsResult>() {
                         @Override
                         public void onResult(LocationSettingsResult result) {
+                            // The check is done, whatever its answer: the client lets go.
+                            mGoogleApiClient.disconnect();
                             final Status status = result.getStatus();
                             switch (status.getStatusCode()) {
                                 case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:

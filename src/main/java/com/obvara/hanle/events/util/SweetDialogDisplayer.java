@@ -219,12 +219,12 @@ public class SweetDialogDisplayer {
             }
         });
 
-        // Sized to 75% of the width and 40% of the height.
-        setDialogDimensions(activity, sweetAlertDialog, .75f, .4f);
-
         sweetAlertDialog.setCustomView(dialogView);
         sweetAlertDialog.setCanceledOnTouchOutside(false);
         sweetAlertDialog.show();
+        // Sized to 75% of the width and 40% of the height, once shown: showing lays the window
+        // out to wrap its content.
+        setDialogDimensions(activity, sweetAlertDialog, .75f, .4f);
     }
 
     public void showShareEventDialog(final Context context, final Event event, final String firstname, final String lastname, final String phone, final String countryCode) {
@@ -267,12 +267,11 @@ public class SweetDialogDisplayer {
             }
         });
 
-        // Taller than the number-only dialog (60% of the height) to fit the name field.
-        setDialogDimensions(activity, sweetAlertDialog, .75f, .6f);
-
         sweetAlertDialog.setCustomView(dialogView);
         sweetAlertDialog.setCanceledOnTouchOutside(false);
         sweetAlertDialog.show();
+        // Taller than the number-only dialog (60% of the height) to fit the name field.
+        setDialogDimensions(activity, sweetAlertDialog, .75f, .6f);
     }
 
 

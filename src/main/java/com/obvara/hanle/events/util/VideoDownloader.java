@@ -42,7 +42,7 @@ public class VideoDownloader {
             return true;
 
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e));
         }
         return false;
     }

@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -46,6 +47,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -157,6 +159,13 @@ public class InviteeEventsTest extends ServerTest {
         UserTabView partyOffline = next(concluded, UserTabView.class);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertDetailsShown(partyOffline);
+    }
+
+    @Test
+    public void anEventWithoutADateStillShowsItsDetails() {
+        server.events.get(dinner).remove("date");
+        UserTabView event = openDinner();
+        await(() -> "Formal".equals(((TextView) event.findViewById(R.id.dresscode)).getText().toString()));
     }
 
     @Test
@@ -302,6 +311,7 @@ public class InviteeEventsTest extends ServerTest {
 
     @Test
     public void theConcludedListOpensOnlyEventsTheInviteeAttends() throws Exception {
+        server.organisers.get("91 9800000001").put("tagline", "Parties by Asha");
         String picnic = createEvent(organiserId, "Picnic", "", "");
         post("event/inviteMultipleUsers", "user_id=" + server.users.get("91 9811111111").get("id") + "&event_id=" + picnic + "&owner=" + organiserId);
         for (String[] answer : new String[][]{{dinner, "2"}, {party, "3"}}) {
@@ -314,6 +324,7 @@ public class InviteeEventsTest extends ServerTest {
         RecyclerView list = list(concluded, R.id.recyclerView_for_cancelledEvent, 3);
         String[] toasts = {null, "You said you are not attending this Event!!", "You did not respond to this Event!!"};
         // The network goes away after the list is shown; the rows shown still open.
+        android.net.NetworkInfo online = app.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         for (int i = 0; i < 3; i++) {
             ShadowToast.reset();
@@ -324,6 +335,14 @@ public class InviteeEventsTest extends ServerTest {
         assertEquals("completedevent", opened.getStringExtra("classcheck"));
         assertEquals("Team dinner", opened.getStringExtra("event_title"));
         assertNull(shadowOf(concluded).getNextStartedActivity());
+        // Back online: the organiser's branded event, left before its details come, takes them quietly.
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(online);
+        assertTrue(opened.getBooleanExtra("is_company_branding", false));
+        server.busy = true;
+        Robolectric.buildActivity(UserTabView.class, opened).setup().pause().stop().destroy();
+        server.busy = false;
+        await(() -> called("event/event_detials") && ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     @Test

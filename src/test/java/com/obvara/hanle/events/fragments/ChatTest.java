@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
@@ -203,16 +204,31 @@ public class ChatTest extends ServerTest {
         RecyclerView contacts = messages(organiser.getSupportFragmentManager().findFragmentById(R.id.content_frame_login).getView(), 1, R.id.rv);
         assertEquals("Ravi Kumar", text(contacts, 0, R.id.tv_coupon_name));
         assertEquals("Is there parking?", text(contacts, 0, R.id.message));
-        assertTrue(Integer.parseInt(text(contacts, 0, R.id.count)) > 0);
-        send(conversation(organiser, 0, 1), "Yes, at the back");
+        assertEquals("1", text(contacts, 0, R.id.count));
+        // Opened again, the list counts the same message no more.
+        ActivityController<ContactListForOneToOneChat> reopened = Robolectric.buildActivity(ContactListForOneToOneChat.class, organiser.getIntent()).setup();
+        assertEquals("1", text(messages(reopened.get().getSupportFragmentManager().findFragmentById(R.id.content_frame_login).getView(), 1, R.id.rv), 0, R.id.count));
+        reopened.pause().stop().destroy();
+        View answering = conversation(organiser, 0, 1);
+        send(answering, "Yes, at the back");
 
         RecyclerView seenByRavi = messages(ravi, 2);
         assertEquals("Yes, at the back", text(seenByRavi, 1, R.id.message));
         await(() -> server.oneToOnePushes.size() == 2);
+        // The conversation that the organiser left takes no more messages.
+        organiser.onBackPressed();
+        send(ravi, "Thanks");
+        assertEquals(2, ((RecyclerView) answering.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
 
+        // A details screen of the event that was left takes no badge; the one still open does.
+        ActivityController<UserTabView> left = Robolectric.buildActivity(UserTabView.class, dinner.getIntent()).setup();
+        badge(left.get());
+        View leftBadge = tab(left.get(), 0).findViewById(R.id.sms_badge);
+        left.pause().stop().destroy();
         assertEquals(View.GONE, badge(dinner));
         deliverPushes((String) server.users.get("91 " + RAVI).get("id"));
         assertEquals(View.VISIBLE, badge(dinner));
+        assertEquals(View.GONE, leftBadge.getVisibility());
         UserTabView again = openEvent(RAVI, 0);
         assertEquals(View.VISIBLE, badge(again));
         assertEquals(View.GONE, badge(openEvent(RAVI, 1)));

@@ -126,8 +126,9 @@ public class MyEventsActiveFragment extends Fragment {
 
     /* Api call to get events under organiser */
     private void fetchEvents() {
-        // Cleared before the request so repeated refreshes do not append duplicates; the adapter
-        // is told at once so it never reads positions that are gone.
+        // Cleared before the request, and again when an answer's events are added, so that
+        // refreshes whose requests overlap do not append duplicates; the adapter is told at once
+        // so it never reads positions that are gone.
         eventDatumList.clear();
         if (adapter != null) {
             adapter.notifyDataSetChanged();
@@ -145,8 +146,8 @@ public class MyEventsActiveFragment extends Fragment {
         call.enqueue(new Callback<OrganiserEvent>() {
             @Override
             public void onResponse(Call<OrganiserEvent> call, Response<OrganiserEvent> response) {
-                // Both indicators stop before the body is checked, so a null body leaves the list
-                // as cleared above, with no "no events" text.
+                // Both indicators stop before the body is checked; a null body (an error answer)
+                // leaves the list as cleared above and says so.
                 mSwipeRefreshLayout.setRefreshing(false);
                 progressBar.setVisibility(View.GONE);
                 if (response.body() != null) {
@@ -160,6 +161,7 @@ public class MyEventsActiveFragment extends Fragment {
                         tv_no_data.setVisibility(View.GONE);
                         mRecyclerView.setVisibility(View.VISIBLE);
 
+                        eventDatumList.clear();
                         for (int i = 0; i < organiserEvent.getEventData().size(); i++) {
 
                             EventDatum datum = organiserEvent.getEventData().get(i);
@@ -200,16 +202,21 @@ public class MyEventsActiveFragment extends Fragment {
                         tv_no_data.setText(getString(R.string.no_events));
                         tv_no_data.setVisibility(View.VISIBLE);
                     }
+                } else {
+                    tv_no_data.setText(R.string.internet_is_slow_retry);
+                    tv_no_data.setVisibility(View.VISIBLE);
                 }
             }
 
             @Override
             public void onFailure(Call<OrganiserEvent> call, Throwable t) {
 
-                // The list was cleared before the call, so after a failure it stays empty without
-                // the "no events" text.
+                // The list was cleared before the call, so after a failure it stays empty and
+                // says why.
                 mSwipeRefreshLayout.setRefreshing(false);
                 progressBar.setVisibility(View.GONE);
+                tv_no_data.setText(R.string.internet_is_slow_retry);
+                tv_no_data.setVisibility(View.VISIBLE);
 
             }
         });

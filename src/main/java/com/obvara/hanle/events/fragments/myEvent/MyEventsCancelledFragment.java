@@ -123,7 +123,8 @@ public class MyEventsCancelledFragment extends Fragment {
 
 
     private void fetchEvents() {
-        // Emptied before each request so results from earlier refreshes are not appended again.
+        // Emptied before each request, and again when an answer's events are added, so results
+        // of earlier or overlapping refreshes are not appended again.
         eventDatumList.clear();
 
         if (adapter != null) {
@@ -142,7 +143,7 @@ public class MyEventsCancelledFragment extends Fragment {
             public void onResponse(Call<OrganiserEvent> call, Response<OrganiserEvent> response) {
 
                 // Only the swipe indicator stops here; the progress bar is hidden inside the
-                // branches below, so a null body leaves it visible.
+                // branches below, and an error answer (no body) says so in place of the list.
                 mSwipeRefreshLayout.setRefreshing(false);
                 if (response.body() != null) {
 
@@ -154,6 +155,7 @@ public class MyEventsCancelledFragment extends Fragment {
                         mRecyclerView.setVisibility(View.VISIBLE);
 
 
+                        eventDatumList.clear();
                         for (int i = 0; i < organiserEvent.getEventData().size(); i++) {
                             EventDatum datum = organiserEvent.getEventData().get(i);
 
@@ -187,14 +189,21 @@ public class MyEventsCancelledFragment extends Fragment {
                         progressBar.setVisibility(View.GONE);
                         mRecyclerView.setVisibility(View.GONE);
                     }
+                } else {
+                    progressBar.setVisibility(View.GONE);
+                    tv_no_data.setText(R.string.internet_is_slow_retry);
+                    tv_no_data.setVisibility(View.VISIBLE);
                 }
             }
 
             @Override
             public void onFailure(Call<OrganiserEvent> call, Throwable t) {
 
-                // The progress bar is left as it was; only the pull-to-refresh indicator stops.
+                // Both indicators stop and the empty list says why.
                 mSwipeRefreshLayout.setRefreshing(false);
+                progressBar.setVisibility(View.GONE);
+                tv_no_data.setText(R.string.internet_is_slow_retry);
+                tv_no_data.setVisibility(View.VISIBLE);
             }
         });
     }

@@ -120,7 +120,8 @@ public class MyEventsConcludedFragment extends Fragment {
 
 
     private void fetchEvents() {
-        // Cleared first so repeated refreshes do not duplicate entries.
+        // Cleared first, and again when an answer's events are added, so repeated or
+        // overlapping refreshes do not duplicate entries.
         eventDatumList.clear();
 
         if (adapter != null) {
@@ -138,7 +139,8 @@ public class MyEventsConcludedFragment extends Fragment {
             public void onResponse(Call<OrganiserEvent> call, Response<OrganiserEvent> response) {
 
                 mSwipeRefreshLayout.setRefreshing(false);
-                // A null body leaves both the cleared list and the progress bar as they are.
+                // A null body (an error answer) stops the progress bar and says so over the
+                // cleared list.
                 if (response.body() != null) {
 
                     OrganiserEvent organiserEvent = response.body();
@@ -149,6 +151,7 @@ public class MyEventsConcludedFragment extends Fragment {
                         mRecyclerView.setVisibility(View.VISIBLE);
 
 
+                        eventDatumList.clear();
                         for (int i = 0; i < organiserEvent.getEventData().size(); i++) {
                             EventDatum datum = organiserEvent.getEventData().get(i);
 
@@ -178,13 +181,20 @@ public class MyEventsConcludedFragment extends Fragment {
                         progressBar.setVisibility(View.GONE);
                         mRecyclerView.setVisibility(View.GONE);
                     }
+                } else {
+                    progressBar.setVisibility(View.GONE);
+                    tv_no_data.setText(R.string.internet_is_slow_retry);
+                    tv_no_data.setVisibility(View.VISIBLE);
                 }
             }
 
             @Override
             public void onFailure(Call<OrganiserEvent> call, Throwable t) {
-                // Only the swipe indicator stops; the progress bar stays as it was.
+                // Both indicators stop and the empty list says why.
                 mSwipeRefreshLayout.setRefreshing(false);
+                progressBar.setVisibility(View.GONE);
+                tv_no_data.setText(R.string.internet_is_slow_retry);
+                tv_no_data.setVisibility(View.VISIBLE);
             }
         });
     }

@@ -11,13 +11,16 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.widget.CheckBox;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -28,6 +31,7 @@ import com.obvara.hanle.events.ServerTest;
 import com.obvara.hanle.events.activity.ListOfEventsActivity;
 import com.obvara.hanle.events.activity.contacts.PhoneContactsActivity;
 import com.obvara.hanle.events.app.MyApplication;
+import com.obvara.hanle.events.helper.ApiClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,10 +48,12 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.function.Supplier;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
+import okhttp3.OkHttpClient;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyEventsTest extends ServerTest {
@@ -87,6 +93,14 @@ public class MyEventsTest extends ServerTest {
                 .findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position).getView().findViewById(R.id.recyclerView_for_listevent);
         await(() -> list.get().getAdapter() != null);
         return laidOut(list.get());
+    }
+
+    /** The view of a tab's page as it is now (the tab shown first), or null while it is not made. */
+    private static View page(FragmentActivity activity, int position) {
+        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(position);
+        laidOut(activity.getWindow().getDecorView());
+        Fragment page = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position);
+        return page == null ? null : page.getView();
     }
 
     /** My events opened on one event shows that event's sheet (not one shown before). */
@@ -279,6 +293,38 @@ public class MyEventsTest extends ServerTest {
         laidOut(active);
         assertEquals("Picnic", ((TextView) active.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.title)).getText().toString());
         assertTrue(ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
+    }
+
+    @Test
+    public void aPullToRefreshWhileTheTabsLoadListsEachEventOnce() throws Exception {
+        String party = createEvent(organiserId, "Garden party", "", "");
+        server.events.get(party).put("status", "2");
+        server.busy = true;
+        MyEventsListActivity events = Robolectric.buildActivity(MyEventsListActivity.class).setup().get();
+        Field pulled = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pulled.setAccessible(true);
+        for (int tab = 0; tab < 2; tab++) {
+            ((SwipeRefreshLayout.OnRefreshListener) pulled.get(page(events, tab).findViewById(R.id.swipeRefreshLayout))).onRefresh();
+        }
+        server.busy = false;
+        await(() -> ((OkHttpClient) ApiClient.getOrganiserApiclient().callFactory()).dispatcher().runningCallsCount() == 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, tab(events, 0).getAdapter().getItemCount());
+        assertEquals(1, tab(events, 1).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aServerInTroubleLeavesNoTabSpinningAndEachSaysSo() {
+        for (int trouble : new int[]{503, 0}) {
+            server.troubled.put("event/getOrganiserEvent", trouble);
+            MyEventsListActivity events = Robolectric.buildActivity(MyEventsListActivity.class).setup().get();
+            for (int tab = 0; tab < 3; tab++) {
+                int position = tab;
+                await(() -> page(events, position) != null && page(events, position).findViewById(R.id.progressBar).getVisibility() == View.GONE);
+                assertEquals(events.getString(R.string.internet_is_slow_retry),
+                        ((TextView) page(events, tab).findViewById(R.id.tv_no_data)).getText().toString());
+            }
+        }
     }
 
     @Test
