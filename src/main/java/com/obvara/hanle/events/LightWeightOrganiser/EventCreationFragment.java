@@ -105,8 +105,7 @@ public class EventCreationFragment extends Fragment implements TimezonePicker.Ti
     public static final String TAG = EventCreationFragment.class.getSimpleName();
     private Context context;
     /**
-     * This is the same value as the literal 215 used for the storage permission request and its
-     * result case.
+     * The request code of the storage permission asked for before the gallery opens.
      */
     public static final int MEDIA_REQUEST_CODE_GALLERY = 215;
     private String formattedMonth;
@@ -803,7 +802,7 @@ public class EventCreationFragment extends Fragment implements TimezonePicker.Ti
         }
         hideKeyboard();
         if (et_date != null && validDate()) {
-            if (!isLocationPermissionGranted(901)) {
+            if (!isLocationPermissionGranted(COUPON_LOC_REQ)) {
                 return;
             }
             askForGps();
@@ -838,7 +837,7 @@ public class EventCreationFragment extends Fragment implements TimezonePicker.Ti
     private void initMap() {
         hideKeyboard();
         progressDialogWait = ProgressDialog.show(context, getString(R.string.please_wait), "", false, false);
-        if (!isLocationPermissionGranted(902)) {
+        if (!isLocationPermissionGranted(FIND_LOC_REQ)) {
             progressDialogWait.dismiss();
             return;
         }
@@ -996,7 +995,7 @@ public class EventCreationFragment extends Fragment implements TimezonePicker.Ti
      */
     private void chooseFromGallery() {
         if (ActivityCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            this.requestPermissions(Permissions.permissions(), 215);
+            this.requestPermissions(Permissions.permissions(), MEDIA_REQUEST_CODE_GALLERY);
         } else {
             /*TO GET PHOTO FROM GALLERY*/
             Intent photoPickerIntent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -1624,17 +1623,17 @@ public class EventCreationFragment extends Fragment implements TimezonePicker.Ti
             switch (requestCode) {
                 // Each grant re-runs the action that asked for it: 901 the coupon list, 902 the
                 // map, 215 the gallery.
-                case 901:
+                case COUPON_LOC_REQ:
                     Log.e(TAG, "Location Permission Granted");
                     Toasty.success(context, getString(R.string.permission_granted), Toast.LENGTH_SHORT).show();
                     gotoCouponsFragment();
                     break;
-                case 902:
+                case FIND_LOC_REQ:
                     Log.e(TAG, "Location Permission Granted");
                     Toasty.success(context, getString(R.string.permission_granted), Toast.LENGTH_SHORT).show();
                     initMap();
                     break;
-                case 215:
+                case MEDIA_REQUEST_CODE_GALLERY:
                     Log.e(TAG, "Storage Permission Granted");
                     Toasty.success(context, getString(R.string.permission_granted), Toast.LENGTH_SHORT).show();
                     chooseFromGallery();
@@ -1648,7 +1647,7 @@ public class EventCreationFragment extends Fragment implements TimezonePicker.Ti
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 101) {
+        if (requestCode == MAPS_REQUEST) {
             if (progressDialogWait != null && progressDialogWait.isShowing()) {
                 progressDialogWait.dismiss();
             }
@@ -1691,8 +1690,8 @@ public class EventCreationFragment extends Fragment implements TimezonePicker.Ti
     }
 
     /**
-     * These codes must match the literals used above. 901 and 902 are the permission request
-     * codes, and 101 is checked in onActivityResult.
+     * COUPON_LOC_REQ and FIND_LOC_REQ are the location permission request codes, and MAPS_REQUEST
+     * is checked in onActivityResult.
      */
     public static final int PLACE_PICKER_REQUEST = 2;
     protected static final int PICK_GALLERY = 777;
