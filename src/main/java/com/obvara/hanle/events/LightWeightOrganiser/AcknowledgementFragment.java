@@ -141,36 +141,36 @@ public class AcknowledgementFragment extends Fragment {
         }
 
 
-        event_title_parent = (LinearLayout) view.findViewById(R.id.event_title_parent);
-        event_description_parent=(LinearLayout) view.findViewById(R.id.event_description_parent);
-        event_date_time_parent=(LinearLayout) view.findViewById(R.id.event_date_time_parent);
-        ll_coupon_parent=(LinearLayout) view.findViewById(R.id.ll_coupon_parent);
-        dresscode_parent=(LinearLayout) view.findViewById(R.id.dresscode_parent);
-        share_attendees=(LinearLayout) view.findViewById(R.id.share_attendees);
-        rsvp_parent=(LinearLayout) view.findViewById(R.id.rsvp_parent);
-        paid_by_parent=(LinearLayout) view.findViewById(R.id.paid_by_parent);
-        chat_parent=(LinearLayout) view.findViewById(R.id.chat_parent);
-        o2o_parent=(LinearLayout) view.findViewById(R.id.o2o_parent);
-        p2p_parent=(LinearLayout) view.findViewById(R.id.p2p_parent);
-        share_partner_parent=(LinearLayout) view.findViewById(R.id.share_partner_parent);
+        event_title_parent = view.findViewById(R.id.event_title_parent);
+        event_description_parent=view.findViewById(R.id.event_description_parent);
+        event_date_time_parent=view.findViewById(R.id.event_date_time_parent);
+        ll_coupon_parent=view.findViewById(R.id.ll_coupon_parent);
+        dresscode_parent=view.findViewById(R.id.dresscode_parent);
+        share_attendees=view.findViewById(R.id.share_attendees);
+        rsvp_parent=view.findViewById(R.id.rsvp_parent);
+        paid_by_parent=view.findViewById(R.id.paid_by_parent);
+        chat_parent=view.findViewById(R.id.chat_parent);
+        o2o_parent=view.findViewById(R.id.o2o_parent);
+        p2p_parent=view.findViewById(R.id.p2p_parent);
+        share_partner_parent=view.findViewById(R.id.share_partner_parent);
 
-        eventtitle=(TextView) view.findViewById(R.id.event_name);
-        chat_value=(TextView) view.findViewById(R.id.chat_value);
-        share_partner_value=(TextView) view.findViewById(R.id.share_partner_value);
-        eventdescription=(TextView) view.findViewById(R.id.event_description);
-        eventdatatime=(TextView) view.findViewById(R.id.event_date_time);
-        tv_coupon=(TextView) view.findViewById(R.id.tv_coupon);
-        tv_coupon_est=(TextView) view.findViewById(R.id.tv_coupon_est);
-        noofdays=(TextView) view.findViewById(R.id.event_no_of_days);
-        timezone=(TextView) view.findViewById(R.id.timezone);
-        location=(TextView) view.findViewById(R.id.location);
-        gps=(TextView) view.findViewById(R.id.gps);
-        dresscode=(TextView) view.findViewById(R.id.dresscode);
-        paidby=(TextView) view.findViewById(R.id.paid_by);
-        rsvp=(TextView) view.findViewById(R.id.rsvp);
+        eventtitle=view.findViewById(R.id.event_name);
+        chat_value=view.findViewById(R.id.chat_value);
+        share_partner_value=view.findViewById(R.id.share_partner_value);
+        eventdescription=view.findViewById(R.id.event_description);
+        eventdatatime=view.findViewById(R.id.event_date_time);
+        tv_coupon=view.findViewById(R.id.tv_coupon);
+        tv_coupon_est=view.findViewById(R.id.tv_coupon_est);
+        noofdays=view.findViewById(R.id.event_no_of_days);
+        timezone=view.findViewById(R.id.timezone);
+        location=view.findViewById(R.id.location);
+        gps=view.findViewById(R.id.gps);
+        dresscode=view.findViewById(R.id.dresscode);
+        paidby=view.findViewById(R.id.paid_by);
+        rsvp=view.findViewById(R.id.rsvp);
 
 
-        btn_create_event=(Button) view.findViewById(R.id.create_event);
+        btn_create_event=view.findViewById(R.id.create_event);
         btn_create_event.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -61,14 +61,14 @@ public class CouponDetials extends Fragment implements OnMapReadyCallback {
 
         View view = inflater.inflate(R.layout.fragment_coupon_details, container, false);
 
-        cimage=(ImageView) view.findViewById(R.id.couponimage);
-        ccode=(TextView) view.findViewById(R.id.code);
-        cname=(TextView) view.findViewById(R.id.tv_coupon_name);
-        cestablishment=(TextView) view.findViewById(R.id.establishment);
-        cdescription=(TextView) view.findViewById(R.id.description);
-        tv_address_1=(TextView) view.findViewById(R.id.tv_address_1);
-        tv_address_2=(TextView) view.findViewById(R.id.tv_address_2);
-        mapView = (MapView) view.findViewById(R.id.map);
+        cimage=view.findViewById(R.id.couponimage);
+        ccode=view.findViewById(R.id.code);
+        cname=view.findViewById(R.id.tv_coupon_name);
+        cestablishment=view.findViewById(R.id.establishment);
+        cdescription=view.findViewById(R.id.description);
+        tv_address_1=view.findViewById(R.id.tv_address_1);
+        tv_address_2=view.findViewById(R.id.tv_address_2);
+        mapView = view.findViewById(R.id.map);
         // A new view brings a new MapView; the map of an earlier view must not stop
         // initializeMap from asking this one.
         mMap = null;
@@ -145,7 +145,7 @@ public class CouponDetials extends Fragment implements OnMapReadyCallback {
 
         // Requests the map only until onMapReady has stored it, so later resumes do not ask again.
         if (mMap==null && mapsSupported) {
-            mapView = (MapView) getActivity().findViewById(R.id.map);
+            mapView = getActivity().findViewById(R.id.map);
             mapView.getMapAsync(this);
         }
     }

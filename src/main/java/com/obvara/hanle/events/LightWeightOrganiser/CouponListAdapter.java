@@ -48,13 +48,13 @@ public class CouponListAdapter extends RecyclerView.Adapter<CouponListAdapter.Li
 
         public ListCouponViewHolder(View itemView) {
             super(itemView);
-            code = (TextView) itemView.findViewById(R.id.code);
-            offer = (TextView) itemView.findViewById(R.id.offer);
-            name = (TextView) itemView.findViewById(R.id.tv_coupon_name);
-            ll_couponinfo = (LinearLayout) itemView.findViewById(R.id.ll_couponinfo);
-            imgb_couponinfo = (ImageButton) itemView.findViewById(R.id.imgb_couponinfo);
-            couponimage = (ImageView) itemView.findViewById(R.id.couponimage);
-            selectcoupon = (Button) itemView.findViewById(R.id.select_partner_coupon);
+            code = itemView.findViewById(R.id.code);
+            offer = itemView.findViewById(R.id.offer);
+            name = itemView.findViewById(R.id.tv_coupon_name);
+            ll_couponinfo = itemView.findViewById(R.id.ll_couponinfo);
+            imgb_couponinfo = itemView.findViewById(R.id.imgb_couponinfo);
+            couponimage = itemView.findViewById(R.id.couponimage);
+            selectcoupon = itemView.findViewById(R.id.select_partner_coupon);
         }
     }
     /**

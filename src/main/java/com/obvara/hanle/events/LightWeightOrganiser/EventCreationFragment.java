@@ -139,7 +139,7 @@ public class EventCreationFragment extends Fragment implements TimezonePicker.Ti
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         Log.d(TAG, "oncreateview");
-        if (((OrganiserBaseActivity) getActivity()) != null) {
+        if (getActivity() != null) {
             ((OrganiserBaseActivity) getActivity()).setActionBarTitle(String.valueOf(Html.fromHtml("<font face=\"serif\">Create Event</font>")));
         }
         View view = inflater.inflate(R.layout.fragment_event_creation, container, false);
@@ -1066,7 +1066,7 @@ public class EventCreationFragment extends Fragment implements TimezonePicker.Ti
     public void onResume() {
         super.onResume();
         Log.d("lifecycle", "onResume");
-        if (((OrganiserBaseActivity) getActivity()) != null) {
+        if (getActivity() != null) {
             ((OrganiserBaseActivity) getActivity()).setActionBarTitle(String.valueOf(Html.fromHtml("<font face=\"serif\">Create Event</font>")));
         }
         // This reapplies the coupon lock on return to this screen, so the lock holds while

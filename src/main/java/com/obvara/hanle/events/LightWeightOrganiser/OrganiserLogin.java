@@ -35,11 +35,11 @@ public class  OrganiserLogin extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         ((OrganiserBaseActivity)getActivity()).setActionBarTitle("Login");
         View view = inflater.inflate(R.layout.organiser_login, container, false);
-        email = (EditText) view.findViewById(R.id.email_organiser);
-        password = (EditText) view.findViewById(R.id.password_organiser);
-        forgetpassword = (TextView) view.findViewById(R.id.forgot_password);
-        organiser_login = (Button) view.findViewById(R.id.more);
-        signup = (Button) view.findViewById(R.id.signup);
+        email = view.findViewById(R.id.email_organiser);
+        password = view.findViewById(R.id.password_organiser);
+        forgetpassword = view.findViewById(R.id.forgot_password);
+        organiser_login = view.findViewById(R.id.more);
+        signup = view.findViewById(R.id.signup);
         organiser_login.setTypeface(TypefaceUtils.getTypeMedium(getActivity()));
         signup.setTypeface(TypefaceUtils.getTypeMedium(getActivity()));
         forgetpassword.setTypeface(TypefaceUtils.getTypeLight(getActivity()));

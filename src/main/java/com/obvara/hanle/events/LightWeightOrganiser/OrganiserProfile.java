@@ -43,16 +43,16 @@ public class OrganiserProfile extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_organiser_profile);
-        tvname = (TextView) findViewById(R.id.tv_coupon_name);
-        tvemail = (TextView) findViewById(R.id.email);
-        qrcod = (TextView) findViewById(R.id.qrcode);
-        qrimage = (ImageView) findViewById(R.id.qrimage);
-        phone = (TextView) findViewById(R.id.phone);
-        mprogressBar = (ProgressBar) findViewById(R.id.progressBar_cyclic);
-        name_layout = (LinearLayout) findViewById(R.id.name_parent);
-        email_layout = (LinearLayout) findViewById(R.id.email_parent);
-        phone_layout = (LinearLayout) findViewById(R.id.phone_parent);
-        qr_layout = (LinearLayout) findViewById(R.id.qr_parent);
+        tvname = findViewById(R.id.tv_coupon_name);
+        tvemail = findViewById(R.id.email);
+        qrcod = findViewById(R.id.qrcode);
+        qrimage = findViewById(R.id.qrimage);
+        phone = findViewById(R.id.phone);
+        mprogressBar = findViewById(R.id.progressBar_cyclic);
+        name_layout = findViewById(R.id.name_parent);
+        email_layout = findViewById(R.id.email_parent);
+        phone_layout = findViewById(R.id.phone_parent);
+        qr_layout = findViewById(R.id.qr_parent);
         tvname.setTypeface(TypefaceUtils.getTypeMedium(this));
         tvemail.setTypeface(TypefaceUtils.getTypeMedium(this));
         phone.setTypeface(TypefaceUtils.getTypeMedium(this));
@@ -110,7 +110,7 @@ public class OrganiserProfile extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // The toolbar title is blanked so that the custom TextView org carries the screen title.
         toolbar.setTitle("");
-        tvtitle = (TextView) findViewById(R.id.org);
+        tvtitle = findViewById(R.id.org);
         tvtitle.setText("Organiser Profile");
         // The QR image encodes "nooi-<countrycode>-<phonenumber>", e.g. "nooi-91-9876543210".
         // Glide loads it as a 100x100 image from a remote QR service. If either part is null, the

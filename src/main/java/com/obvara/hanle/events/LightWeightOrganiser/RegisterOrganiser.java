@@ -79,23 +79,23 @@ public class RegisterOrganiser extends Fragment {
 
         View v = inflater.inflate(R.layout.register, container, false);
 
-       countrycode=(EditText)v.findViewById(R.id.country_code);
+       countrycode=v.findViewById(R.id.country_code);
        // Without a key listener the field takes no typing. It is also disabled further down, so
        // only the stored country code is sent.
        countrycode.setKeyListener(null);
 
-        mprogressBar = (ProgressBar) v.findViewById(R.id.progressBar_cyclic);
-        password = (EditText) v.findViewById(R.id.password);
-        firstname = (EditText) v.findViewById(R.id.tv_coupon_name);
-        lastname = (EditText) v.findViewById(R.id.lname);
-        phone = (EditText) v.findViewById(R.id.ph_number);
-        email = (EditText) v.findViewById(R.id.email);
+        mprogressBar = v.findViewById(R.id.progressBar_cyclic);
+        password = v.findViewById(R.id.password);
+        firstname = v.findViewById(R.id.tv_coupon_name);
+        lastname = v.findViewById(R.id.lname);
+        phone = v.findViewById(R.id.ph_number);
+        email = v.findViewById(R.id.email);
 
-        confirmpa = (EditText) v.findViewById(R.id.con_pass);
+        confirmpa = v.findViewById(R.id.con_pass);
 
 
 
-        register = (Button) v.findViewById(R.id.register);
+        register = v.findViewById(R.id.register);
 
 
 
