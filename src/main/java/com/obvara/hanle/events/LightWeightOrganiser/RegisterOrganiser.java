@@ -111,10 +111,10 @@ public class RegisterOrganiser extends Fragment {
 
         // Both values come from the saved user. Because the fields are disabled, these are the
         // values that get submitted.
-        String countryname= MyApplication.getInstance().getPrefManager().getUser().getCountrycode();
+        String countrycodeno= MyApplication.getInstance().getPrefManager().getUser().getCountrycode();
         String mobileno=MyApplication.getInstance().getPrefManager().getUser().getMobile();
 
-        countrycode.setText(countryname);
+        countrycode.setText(countrycodeno);
         phone.setText(mobileno);
         countrycode.setEnabled(false);
         phone.setEnabled(false);
@@ -351,14 +351,14 @@ public class RegisterOrganiser extends Fragment {
             return false;
         }
 
-        boolean ph_status=false;
-        String phone_number = countrycode.getText().toString().trim();
+        boolean code_status=false;
+        String code = countrycode.getText().toString().trim();
 
-        ph_status= !TextUtils.isEmpty(phone_number);
+        code_status= !TextUtils.isEmpty(code);
 
 
 
-        if (!ph_status) {
+        if (!code_status) {
             if (countrycode != null) {
 
 
@@ -366,7 +366,7 @@ public class RegisterOrganiser extends Fragment {
 
             }
         }
-        return ph_status;
+        return code_status;
 
 
 
@@ -378,14 +378,14 @@ public class RegisterOrganiser extends Fragment {
             return false;
         }
 
-        boolean ph_status=false;
-        String phone_number = password.getText().toString().trim();
+        boolean pass_status=false;
+        String pass = password.getText().toString().trim();
 
-        ph_status= !TextUtils.isEmpty(phone_number);
+        pass_status= !TextUtils.isEmpty(pass);
 
 
 
-        if (!ph_status) {
+        if (!pass_status) {
             if (password != null) {
 
 
@@ -393,7 +393,7 @@ public class RegisterOrganiser extends Fragment {
 
             }
         }
-        return ph_status;
+        return pass_status;
 
 
 
@@ -428,16 +428,16 @@ public class RegisterOrganiser extends Fragment {
             return false;
         }
 
-        boolean ph_status=false;
-        String phone_number = confirmpa.getText().toString().trim();
+        boolean confirm_status=false;
+        String confirm = confirmpa.getText().toString().trim();
 
         // Both sides are trimmed, so "abc123 " matches "abc123". Two empty fields match here; the
         // empty password is reported by validatePassword.
-        ph_status= phone_number.equals(password.getText().toString().trim());
+        confirm_status= confirm.equals(password.getText().toString().trim());
 
 
 
-        if (!ph_status) {
+        if (!confirm_status) {
             if (confirmpa != null) {
 
 
@@ -445,7 +445,7 @@ public class RegisterOrganiser extends Fragment {
 
             }
         }
-        return ph_status;
+        return confirm_status;
 
 
 
