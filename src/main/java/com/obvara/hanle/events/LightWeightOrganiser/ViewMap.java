@@ -106,7 +106,7 @@ public class ViewMap extends DialogFragment   implements OnMapReadyCallback {
         getDialog().setOnKeyListener(new Dialog.OnKeyListener() {
 
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode,
+            public boolean onKey(DialogInterface dialog, int keyCode,
                     KeyEvent event) {
                 if ((keyCode == KeyEvent.KEYCODE_BACK)) {
                     dismiss();
@@ -122,10 +122,10 @@ public class ViewMap extends DialogFragment   implements OnMapReadyCallback {
     @Override
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
-        LatLng sydney = new LatLng(lt, ln);
+        LatLng position = new LatLng(lt, ln);
         // Centres the camera on the passed coordinates at zoom level 11 before the marker is
         // added.
-        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 11.0f));
+        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(position, 11.0f));
 
         mMap.setOnMarkerDragListener(new GoogleMap.OnMarkerDragListener() {
             @Override
@@ -138,15 +138,14 @@ public class ViewMap extends DialogFragment   implements OnMapReadyCallback {
 
             }
 
-            // Only the final drop position is reported. Here ln holds the latitude and lt the
-            // longitude. The listener gets latitude first, then longitude, each via
-            // String.valueOf, e.g. 12.5 becomes "12.5".
+            // Only the final drop position is reported. The listener gets latitude first, then
+            // longitude, each via String.valueOf, e.g. 12.5 becomes "12.5".
             @Override
             public void onMarkerDragEnd(Marker marker) {
-                Double ln = marker.getPosition().latitude;
-                Double lt = marker.getPosition().longitude;
-                String reclatitude = String.valueOf(ln);
-                String reclongtitude = String.valueOf(lt);
+                Double latitude = marker.getPosition().latitude;
+                Double longitude = marker.getPosition().longitude;
+                String reclatitude = String.valueOf(latitude);
+                String reclongtitude = String.valueOf(longitude);
                 listener.ondragged(reclatitude, reclongtitude);
             }
         });
@@ -154,7 +153,7 @@ public class ViewMap extends DialogFragment   implements OnMapReadyCallback {
         // The marker must be draggable for the drag listener above to fire.
         mMap.addMarker(new MarkerOptions().title("Current Position").
                 snippet(address).draggable(true)
-                .position(sydney));
+                .position(position));
     }
 
     @Override
