@@ -80,25 +80,25 @@ public class CouponDetials extends Fragment implements OnMapReadyCallback {
         if(bundle != null){
             ccode.setText(bundle.getString("ccode", null));
             cname.setText("Coupon Name: "+bundle.getString("cname", ""));
-            String mystring = bundle.getString("amt_perc", "")+".\nEstablishment: "+bundle.getString("cestablishment", "")+".\nValid till: "+bundle.getString("due_date","");
-            cestablishment.setText(mystring);
+            String establishmentText = bundle.getString("amt_perc", "")+".\nEstablishment: "+bundle.getString("cestablishment", "")+".\nValid till: "+bundle.getString("due_date","");
+            cestablishment.setText(establishmentText);
             cdescription.setText(bundle.getString("cdescription", ""));
             tv_address_1.setText(bundle.getString("address",""));
             // Joins city, state, country and pin, skipping blank parts. Example: "Pune", "",
             // "India", "411001" gives "\t Pune, India, 411001". A blank pin leaves a trailing ",
             // ".
-            String add ="\t " + ((bundle.getString("city",""). trim().length()==0)?"":(bundle.getString("city",""))+", ") + ((bundle.getString("state",""). trim().length()==0)?"":(bundle.getString("state",""))+", ")+ ((bundle.getString("country",""). trim().length()==0)?"":(bundle.getString("country",""))+", ")+ ((bundle.getString("pin",""). trim().length()==0)?"":(bundle.getString("pin","")));
-            tv_address_2.setText(add);
+            String addressLine2 ="\t " + ((bundle.getString("city",""). trim().length()==0)?"":(bundle.getString("city",""))+", ") + ((bundle.getString("state",""). trim().length()==0)?"":(bundle.getString("state",""))+", ")+ ((bundle.getString("country",""). trim().length()==0)?"":(bundle.getString("country",""))+", ")+ ((bundle.getString("pin",""). trim().length()==0)?"":(bundle.getString("pin","")));
+            tv_address_2.setText(addressLine2);
 
-            String mre = bundle.getString("cimage", null);
-            String src =null;
-            if (mre!=null){
+            String imagePath = bundle.getString("cimage", null);
+            String imageName =null;
+            if (imagePath!=null){
                 // Only the last path segment of cimage is kept. Example: "a/b/c.png" gives
                 // "c.png", which is appended to the "url" argument.
-                src = mre.split("/")[mre.split("/").length-1];
+                imageName = imagePath.split("/")[imagePath.split("/").length-1];
             }
             Picasso.with(getContext()).
-                    load(bundle.getString("url", null) + src).
+                    load(bundle.getString("url", null) + imageName).
                     placeholder(R.drawable.nooi_logo_round_small).
                     error(android.R.drawable.ic_dialog_alert).
                     into(cimage);

@@ -68,7 +68,7 @@ public class CouponListAdapter extends RecyclerView.Adapter<CouponListAdapter.Li
     }
 
     @Override
-    public ListCouponViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ListCouponViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.coupon_list_adapter, viewGroup, false);
         ListCouponViewHolder viewHolder = new ListCouponViewHolder(view);
         return viewHolder;
@@ -80,10 +80,10 @@ public class CouponListAdapter extends RecyclerView.Adapter<CouponListAdapter.Li
         holder.code.setText(data.getCode());
         // getType must parse as an int. Type 1 shows a rupee amount and type 2 a percentage; other
         // types leave the offer text as it was.
-        int t = Integer.parseInt(data.getType());
-        if(t==1)
+        int type = Integer.parseInt(data.getType());
+        if(type==1)
             holder.offer.setText("Rs. " + data.getAmtPerc() + "/- off");
-        else if(t==2)
+        else if(type==2)
             holder.offer.setText(data.getAmtPerc() + "% off");
         holder.name.setText(data.getEstablishment());
         holder.imgb_couponinfo.setOnClickListener(new View.OnClickListener() {

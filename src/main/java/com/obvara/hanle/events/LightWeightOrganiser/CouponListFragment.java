@@ -175,9 +175,9 @@ public class CouponListFragment extends Fragment implements CouponListAdapter.on
         if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, LOCATION_REQUEST_CODE);
         } else {
-            FusedLocationProviderClient localFusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(context);
+            FusedLocationProviderClient fusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(context);
             //noinspection MissingPermission
-            localFusedLocationProviderClient.getLastLocation().addOnSuccessListener((Activity) context, new OnSuccessListener<Location>() {
+            fusedLocationProviderClient.getLastLocation().addOnSuccessListener((Activity) context, new OnSuccessListener<Location>() {
                 @Override
                 public void onSuccess(Location location) {
                     if (location != null) {
@@ -449,10 +449,10 @@ public class CouponListFragment extends Fragment implements CouponListAdapter.on
         s.putString("ccode", data.getCode());
         s.putString("partner_id", data.getPartnerId());
         s.putString("cname", data.getName());
-        int t = Integer.parseInt(data.getType());
+        int type = Integer.parseInt(data.getType());
         // Every type other than 1 reads as a percentage here, while the adapter labels only types
         // 1 and 2.
-        s.putString("amt_perc", t == 1 ? "Rs. " + data.getAmtPerc() + "/- off" : data.getAmtPerc() + "% off");
+        s.putString("amt_perc", type == 1 ? "Rs. " + data.getAmtPerc() + "/- off" : data.getAmtPerc() + "% off");
         s.putString("cestablishment", data.getEstablishment());
         s.putString("due_date", data.getDuedate());
         s.putString("cdescription", data.getDescription());
