@@ -81,7 +81,7 @@ public class EventCreationFragment extends Fragment implements TimezonePicker.Ti
     private AppCompatCheckBox rsvp_checkbox, expenses, dreecode, questionaire,chat,o2oChat,share_name,cb_pay2part,share_event_details;
     private Spinner no_of_days, expenses_spinner, dresscode_spinner;
     private LinearLayout ll_date, rsvpp, ll_questionaire;
-    private String noOfdays, exPenses, dreSScode, dayOfWeek, couponCode, partnerId, couponId, couponName, couponEstb, orgniser_name;
+    private String noOfdays, selectedExpenses, selectedDresscode, dayOfWeek, couponCode, partnerId, couponId, couponName, couponEstb, orgniser_name;
     private ImageView attachartwork, iv_sms_preview, iv_gotomap;
     private ImageButton close;
     private String path;
@@ -332,7 +332,7 @@ public class EventCreationFragment extends Fragment implements TimezonePicker.Ti
         expenses_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                exPenses = (String) parent.getItemAtPosition(position);
+                selectedExpenses = (String) parent.getItemAtPosition(position);
                 // Position 0 is the placeholder. Any real choice clears the error marker set by
                 // validateInputs.
                 if (expenses_spinner.getSelectedItemPosition()!=0){
@@ -340,7 +340,7 @@ public class EventCreationFragment extends Fragment implements TimezonePicker.Ti
                 }
                 // The free-text field is shown only for "Other". Its text is sent as paidby in
                 // place of the spinner value.
-                if (exPenses.equalsIgnoreCase("Other")) {
+                if (selectedExpenses.equalsIgnoreCase("Other")) {
                     expenseinputlayout.setVisibility(View.VISIBLE);
                 } else
                     expenseinputlayout.setVisibility(View.GONE);
@@ -355,13 +355,13 @@ public class EventCreationFragment extends Fragment implements TimezonePicker.Ti
         dresscode_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                dreSScode = (String) parent.getItemAtPosition(position);
+                selectedDresscode = (String) parent.getItemAtPosition(position);
                 if (dresscode_spinner.getSelectedItemPosition()!=0){
                     dreecode.setError(null);
                 }
                 // The free-text field is shown only for "custom". Its text is sent as dresscode in
                 // place of the spinner value.
-                if (dreSScode.equalsIgnoreCase("custom")) {
+                if (selectedDresscode.equalsIgnoreCase("custom")) {
                     dresscodeinputlayout.setVisibility(View.VISIBLE);
                 } else
                     dresscodeinputlayout.setVisibility(View.GONE);
@@ -962,12 +962,12 @@ public class EventCreationFragment extends Fragment implements TimezonePicker.Ti
             bundle.putBoolean("expenses_checked", expenses_checked);
             // "paidby" and "dresscode" are put into the bundle only when their boxes are checked.
             // Otherwise the keys are absent.
-            paidby = (expenses.isChecked() && exPenses.equalsIgnoreCase("other")) ? expenses_other.getText().toString().trim() : exPenses;
+            paidby = (expenses.isChecked() && selectedExpenses.equalsIgnoreCase("other")) ? expenses_other.getText().toString().trim() : selectedExpenses;
             if (expenses.isChecked())
                 bundle.putString("paidby", paidby);
             dresscode_checked = dreecode.isChecked();
             bundle.putBoolean("dresscode_checked", dresscode_checked);
-            dresscode = (dreecode.isChecked() && dreSScode.trim().equalsIgnoreCase("custom")) ? dresscode_custom.getText().toString().trim() : dreSScode;
+            dresscode = (dreecode.isChecked() && selectedDresscode.trim().equalsIgnoreCase("custom")) ? dresscode_custom.getText().toString().trim() : selectedDresscode;
             if (dreecode.isChecked())
                 bundle.putString("dresscode", dresscode);
             attachform_checked = questionaire.isChecked();
