@@ -242,11 +242,11 @@ public class EventCreationFragment extends Fragment implements TimezonePicker.Ti
         timezoneIds.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TimezonePicker d = new TimezonePicker();
+                TimezonePicker timezonePicker = new TimezonePicker();
                 // Request code 300 identifies this fragment as the target. The picker answers
                 // through onFinishEditDialog.
-                d.setTargetFragment(EventCreationFragment.this, 300);
-                d.show(getActivity().getSupportFragmentManager(), "timezone");
+                timezonePicker.setTargetFragment(EventCreationFragment.this, 300);
+                timezonePicker.show(getActivity().getSupportFragmentManager(), "timezone");
             }
         });
 
