@@ -484,13 +484,13 @@ public class EventCreationFragment extends Fragment implements TimezonePicker.Ti
                             Calendar current_day = Calendar.getInstance(TimeZone.getDefault());
                             int current_year = current_day.get(Calendar.YEAR);
                             int current_month = current_day.get(Calendar.MONTH);
-                            int current_dayOfWeek = current_day.get(Calendar.DAY_OF_MONTH);
+                            int current_dayOfMonth = current_day.get(Calendar.DAY_OF_MONTH);
                             // The calendar is reset to millisecond 0 and then only year, month and
                             // day are set. The time-of-day fields therefore come from the epoch in
                             // the default zone, the same as for event_day below, so the two values
                             // differ only by whole days.
                             current_day.setTimeInMillis(0);
-                            current_day.set(current_year, current_month, current_dayOfWeek);
+                            current_day.set(current_year, current_month, current_dayOfMonth);
                             long current_dateLong = current_day.getTimeInMillis();
 
                             Calendar event_day = Calendar.getInstance(TimeZone.getDefault());
