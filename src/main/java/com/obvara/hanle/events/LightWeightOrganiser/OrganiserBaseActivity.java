@@ -56,11 +56,11 @@ public class OrganiserBaseActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        int id = getSupportFragmentManager().getBackStackEntryCount();
+        int backStackCount = getSupportFragmentManager().getBackStackEntryCount();
         // The back-stack depth decides what back does. At 0 it leaves to the event list. At 1 or 2
         // it pops and restores the title of the screen revealed. With three or more entries no
         // case matches, so back does nothing.
-        switch (id) {
+        switch (backStackCount) {
             case 0:
                 super.onBackPressed();
                 // super.onBackPressed has already finished this activity. Leaving always lands on
