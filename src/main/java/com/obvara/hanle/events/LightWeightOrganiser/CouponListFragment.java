@@ -300,12 +300,12 @@ public class CouponListFragment extends Fragment implements CouponListAdapter.on
                                 // The parts are joined in reverse, so dd-MM-yyyy becomes yyyyMMdd,
                                 // and missing parts become "0". The ordering holds only when day
                                 // and month have two digits.
-                                long ld = Long.parseLong((due_date.split(delimiter).length > 2 ? due_date.split(delimiter)[2] : "0")
+                                long dueDate = Long.parseLong((due_date.split(delimiter).length > 2 ? due_date.split(delimiter)[2] : "0")
                                         + (due_date.split(delimiter).length > 1 ? due_date.split(delimiter)[1] : "0")
                                         + (due_date.split(delimiter).length > 0 ? due_date.split(delimiter)[0] : "0"));
 
                                 // Coupons due on or after the event date are kept.
-                                if (ld >= eventDate) mPartnerListData.add(mListData.get(i));
+                                if (dueDate >= eventDate) mPartnerListData.add(mListData.get(i));
                         }
 
                         if (mPartnerListData.size() > 0) {
@@ -400,11 +400,11 @@ public class CouponListFragment extends Fragment implements CouponListAdapter.on
                                 String due_date = mListData.get(i).getDuedate();
                                 // Here the separator is always "/" and all three parts are
                                 // required, unlike the parsing in fetchCoupons.
-                                long ld = Long.parseLong(due_date.split("/")[2]
+                                long dueDate = Long.parseLong(due_date.split("/")[2]
                                         + due_date.split("/")[1]
                                         + due_date.split("/")[0]);
 
-                                if (ld >= eventDate)
+                                if (dueDate >= eventDate)
                                     mPartnerListData.add(mListData.get(i));
 
                                 if (mPartnerListData.size() > 0) {
