@@ -226,7 +226,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
         onCameraMoveStartedListener =
                 new GoogleMap.OnCameraMoveStartedListener() {
                     @Override
-                    public void onCameraMoveStarted(int i) {
+                    public void onCameraMoveStarted(int reason) {
                         // Clears the address text while the camera moves; onCameraIdle fills it in
                         // again for the new centre.
                         txt_trans_info.setText("");
