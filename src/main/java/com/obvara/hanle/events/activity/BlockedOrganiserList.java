@@ -53,15 +53,15 @@ public class BlockedOrganiserList extends AppCompatActivity {
     private void initViews() {
         setContentView(R.layout.activity_blocked_organiser_list);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        TextView tv_toolbar_title = (TextView) findViewById(R.id.tv_toolbar_title);
+        TextView tv_toolbar_title = findViewById(R.id.tv_toolbar_title);
         tv_toolbar_title.setText("Blocked List");
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setTitle("");
-        t = (TextView) findViewById(R.id.no_events_to_show);
-        rv = (RecyclerView) findViewById(R.id.recyclerView_for_cancelledEvent);
+        t = findViewById(R.id.no_events_to_show);
+        rv = findViewById(R.id.recyclerView_for_cancelledEvent);
         // An adapter over the still-empty list is attached at once, so the RecyclerView has one
         // before any data arrives.
         adapter = new BlockedListAdapter(BlockedOrganiserList.this, blockedlistt, rv);

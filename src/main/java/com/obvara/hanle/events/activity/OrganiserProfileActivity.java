@@ -69,11 +69,11 @@ public class OrganiserProfileActivity extends AppCompatActivity{
         // The screen is locked to portrait.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        tvname = (TextView) findViewById(R.id.tv_coupon_name);
-        tvemail = (TextView) findViewById(R.id.email);
-        qrcod = (TextView) findViewById(R.id.qrcode);
-        qrimage = (ImageView) findViewById(R.id.qrimage);
-        phone = (TextView) findViewById(R.id.phone);
+        tvname = findViewById(R.id.tv_coupon_name);
+        tvemail = findViewById(R.id.email);
+        qrcod = findViewById(R.id.qrcode);
+        qrimage = findViewById(R.id.qrimage);
+        phone = findViewById(R.id.phone);
         TextView tvPreferences = findViewById(R.id.tv_preferences);
         tv_deactivate = findViewById(R.id.tv_deactivate);
 
@@ -91,10 +91,10 @@ public class OrganiserProfileActivity extends AppCompatActivity{
                 gotoTncFragment(true);
             }
         });
-        name_layout = (LinearLayout) findViewById(R.id.name_parent);
-        email_layout = (LinearLayout) findViewById(R.id.email_parent);
-        phone_layout = (LinearLayout) findViewById(R.id.phone_parent);
-        qr_layout = (LinearLayout) findViewById(R.id.qr_parent);
+        name_layout = findViewById(R.id.name_parent);
+        email_layout = findViewById(R.id.email_parent);
+        phone_layout = findViewById(R.id.phone_parent);
+        qr_layout = findViewById(R.id.qr_parent);
         tvname.setTypeface(TypefaceUtils.getTypeMedium(this));
         tvemail.setTypeface(TypefaceUtils.getTypeMedium(this));
         phone.setTypeface(TypefaceUtils.getTypeMedium(this));
@@ -192,7 +192,7 @@ public class OrganiserProfileActivity extends AppCompatActivity{
     }
 
     private void initToolbar() { // to initialize the tool bar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.tool);
+        Toolbar toolbar = findViewById(R.id.tool);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);//sets the title colour
         if (getSupportActionBar() != null)//if the support action bar is present
@@ -200,7 +200,7 @@ public class OrganiserProfileActivity extends AppCompatActivity{
         if (getSupportActionBar() != null)//if the support action bar is present
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setTitle("");//sets the title
-        TextView organiser = (TextView) findViewById(R.id.org);
+        TextView organiser = findViewById(R.id.org);
         organiser.setText(getString(R.string.organiser_profile));
     }
 

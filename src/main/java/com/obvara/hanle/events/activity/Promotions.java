@@ -152,7 +152,7 @@ public class Promotions extends AppCompatActivity implements PromotionEventsAdap
         tv_no_promotion = findViewById(R.id.no_promotinal);
         tv_no_promotion_desc = findViewById(R.id.no_promotinal_desc);
         av_loading_indicator = findViewById(R.id.av_loading_indicator);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         // The item count changes with every response, but fixed size only means item changes do
         // not resize the RecyclerView itself.
         recyclerView.setHasFixedSize(true);

@@ -109,8 +109,8 @@ public class MyEventDetailsActivity extends AppCompatActivity {
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        TextView toolbar_title = (TextView) findViewById(R.id.tv_toolbar_title);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        TextView toolbar_title = findViewById(R.id.tv_toolbar_title);
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null)
@@ -125,15 +125,15 @@ public class MyEventDetailsActivity extends AppCompatActivity {
         //Name
         setStringValue(
                 eventDatum.getName(),
-                (CardView) findViewById(R.id.cv_name),
-                (TextView) findViewById(R.id.tv_name)
+                findViewById(R.id.cv_name),
+                findViewById(R.id.tv_name)
         );
 
         //Date & Time
         setStringValue(
                 eventDatum.getDate() + ", " + eventDatum.getTime(),
-                (CardView) findViewById(R.id.cv_date_time),
-                (TextView) findViewById(R.id.tv_date_time)
+                findViewById(R.id.cv_date_time),
+                findViewById(R.id.tv_date_time)
         );
 
         //RSVP Date & Time
@@ -144,15 +144,15 @@ public class MyEventDetailsActivity extends AppCompatActivity {
             date_time = eventDatum.getRsvpdate() + ", " + eventDatum.getRsvptime();
         setStringValue(
                 date_time,
-                (CardView) findViewById(R.id.cv_rsvp_date_time),
-                (TextView) findViewById(R.id.tv_rsvp_date_time)
+                findViewById(R.id.cv_rsvp_date_time),
+                findViewById(R.id.tv_rsvp_date_time)
         );
 
         //No of Days
         setStringValue(
                 eventDatum.getNoOfDays(),
-                (CardView) findViewById(R.id.cv_no_of_days),
-                (TextView) findViewById(R.id.tv_no_of_days)
+                findViewById(R.id.cv_no_of_days),
+                findViewById(R.id.tv_no_of_days)
         );
 
         //Timezone
@@ -163,21 +163,21 @@ public class MyEventDetailsActivity extends AppCompatActivity {
             timezone = "(" + eventDatum.getTimezoneVal() + ") " + eventDatum.getTimezone();
         setStringValue(
                 timezone,
-                (CardView) findViewById(R.id.cv_timezone),
-                (TextView) findViewById(R.id.tv_timezone)
+                findViewById(R.id.cv_timezone),
+                findViewById(R.id.tv_timezone)
         );
 
         //Description
         setStringValue(
                 eventDatum.getDescription(),
-                (CardView) findViewById(R.id.cv_description),
-                (TextView) findViewById(R.id.tv_description));
+                findViewById(R.id.cv_description),
+                findViewById(R.id.tv_description));
 
         //Address
         setStringValue(
                 eventDatum.getAddress(),
-                (CardView) findViewById(R.id.cv_address),
-                (TextView) findViewById(R.id.tv_address)
+                findViewById(R.id.cv_address),
+                findViewById(R.id.tv_address)
         );
 
         //Latitude & Longitude
@@ -187,22 +187,22 @@ public class MyEventDetailsActivity extends AppCompatActivity {
             lat_lang = "Latitude: " + eventDatum.getLati() + "\n" + "Longitude: " + eventDatum.getLongi();
         setStringValue(
                 lat_lang,
-                (CardView) findViewById(R.id.cv_lat_lang),
-                (TextView) findViewById(R.id.tv_lat_lang)
+                findViewById(R.id.cv_lat_lang),
+                findViewById(R.id.tv_lat_lang)
         );
 
         //Survey Link
         setStringValue(
                 eventDatum.getSurveyLink(),
-                (CardView) findViewById(R.id.cv_survey_link),
-                (TextView) findViewById(R.id.tv_survey_link)
+                findViewById(R.id.cv_survey_link),
+                findViewById(R.id.tv_survey_link)
         );
 
         //Dress Code
         setStringValue(
                 eventDatum.getDresscode(),
-                (CardView) findViewById(R.id.cv_dresscode),
-                (TextView) findViewById(R.id.tv_dresscode)
+                findViewById(R.id.cv_dresscode),
+                findViewById(R.id.tv_dresscode)
         );
 
         //Payment
@@ -213,8 +213,8 @@ public class MyEventDetailsActivity extends AppCompatActivity {
             payment = eventDatum.getPayment();
         setStringValue(
                 payment,
-                (CardView) findViewById(R.id.cv_payment),
-                (TextView) findViewById(R.id.tv_payment)
+                findViewById(R.id.cv_payment),
+                findViewById(R.id.tv_payment)
         );
     }
 
@@ -346,7 +346,7 @@ public class MyEventDetailsActivity extends AppCompatActivity {
         // The artwork path is relative and gets joined onto the organiser's base URL with no
         // separator added.
         final String imageUrl = organiserEvent.getUrl() + artwork;
-        final ImageView artwork_image_view = (ImageView) findViewById(R.id.artwork);
+        final ImageView artwork_image_view = findViewById(R.id.artwork);
         com.squareup.picasso.Callback callback = new com.squareup.picasso.Callback() {
             @Override
             public void onSuccess() {
@@ -388,9 +388,9 @@ public class MyEventDetailsActivity extends AppCompatActivity {
                         });
                 }
             }).start();
-            final AppCompatImageView btnPlay = (AppCompatImageView) findViewById(R.id.btnPlay);
-            final AppCompatImageView btnpause = (AppCompatImageView) findViewById(R.id.btnpause);
-            songProgressBar = (SeekBar) findViewById(R.id.songProgressBar);
+            final AppCompatImageView btnPlay = findViewById(R.id.btnPlay);
+            final AppCompatImageView btnpause = findViewById(R.id.btnpause);
+            songProgressBar = findViewById(R.id.songProgressBar);
             /* Play song */
             btnPlay.setOnClickListener(new View.OnClickListener() {
                 @Override

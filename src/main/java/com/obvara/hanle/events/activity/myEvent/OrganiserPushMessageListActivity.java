@@ -87,8 +87,8 @@ public class OrganiserPushMessageListActivity extends AppCompatActivity {
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        TextView tv_toolbar_title = (TextView) findViewById(R.id.tv_toolbar_title);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        TextView tv_toolbar_title = findViewById(R.id.tv_toolbar_title);
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
@@ -105,10 +105,10 @@ public class OrganiserPushMessageListActivity extends AppCompatActivity {
     private void initViews() {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        tv_no_data = (TextView) findViewById(R.id.tv_no_data);
+        progressBar = findViewById(R.id.progressBar);
+        tv_no_data = findViewById(R.id.tv_no_data);
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.rv_list);
+        mRecyclerView = findViewById(R.id.rv_list);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
     }
 

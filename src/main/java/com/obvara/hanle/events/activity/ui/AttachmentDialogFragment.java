@@ -126,14 +126,14 @@ public class AttachmentDialogFragment extends DialogFragment implements View.OnC
     }
 
     private void initViews(View v) {
-        ImageView img_enlarge = (ImageView) v.findViewById(R.id.img_enlarge);
-        Button btn_close = (Button) v.findViewById(R.id.btn_close);
+        ImageView img_enlarge = v.findViewById(R.id.img_enlarge);
+        Button btn_close = v.findViewById(R.id.btn_close);
 
         img_enlarge.setOnClickListener(this);
         btn_close.setOnClickListener(this);
 
-        videoView = (VideoView) v.findViewById(R.id.video_view);
-        progressBar = (ProgressBar) v.findViewById(R.id.pb_main);
+        videoView = v.findViewById(R.id.video_view);
+        progressBar = v.findViewById(R.id.pb_main);
     }
 
     private void gotoAttachmentViewerActivity() {

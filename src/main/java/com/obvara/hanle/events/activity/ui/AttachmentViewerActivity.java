@@ -126,8 +126,8 @@ public class AttachmentViewerActivity extends AppCompatActivity implements View.
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        eventtitle = (TextView) findViewById(R.id.tv_toolbar_title);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        eventtitle = findViewById(R.id.tv_toolbar_title);
         toolbar.setTitleTextColor(Color.WHITE);
 
         setSupportActionBar(toolbar);
@@ -142,14 +142,14 @@ public class AttachmentViewerActivity extends AppCompatActivity implements View.
 
     private void initViews() {
 
-        mVideoView = (VideoView) findViewById(R.id.video_view);
-        artwork = (ImageView) findViewById(R.id.photoview);
-        txtDownload = (TextView) findViewById(R.id.download);
+        mVideoView = findViewById(R.id.video_view);
+        artwork = findViewById(R.id.photoview);
+        txtDownload = findViewById(R.id.download);
         // The download link is shown only when the IS_DOWNLOADABLE extra is true.
         txtDownload.setVisibility(isDownloadable ? View.VISIBLE : View.GONE);
 
         txtDownload.setOnClickListener(this);
-        progressBar = (ProgressBar) findViewById(R.id.pb_main);
+        progressBar = findViewById(R.id.pb_main);
 
         // A null or unknown type loads nothing and leaves the views as the layout defines them.
         if (type != null) {

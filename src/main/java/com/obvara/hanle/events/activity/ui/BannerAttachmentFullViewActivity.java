@@ -90,9 +90,9 @@ public class BannerAttachmentFullViewActivity extends AppCompatActivity {
     }
 
     private void initViews(int duration) {
-        videoView = (VideoView) findViewById(R.id.video_view);
+        videoView = findViewById(R.id.video_view);
 
-        img_enlarge = (ImageView) findViewById(R.id.img_enlarge);
+        img_enlarge = findViewById(R.id.img_enlarge);
         img_enlarge.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -100,7 +100,7 @@ public class BannerAttachmentFullViewActivity extends AppCompatActivity {
             }
         });
 
-        progressBar = (ProgressBar) findViewById(R.id.pb_main);
+        progressBar = findViewById(R.id.pb_main);
 
         if (type != null) {
             switch (type) {
