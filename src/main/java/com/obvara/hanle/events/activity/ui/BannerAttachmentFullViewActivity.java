@@ -161,7 +161,7 @@ public class BannerAttachmentFullViewActivity extends AppCompatActivity {
                 Log.e(TAG, "url not proper, what=" + arg1 + " ,extra=" + arg2);
                 // These extra codes and MEDIA_ERROR_IO restart the stream from 0 and return true
                 // to mark the error handled. Any other error closes the screen.
-                if (arg2 == -110 || arg2 == 100 || arg2 == MediaPlayer.MEDIA_ERROR_IO) {//streaming error
+                if (arg2 == MediaPlayer.MEDIA_ERROR_TIMED_OUT || arg2 == 100 || arg2 == MediaPlayer.MEDIA_ERROR_IO) {//streaming error
                     streamMedia(0);
                     Toasty.warning(BannerAttachmentFullViewActivity.this, getString(R.string.error_network_server) + ". " + getString(R.string.restarted), Toast.LENGTH_SHORT).show();
                     return true;
