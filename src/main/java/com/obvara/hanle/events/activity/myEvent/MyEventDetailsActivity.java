@@ -394,7 +394,7 @@ public class MyEventDetailsActivity extends AppCompatActivity {
             /* Play song */
             btnPlay.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     // Each play click releases any existing player and creates a new one, prepared
                     // in the background from musicurl; it plays once prepared.
                     try {
@@ -456,7 +456,7 @@ public class MyEventDetailsActivity extends AppCompatActivity {
             /* Pause song */
             btnpause.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     if (mp != null) {
                         if (mp.isPlaying()) {
                             mp.pause();

@@ -270,9 +270,9 @@ public class AttachmentViewerActivity extends AppCompatActivity implements View.
         });
 
         mVideoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
-            public boolean onError(MediaPlayer player, int arg1, int arg2) {
+            public boolean onError(MediaPlayer player, int what, int extra) {
                 //Handle any error
-                Log.e(TAG, "url not proper, what=" + arg1 + " ,extra=" + arg2);
+                Log.e(TAG, "url not proper, what=" + what + " ,extra=" + extra);
                 Toasty.warning(AttachmentViewerActivity.this, getString(R.string.file_corrupted), Toast.LENGTH_SHORT).show();
                 finish();
                 return false;

@@ -155,13 +155,13 @@ public class BannerAttachmentFullViewActivity extends AppCompatActivity {
         });
 
         videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
-            public boolean onError(MediaPlayer player, int arg1, int arg2) {
+            public boolean onError(MediaPlayer player, int what, int extra) {
                 //Handle any error
                 progressBar.setVisibility(View.GONE);
-                Log.e(TAG, "url not proper, what=" + arg1 + " ,extra=" + arg2);
+                Log.e(TAG, "url not proper, what=" + what + " ,extra=" + extra);
                 // These extra codes and MEDIA_ERROR_IO restart the stream from 0 and return true
                 // to mark the error handled. Any other error closes the screen.
-                if (arg2 == MediaPlayer.MEDIA_ERROR_TIMED_OUT || arg2 == 100 || arg2 == MediaPlayer.MEDIA_ERROR_IO) {//streaming error
+                if (extra == MediaPlayer.MEDIA_ERROR_TIMED_OUT || extra == 100 || extra == MediaPlayer.MEDIA_ERROR_IO) {//streaming error
                     streamMedia(0);
                     Toasty.warning(BannerAttachmentFullViewActivity.this, getString(R.string.error_network_server) + ". " + getString(R.string.restarted), Toast.LENGTH_SHORT).show();
                     return true;
