@@ -34,7 +34,7 @@ import java.util.List;
  */
 public class BlockedOrganiserList extends AppCompatActivity {
     private RecyclerView rv;
-    private TextView t;
+    private TextView tv_no_blocked;
     private List<OrganiserBlockedList> blockedlistt = new ArrayList<>();
     private BlockedListAdapter adapter;
     private Context ctx;
@@ -44,7 +44,7 @@ public class BlockedOrganiserList extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Views must exist first, because loading writes into rv, t and blockedlistt.
+        // Views must exist first, because loading writes into rv, tv_no_blocked and blockedlistt.
         initViews();
         initBlockedOrganisersList();
     }
@@ -60,7 +60,7 @@ public class BlockedOrganiserList extends AppCompatActivity {
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setTitle("");
-        t = findViewById(R.id.no_events_to_show);
+        tv_no_blocked = findViewById(R.id.no_events_to_show);
         rv = findViewById(R.id.recyclerView_for_cancelledEvent);
         // An adapter over the still-empty list is attached at once, so the RecyclerView has one
         // before any data arrives.
@@ -96,8 +96,8 @@ public class BlockedOrganiserList extends AppCompatActivity {
             rv.setAdapter(adapter);
         } else {
             // With no rows, the message is shown and the list hidden.
-            t.setVisibility(View.VISIBLE);
-            t.setText("No Blocked List");
+            tv_no_blocked.setVisibility(View.VISIBLE);
+            tv_no_blocked.setText("No Blocked List");
             rv.setVisibility(View.GONE);
         }
     }

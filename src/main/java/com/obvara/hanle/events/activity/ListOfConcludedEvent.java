@@ -52,7 +52,7 @@ import retrofit2.Response;
 public class ListOfConcludedEvent extends AppCompatActivity {
 
     private String TAG = ListOfConcludedEvent.class.getSimpleName();
-    TextView t;
+    TextView tv_no_events;
     private int eventsLengthStartIndex;
     private Button btn_load_more;
     RecyclerView rv;
@@ -90,7 +90,7 @@ public class ListOfConcludedEvent extends AppCompatActivity {
         // The screen is locked to portrait.
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        t = findViewById(R.id.no_events_to_show);
+        tv_no_events = findViewById(R.id.no_events_to_show);
         rv = findViewById(R.id.recyclerView_for_cancelledEvent);
         mobileno = MyApplication.getInstance().getPrefManager().getUser().getMobile();
         countrycode = MyApplication.getInstance().getPrefManager().getUser().getCountrycode();
@@ -268,13 +268,13 @@ public class ListOfConcludedEvent extends AppCompatActivity {
                     if (tempList != null && !response.body().getError()) {
                         // An empty server list shows the no-events text in place of the list.
                         if (response.body().getEventResponse().size() <= 0) {
-                            t.setVisibility(View.VISIBLE);
+                            tv_no_events.setVisibility(View.VISIBLE);
 
-                            t.setText(getString(R.string.no_events));
+                            tv_no_events.setText(getString(R.string.no_events));
                             rv.setVisibility(View.GONE);
                         } else {
                             rv.setVisibility(View.VISIBLE);
-                            t.setVisibility(View.GONE);
+                            tv_no_events.setVisibility(View.GONE);
 
                             // A first page replaces what is shown; later pages are appended to it.
                             if (start == 0) {
@@ -309,8 +309,8 @@ public class ListOfConcludedEvent extends AppCompatActivity {
                                 rv.scrollToPosition(listevent.size() - 1);
                                 adapter.notifyDataSetChanged();
                             } else {
-                                t.setVisibility(View.VISIBLE);
-                                t.setText(getString(R.string.no_events));
+                                tv_no_events.setVisibility(View.VISIBLE);
+                                tv_no_events.setText(getString(R.string.no_events));
                                 rv.setVisibility(View.GONE);
 
                             }
