@@ -35,7 +35,7 @@ import java.util.List;
 public class BlockedOrganiserList extends AppCompatActivity {
     private RecyclerView rv;
     private TextView tv_no_blocked;
-    private List<OrganiserBlockedList> blockedlistt = new ArrayList<>();
+    private List<OrganiserBlockedList> blockedOrganisers = new ArrayList<>();
     private BlockedListAdapter adapter;
     private Context ctx;
     private DBController dbController;
@@ -44,7 +44,7 @@ public class BlockedOrganiserList extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Views must exist first, because loading writes into rv, tv_no_blocked and blockedlistt.
+        // Views must exist first, because loading writes into rv, tv_no_blocked and blockedOrganisers.
         initViews();
         initBlockedOrganisersList();
     }
@@ -64,7 +64,7 @@ public class BlockedOrganiserList extends AppCompatActivity {
         rv = findViewById(R.id.recyclerView_for_cancelledEvent);
         // An adapter over the still-empty list is attached at once, so the RecyclerView has one
         // before any data arrives.
-        adapter = new BlockedListAdapter(BlockedOrganiserList.this, blockedlistt, rv);
+        adapter = new BlockedListAdapter(BlockedOrganiserList.this, blockedOrganisers, rv);
         rv.setHasFixedSize(true);
         rv.setLayoutManager(new LinearLayoutManager(ctx));
         rv.setAdapter(adapter);
@@ -80,18 +80,18 @@ public class BlockedOrganiserList extends AppCompatActivity {
         ArrayList<HashMap<String, String>> blockedlist = dbController
                 .getorganiserblockedlist();
         if (blockedlist.size() != 0) {
-            for (HashMap<String, String> cn : blockedlist) {
-                OrganiserBlockedList event = new OrganiserBlockedList();
+            for (HashMap<String, String> row : blockedlist) {
+                OrganiserBlockedList blockedOrganiser = new OrganiserBlockedList();
                 // These keys must match those in the maps getorganiserblockedlist returns. A
                 // missing key gives null for that field.
-                event.setoId(cn.get("oID"));
-                event.setOname(cn.get("organisername"));
-                event.setOcountrycode(cn.get("countrycode"));
-                event.setOmobile(cn.get("phone"));
-                blockedlistt.add(event);
+                blockedOrganiser.setoId(row.get("oID"));
+                blockedOrganiser.setOname(row.get("organisername"));
+                blockedOrganiser.setOcountrycode(row.get("countrycode"));
+                blockedOrganiser.setOmobile(row.get("phone"));
+                blockedOrganisers.add(blockedOrganiser);
             }
             // The adapter is rebuilt over the filled list so the view shows the loaded rows.
-            adapter = new BlockedListAdapter(BlockedOrganiserList.this, blockedlistt, rv);
+            adapter = new BlockedListAdapter(BlockedOrganiserList.this, blockedOrganisers, rv);
             rv.setLayoutManager(new LinearLayoutManager(ctx));
             rv.setAdapter(adapter);
         } else {
