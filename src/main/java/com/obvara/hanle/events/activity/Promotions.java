@@ -73,7 +73,7 @@ public class Promotions extends AppCompatActivity implements PromotionEventsAdap
 
     public static final int LOCATION_REQUEST_CODE = 10;
     private Double latitude, longitude;
-    private TextView tv, tv_promotionsTitle, tv_no_promotion, tv_no_promotion_desc;
+    private TextView tv_no_offers, tv_promotionsTitle, tv_no_promotion, tv_no_promotion_desc;
     private AVLoadingIndicatorView av_loading_indicator;
     RecyclerView recyclerView;
     PromotionsAdapter promotionsAdapter;
@@ -147,7 +147,7 @@ public class Promotions extends AppCompatActivity implements PromotionEventsAdap
     }
 
     private void initViews() {
-        tv = findViewById(R.id.no_promotinal_offers);
+        tv_no_offers = findViewById(R.id.no_promotinal_offers);
         tv_promotionsTitle = findViewById(R.id.tv_toolbar_title);
         tv_no_promotion = findViewById(R.id.no_promotinal);
         tv_no_promotion_desc = findViewById(R.id.no_promotinal_desc);
@@ -211,9 +211,9 @@ public class Promotions extends AppCompatActivity implements PromotionEventsAdap
         }
     }
 
-    private void fetchOnlineData(String country, String markup) {
+    private void fetchOnlineData(String country, String mobile) {
         final EmailVerified emailVerified = new EmailVerified();
-        Call<OrganiserLogin> login = ApiClient.getOrganiserApiclient().create(ApiInterface.class).checkOrganiserExist(country, markup);
+        Call<OrganiserLogin> login = ApiClient.getOrganiserApiclient().create(ApiInterface.class).checkOrganiserExist(country, mobile);
         login.enqueue(new Callback<OrganiserLogin>() {
             @Override
             public void onResponse(Call<OrganiserLogin> call, Response<OrganiserLogin> response) {
@@ -251,8 +251,8 @@ public class Promotions extends AppCompatActivity implements PromotionEventsAdap
     private void fetchPromos(EmailVerified emailVerified) {
         promotionalOfferList = new ArrayList<>();
 
-        Call<List<PromotionalOfferResponse>> call2 = ApiClient.getOrganiserApiclient().create(ApiInterface.class).getPromotinalImages();
-        call2.enqueue(new Callback<List<PromotionalOfferResponse>>() {
+        Call<List<PromotionalOfferResponse>> call = ApiClient.getOrganiserApiclient().create(ApiInterface.class).getPromotinalImages();
+        call.enqueue(new Callback<List<PromotionalOfferResponse>>() {
             @Override
             public void onResponse(Call<List<PromotionalOfferResponse>> call, Response<List<PromotionalOfferResponse>> response) {
                 av_loading_indicator.hide();
@@ -280,7 +280,7 @@ public class Promotions extends AppCompatActivity implements PromotionEventsAdap
                     recyclerView.setAdapter(adapter);
                 } else {
                     recyclerView.setVisibility(View.GONE);
-                    tv.setVisibility(View.VISIBLE);
+                    tv_no_offers.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -294,9 +294,9 @@ public class Promotions extends AppCompatActivity implements PromotionEventsAdap
 
     private void fetchTwoPromotions(EmailVerified emailVerified) {
         promotionalOfferList = new ArrayList<>();
-        Call<List<PromotionsModel>> call2 = ApiClient.getOrganiserApiclient().create(ApiInterface.class).fetchPromotions(COUNT_MIN_PROMOTIONS);
-        Log.wtf("URL Called", call2.request().url() + "");
-        call2.enqueue(new Callback<List<PromotionsModel>>() {
+        Call<List<PromotionsModel>> call = ApiClient.getOrganiserApiclient().create(ApiInterface.class).fetchPromotions(COUNT_MIN_PROMOTIONS);
+        Log.wtf("URL Called", call.request().url() + "");
+        call.enqueue(new Callback<List<PromotionsModel>>() {
             @Override
             public void onResponse(Call<List<PromotionsModel>> call, Response<List<PromotionsModel>> response) {
                 av_loading_indicator.hide();
@@ -329,7 +329,7 @@ public class Promotions extends AppCompatActivity implements PromotionEventsAdap
 
                 } else {
                     recyclerView.setVisibility(View.GONE);
-                    tv.setVisibility(View.VISIBLE);
+                    tv_no_offers.setVisibility(View.VISIBLE);
                     tv_no_promotion.setVisibility(View.VISIBLE);
                     tv_no_promotion_desc.setVisibility(View.GONE);
                     tv_no_promotion.setText(getResources().getString(R.string.no_promotion_offers));
@@ -360,8 +360,8 @@ public class Promotions extends AppCompatActivity implements PromotionEventsAdap
 
     private void fetchAllPromotions(EmailVerified emailVerified) {
         promotionalOfferList = new ArrayList<>();
-        Call<List<PromotionsModel>> call2 = ApiClient.getOrganiserApiclient().create(ApiInterface.class).fetchPromotions(COUNT_ALL_PROMOTIONS);
-        call2.enqueue(new Callback<List<PromotionsModel>>() {
+        Call<List<PromotionsModel>> call = ApiClient.getOrganiserApiclient().create(ApiInterface.class).fetchPromotions(COUNT_ALL_PROMOTIONS);
+        call.enqueue(new Callback<List<PromotionsModel>>() {
             @Override
             public void onResponse(Call<List<PromotionsModel>> call, Response<List<PromotionsModel>> response) {
                 av_loading_indicator.hide();
@@ -387,7 +387,7 @@ public class Promotions extends AppCompatActivity implements PromotionEventsAdap
 
                 } else {
                     recyclerView.setVisibility(View.GONE);
-                    tv.setVisibility(View.VISIBLE);
+                    tv_no_offers.setVisibility(View.VISIBLE);
                     tv_no_promotion.setVisibility(View.VISIBLE);
                     tv_no_promotion_desc.setVisibility(View.GONE);
                     tv_no_promotion.setText(getResources().getString(R.string.no_promotion_offers));
@@ -530,10 +530,10 @@ public class Promotions extends AppCompatActivity implements PromotionEventsAdap
     }
 
     private void inviteEventPartner(String eventId, String phoneNo) {
-        Call<PromotionsPartnerEventInviteMeResponse> call2 = ApiClient.getOrganiserApiclient().
+        Call<PromotionsPartnerEventInviteMeResponse> call = ApiClient.getOrganiserApiclient().
                 create(ApiInterface.class).invitePartnerEvent(eventId, phoneNo);
-        Log.wtf("inviteEventPartner", "" + call2.request().url());
-        call2.enqueue(new Callback<PromotionsPartnerEventInviteMeResponse>() {
+        Log.wtf("inviteEventPartner", "" + call.request().url());
+        call.enqueue(new Callback<PromotionsPartnerEventInviteMeResponse>() {
             @Override
             public void onResponse(Call<PromotionsPartnerEventInviteMeResponse> call, Response<PromotionsPartnerEventInviteMeResponse> response) {
                 // Every answer dismisses the dialog; only a success value of 1 shows the
@@ -565,10 +565,10 @@ public class Promotions extends AppCompatActivity implements PromotionEventsAdap
     }
 
     private void fetchPartnerEventsPromotionsImages(EmailVerified emailVerified, String countrycode, String phoneNo) {
-        Call<List<PromotionsPartnerEventsModel>> call2 = ApiClient.getOrganiserApiclient().
+        Call<List<PromotionsPartnerEventsModel>> call = ApiClient.getOrganiserApiclient().
                 create(ApiInterface.class).fetchPartnerEvents(countrycode, phoneNo);
-        Log.wtf("fetchPartnerEventsPromotionsImages", "" + call2.request().url());
-        call2.enqueue(new Callback<List<PromotionsPartnerEventsModel>>() {
+        Log.wtf("fetchPartnerEventsPromotionsImages", "" + call.request().url());
+        call.enqueue(new Callback<List<PromotionsPartnerEventsModel>>() {
             @Override
             public void onResponse(Call<List<PromotionsPartnerEventsModel>> call, Response<List<PromotionsPartnerEventsModel>> response) {
                 if (response.isSuccessful()) {
@@ -655,14 +655,14 @@ public class Promotions extends AppCompatActivity implements PromotionEventsAdap
                             return;
                         }
                         Log.i("ContentValues", "onResponse: venueLatitude : " + venueLatitude + " venueLongitude: " + venueLongitude);
-                        int dis_double = calculateDist(latitude, longitude, venueLatitude, venueLongitude);
+                        int distance = calculateDist(latitude, longitude, venueLatitude, venueLongitude);
                         Log.d("ContentValues", "onResponse: " + "dis_double latitude " + latitude + " longitude : " + longitude + " promotionsPartnerEventDetails.getLati():  " + promotionsPartnerEventDetails.getLati() + " promotionsPartnerEventDetails.getLongi(): " + promotionsPartnerEventDetails.getLongi());
-                        Log.e("ContentValues", "onResponse: dis_double : " + dis_double);
+                        Log.e("ContentValues", "onResponse: dis_double : " + distance);
 
                         // An event is kept only when its status is "1" and its rounded distance is
                         // at most 50 km. Rounding happens first, so a venue 50.4 km away rounds to
                         // 50 and is kept, while one 50.5 km away rounds to 51 and is dropped.
-                        if (promotionsPartnerEventDetails.getStatus().equalsIgnoreCase("1") && dis_double <= 50) {
+                        if (promotionsPartnerEventDetails.getStatus().equalsIgnoreCase("1") && distance <= 50) {
                             partnerEventDetails.add(promotionsPartnerEventDetails);
                         }
                         // Responses arrive in any order and each one appends to the shared list.
