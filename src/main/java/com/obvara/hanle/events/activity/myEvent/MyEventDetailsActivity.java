@@ -59,9 +59,9 @@ public class MyEventDetailsActivity extends AppCompatActivity {
     public static final int MEDIA_REQUEST_CODE_GALLERY = 900;
 
     private MediaPlayer mp;
-    private boolean is_playing = false;
+    private boolean was_paused = false;
     private SeekBar songProgressBar;
-    private int length;
+    private int pausedPosition;
     private Handler mHandler = new Handler();
     private Utilities utils;
 
@@ -236,26 +236,26 @@ public class MyEventDetailsActivity extends AppCompatActivity {
     private void initPlainText(EventDatum eventDatum) {
         StringBuilder plainText = new StringBuilder();
         if (eventDatum.getPayToParticipate().equals("1")) {
-            String str = "";
+            String separator = "";
             if (plainText.length() > 0)
-                str = "\n\n";
+                separator = "\n\n";
             plainText.append(
-                    str.concat(
+                    separator.concat(
                             "*This is a \"Pay to Participate\" Event."));
         }
 
         if (eventDatum.getShareDetail().equals("1")) {
-            String str = "";
+            String separator = "";
             if (plainText.length() > 0)
-                str = "\n\n";
-            plainText.append(str.concat("*You have chosen to share Invitee name."));
+                separator = "\n\n";
+            plainText.append(separator.concat("*You have chosen to share Invitee name."));
         }
 
         if (eventDatum.getChatOrganiser().equals("1")) {
-            String str = "";
+            String separator = "";
             if (plainText.length() > 0)
-                str = "\n\n";
-            plainText.append(str.concat("*You have opted for One-to-one Messaging with Invitees."));
+                separator = "\n\n";
+            plainText.append(separator.concat("*You have opted for One-to-one Messaging with Invitees."));
         }
 
         if (plainText.toString().length() == 0)
@@ -295,11 +295,11 @@ public class MyEventDetailsActivity extends AppCompatActivity {
                 // Type 1 shows the amount in Rs. and type 2 shows it as a percentage. Any other
                 // number leaves both lines empty. A non-numeric type makes parseInt throw
                 // NumberFormatException.
-                int parsedInt = Integer.parseInt(datumModel.getCoupontype());
-                if (parsedInt == 1) {//Amount
+                int couponType = Integer.parseInt(datumModel.getCoupontype());
+                if (couponType == 1) {//Amount
                     desc = "Coupon Description: Get Rs. " + datumModel.getAmount() + "/- off";
                     discount = "Amount: Rs. " + datumModel.getAmount() + "/-";
-                } else if (parsedInt == 2) {
+                } else if (couponType == 2) {
                     desc = "Coupon Description: Get " + datumModel.getAmount() + "% off";
                     discount = "Percentage: " + datumModel.getAmount() + "%";
                 }
@@ -412,11 +412,11 @@ public class MyEventDetailsActivity extends AppCompatActivity {
                         mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                             @Override
                             public void onPrepared(MediaPlayer player) {
-                                // is_playing is only set by the pause handler. Because every click
-                                // builds a new player starting at 0, the saved position in length
+                                // was_paused is only set by the pause handler. Because every click
+                                // builds a new player starting at 0, the saved position in pausedPosition
                                 // must be restored with seekTo before start.
-                                if (is_playing) {
-                                    mp.seekTo(length);
+                                if (was_paused) {
+                                    mp.seekTo(pausedPosition);
                                     mp.start();
                                     btnPlay.setVisibility(View.GONE);
                                     btnpause.setVisibility(View.VISIBLE);
@@ -460,10 +460,10 @@ public class MyEventDetailsActivity extends AppCompatActivity {
                     if (mp != null) {
                         if (mp.isPlaying()) {
                             mp.pause();
-                            is_playing = true;
+                            was_paused = true;
                             // Saved in milliseconds so the next play click can seek the fresh
                             // player back to this point.
-                            length = mp.getCurrentPosition();
+                            pausedPosition = mp.getCurrentPosition();
 
                             // Changing button image to play button
                             btnpause.setVisibility(View.GONE);
