@@ -158,8 +158,8 @@ public class OrganiserProfileActivity extends AppCompatActivity{
         if(countrycode!=null && phonenumber!=null) {
             // For example, "91" and "9876543210" give "nooi-91-9876543210". This text is encrypted
             // to Base64 before it is encoded.
-            String abc = "nooi-"+ countrycode+ "-"+ phonenumber;
-            String bitmapencode = TextConverter.getInstance().encryptToBase64(this, abc);
+            String qrText = "nooi-"+ countrycode+ "-"+ phonenumber;
+            String bitmapencode = TextConverter.getInstance().encryptToBase64(this, qrText);
             final Bitmap qr_bm = QrCodeHelper.getInstance().getQrCodeBitmap(bitmapencode, 200, 200, 2);
             qrimage.setImageBitmap(qr_bm);
         }

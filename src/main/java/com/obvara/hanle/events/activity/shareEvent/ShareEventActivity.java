@@ -86,14 +86,14 @@ public class ShareEventActivity extends Activity {
             eventFbReference.child("users").addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
-                    Map obj = new HashMap();
-                    obj.put("user_id", shareEvent.getUser_id());
-                    obj.put("user_name", shareEvent.getUser_name());
-                    obj.put("user_phone", "+" + shareEvent.getUser_phone());
-                    obj.put("user_title", "Attendee");
-                    obj.put("user_latest_message", message_data);
+                    Map user_data = new HashMap();
+                    user_data.put("user_id", shareEvent.getUser_id());
+                    user_data.put("user_name", shareEvent.getUser_name());
+                    user_data.put("user_phone", "+" + shareEvent.getUser_phone());
+                    user_data.put("user_title", "Attendee");
+                    user_data.put("user_latest_message", message_data);
 
-                    eventFbReference.child("users").child(shareEvent.getUser_id()).setValue(obj);
+                    eventFbReference.child("users").child(shareEvent.getUser_id()).setValue(user_data);
                     eventFbReference.child("users").child(shareEvent.getUser_id()).child("user_latest_message").setValue(message_data);
 
                 }

@@ -60,7 +60,7 @@ public class AttachmentDialogFragment extends DialogFragment implements View.OnC
     private ProgressBar progressBar;
     private VideoView videoView;
 
-    private View v;
+    private View rootView;
 
     public static void setDuration(int duration) {
         AttachmentDialogFragment.duration = duration;
@@ -82,13 +82,13 @@ public class AttachmentDialogFragment extends DialogFragment implements View.OnC
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        v = inflater.inflate(R.layout.dialog_fragment_attachment, container, false);
+        rootView = inflater.inflate(R.layout.dialog_fragment_attachment, container, false);
 
         getArgs();
 
-        initViews(v);
+        initViews(rootView);
 
-        return v;
+        return rootView;
     }
 
     @Override
@@ -182,7 +182,7 @@ public class AttachmentDialogFragment extends DialogFragment implements View.OnC
                             videoView.setMediaController(mc);
                             mc.setAnchorView(videoView);
                             ((ViewGroup) mc.getParent()).removeView(mc);
-                            ((FrameLayout) v.findViewById(R.id.controllerAnchor)).addView(mc);
+                            ((FrameLayout) rootView.findViewById(R.id.controllerAnchor)).addView(mc);
                             mc.setVisibility(View.VISIBLE);
                             mc.show(0);
                         }
