@@ -348,10 +348,10 @@ public class Promotions extends AppCompatActivity implements PromotionEventsAdap
 
             class PositionComparator implements Comparator {
                 @Override
-                public int compare(Object arg0, Object arg1) {
+                public int compare(Object first, Object second) {
                     // Order follows the natural compareTo of getPosition(). A null position throws
                     // here.
-                    return ((PromotionsModel) (arg0)).getPosition().compareTo(((PromotionsModel) (arg1)).getPosition());
+                    return ((PromotionsModel) first).getPosition().compareTo(((PromotionsModel) second).getPosition());
                 }
             }
         });
@@ -406,8 +406,8 @@ public class Promotions extends AppCompatActivity implements PromotionEventsAdap
 
             class PositionComparator implements Comparator {
                 @Override
-                public int compare(Object arg0, Object arg1) {
-                    return ((PromotionsModel) (arg0)).getPosition().compareTo(((PromotionsModel) (arg1)).getPosition());
+                public int compare(Object first, Object second) {
+                    return ((PromotionsModel) first).getPosition().compareTo(((PromotionsModel) second).getPosition());
                 }
             }
         });
