@@ -89,7 +89,7 @@ public class ChatOneToOneAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public int getItemViewType(int position) {
 
-        ChatOneTo chatMessage = (ChatOneTo) chatMessageObj.get(position);
+        ChatOneTo chatMessage = chatMessageObj.get(position);
 
         // A message counts as SELF when its sender id equals the local id. getSender_id must not
         // return null.
@@ -103,7 +103,7 @@ public class ChatOneToOneAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ChatOneTo chatMessage = (ChatOneTo) chatMessageObj.get(position);
+        ChatOneTo chatMessage = chatMessageObj.get(position);
 
         // A non-empty video link replaces the message text with a play prompt and shows the video
         // icon.
@@ -197,13 +197,13 @@ public class ChatOneToOneAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public ViewHolder(View itemView) {
             super(itemView);
 
-            name = (TextView) itemView.findViewById(R.id.otheruser_name);
-            messageTxt = (TextView) itemView.findViewById(R.id.message);
-            ll_share_contact = (LinearLayout)itemView.findViewById(R.id.ll_share_contact);
-            txt_share_contact_name = (TextView)itemView.findViewById(R.id.txt_share_contact_name);
-            txt_share_contact_number = (TextView)itemView.findViewById(R.id.txt_share_contact_number);
-            videoIcon = (ImageView) itemView.findViewById(R.id.iv_video);
-            timestamp = (TextView) itemView.findViewById(R.id.timestamp_time);
+            name = itemView.findViewById(R.id.otheruser_name);
+            messageTxt = itemView.findViewById(R.id.message);
+            ll_share_contact = itemView.findViewById(R.id.ll_share_contact);
+            txt_share_contact_name = itemView.findViewById(R.id.txt_share_contact_name);
+            txt_share_contact_number = itemView.findViewById(R.id.txt_share_contact_number);
+            videoIcon = itemView.findViewById(R.id.iv_video);
+            timestamp = itemView.findViewById(R.id.timestamp_time);
         }
     }
 

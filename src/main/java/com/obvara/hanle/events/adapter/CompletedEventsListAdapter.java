@@ -109,9 +109,9 @@ public class CompletedEventsListAdapter extends RecyclerView.Adapter<CompletedEv
             this.listevent = (ArrayList<Event>) attndinglist;
 
             this.ctx = ctx;
-            name = (TextView) itemView.findViewById(R.id.tv_coupon_name);
-            event_title = (TextView) itemView.findViewById(R.id.tv_toolbar_title);
-            mcardView = (CardView) itemView.findViewById(R.id.cardlist_item);
+            name = itemView.findViewById(R.id.tv_coupon_name);
+            event_title = itemView.findViewById(R.id.tv_toolbar_title);
+            mcardView = itemView.findViewById(R.id.cardlist_item);
         }
 
     }

@@ -128,10 +128,10 @@ public class EventChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public ViewHolder(View itemView) {
             super(itemView);
-            message = (TextView) itemView.findViewById(R.id.message);
+            message = itemView.findViewById(R.id.message);
             // The name view is only written for other users' messages.
-            name = (TextView) itemView.findViewById(R.id.otheruser_name);
-            timestamp = (TextView) itemView.findViewById(R.id.timestamp_time);
+            name = itemView.findViewById(R.id.otheruser_name);
+            timestamp = itemView.findViewById(R.id.timestamp_time);
         }
     }
 }

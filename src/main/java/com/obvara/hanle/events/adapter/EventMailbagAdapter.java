@@ -105,11 +105,11 @@ public class EventMailbagAdapter extends RecyclerView.Adapter<EventMailbagAdapte
         CardView cv;
         public EventMessageViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.title);
-            description = (TextView) view.findViewById(R.id.description);
-            timestamp = (TextView) view.findViewById(R.id.timestamp);
-            cv = (CardView) view.findViewById(R.id.cardlist_item);
-            attachment = (AppCompatImageView) view.findViewById(R.id.attachment);
+            title = view.findViewById(R.id.title);
+            description = view.findViewById(R.id.description);
+            timestamp = view.findViewById(R.id.timestamp);
+            cv = view.findViewById(R.id.cardlist_item);
+            attachment = view.findViewById(R.id.attachment);
             // Tapping the message body copies its plain text to the clipboard.
             description.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -628,7 +628,7 @@ public class EventMailbagAdapter extends RecyclerView.Adapter<EventMailbagAdapte
                         // The icon turns green when a local copy exists. Office files and images
                         // count a copy in either the subfolder or Downloads. It is this row's own
                         // icon, not the one of the holder created last.
-                        AppCompatImageView attachment = (AppCompatImageView) holder.itemView.findViewById(R.id.attachment);
+                        AppCompatImageView attachment = holder.itemView.findViewById(R.id.attachment);
                         if (eventmessage.getAttachmentname().toLowerCase().endsWith(".pdf")) {
                             if ((!isInNooiSubFolder(eventmessage))&&(!isFileInDownloads(eventmessage))) {
                                 attachment.setBackgroundResource(R.drawable.file_pdf);

@@ -130,12 +130,12 @@ public class OfflineCancelledEventsListAdapter extends RecyclerView.Adapter<Offl
             super(itemView);
             this.listevent = listevent;
             this.ctx = ctx;
-            name = (TextView) itemView.findViewById(R.id.tv_coupon_name);
-            event_title = (TextView) itemView.findViewById(R.id.tv_toolbar_title);
+            name = itemView.findViewById(R.id.tv_coupon_name);
+            event_title = itemView.findViewById(R.id.tv_toolbar_title);
             // Every inflated layout is written to through these ids during bind, so each layout
             // must contain them.
-            eventstatus = (TextView)itemView.findViewById(R.id.statusevent);
-            mcardView = (CardView) itemView.findViewById(R.id.cardlist_item);
+            eventstatus = itemView.findViewById(R.id.statusevent);
+            mcardView = itemView.findViewById(R.id.cardlist_item);
         }
     }
 }

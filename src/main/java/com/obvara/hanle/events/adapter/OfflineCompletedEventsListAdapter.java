@@ -116,9 +116,9 @@ public class OfflineCompletedEventsListAdapter extends RecyclerView.Adapter<Offl
             // ClassCastException.
             this.listevent = (ArrayList<CompletedEvent>) listevent;
             this.ctx = ctx;
-            name = (TextView) itemView.findViewById(R.id.tv_coupon_name);
-            event_title = (TextView) itemView.findViewById(R.id.tv_toolbar_title);
-            mcardView = (CardView) itemView.findViewById(R.id.cardlist_item);
+            name = itemView.findViewById(R.id.tv_coupon_name);
+            event_title = itemView.findViewById(R.id.tv_toolbar_title);
+            mcardView = itemView.findViewById(R.id.cardlist_item);
         }
     }
 

@@ -189,8 +189,8 @@ public class PromotionalOfferAdapter extends RecyclerView.Adapter<PromotionalOff
         PromotionalOfferViewHolder(View itemView) {
             super(itemView);
 
-            textViewName = (TextView) itemView.findViewById(R.id.btn_invite);
-            imageView = (ImageView) itemView.findViewById(R.id.imageView);
+            textViewName = itemView.findViewById(R.id.btn_invite);
+            imageView = itemView.findViewById(R.id.imageView);
             distance = itemView.findViewById(R.id.distance_view);
             linearLayout = itemView.findViewById(R.id.linearLayout);
         }

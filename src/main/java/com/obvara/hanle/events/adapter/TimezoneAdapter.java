@@ -31,7 +31,7 @@ public class TimezoneAdapter extends RecyclerView.Adapter<TimezoneAdapter.Timezo
         public TimezoneAdapterviewholder(@NonNull View itemView)
         {
             super(itemView);
-            this.time=(TextView) itemView.findViewById(R.id.timezone);
+            this.time=itemView.findViewById(R.id.timezone);
             itemView.setOnClickListener(new View.OnClickListener()
             {
                 @Override

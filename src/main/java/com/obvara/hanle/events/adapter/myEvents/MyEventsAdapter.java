@@ -118,9 +118,9 @@ public class MyEventsAdapter extends RecyclerView.Adapter<MyEventsAdapter.Organi
             this.eventData = eventData;
             this.ctx = ctx;
 
-            title = (TextView) itemView.findViewById(R.id.title);
-            date_time = (TextView) itemView.findViewById(R.id.tv_date_time);
-            ib_options = (ImageButton) itemView.findViewById(R.id.ib_options);
+            title = itemView.findViewById(R.id.title);
+            date_time = itemView.findViewById(R.id.tv_date_time);
+            ib_options = itemView.findViewById(R.id.ib_options);
             ln_options = itemView.findViewById(R.id.ln_options);
 
         }
