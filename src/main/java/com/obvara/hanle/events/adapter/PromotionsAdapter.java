@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -111,7 +112,7 @@ public class PromotionsAdapter extends RecyclerView.Adapter<PromotionsAdapter.Pr
             Glide.with(context).load(promotionsModel.getImageUrl()).into(myviewHolder.imageView);
             // A holder recycled from the load-more row has the image hidden and the button enlarged.
             myviewHolder.imageView.setVisibility(View.VISIBLE);
-            myviewHolder.btnInvite.setTextSize(0, myviewHolder.inviteTextSize);
+            myviewHolder.btnInvite.setTextSize(TypedValue.COMPLEX_UNIT_PX, myviewHolder.inviteTextSize);
 
             // Hidden by default. Only create-event rows turn it back on, through showDistance.
             myviewHolder.distanceView.setVisibility(View.GONE);
@@ -131,9 +132,8 @@ public class PromotionsAdapter extends RecyclerView.Adapter<PromotionsAdapter.Pr
             myviewHolder.imageView.setVisibility(View.GONE);
             myviewHolder.distanceView.setVisibility(View.GONE);
             myviewHolder.btnInvite.setText(context.getResources().getString(R.string.load_more));
-            // Unit 0 is TypedValue.COMPLEX_UNIT_PX, which matches getDimension, since that returns
-            // a pixel value.
-            myviewHolder.btnInvite.setTextSize(0, context.getResources().getDimension(R.dimen.text_font_xl));
+            // COMPLEX_UNIT_PX matches getDimension, since that returns a pixel value.
+            myviewHolder.btnInvite.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.text_font_xl));
             myviewHolder.btnInvite.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
