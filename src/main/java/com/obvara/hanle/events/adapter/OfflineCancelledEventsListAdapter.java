@@ -40,7 +40,6 @@ public class OfflineCancelledEventsListAdapter extends RecyclerView.Adapter<Offl
     @Override
     public EventAdapterviewholder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = null;
-        EventAdapterviewholder holder = null;
         if(viewType == CAN) {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cancelled_events, null);
         }else if(viewType == NA){
@@ -51,8 +50,7 @@ public class OfflineCancelledEventsListAdapter extends RecyclerView.Adapter<Offl
 
 
         // The holder keeps a reference to the adapter's list, so both see the same list.
-        holder = new EventAdapterviewholder(view, mContext, attendinglist);
-        return holder;
+        return new EventAdapterviewholder(view, mContext, attendinglist);
     }
 
     // Maps the user's attending status to a layout type

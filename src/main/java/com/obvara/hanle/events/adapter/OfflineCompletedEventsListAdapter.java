@@ -40,7 +40,6 @@ public class OfflineCompletedEventsListAdapter extends RecyclerView.Adapter<Offl
     @Override
     public CompletedEventAdapterviewholder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = null;
-        CompletedEventAdapterviewholder holder = null;
         if(viewType == CON) {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.concluded_event, null);
         }else if(viewType == NA){
@@ -50,8 +49,7 @@ public class OfflineCompletedEventsListAdapter extends RecyclerView.Adapter<Offl
         }
 
 
-        holder = new CompletedEventAdapterviewholder(view, mContext, attendinglist);
-        return holder;
+        return new CompletedEventAdapterviewholder(view, mContext, attendinglist);
     }
 
 

@@ -40,8 +40,7 @@ public class PreferencesAdapter extends RecyclerView.Adapter<PreferencesAdapter.
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_preferences, null);
-        ViewHolder viewHolder = new ViewHolder(mContext, view, preferenceList, oldTagsList);
-        return viewHolder;
+        return new ViewHolder(mContext, view, preferenceList, oldTagsList);
     }
 
 

@@ -73,8 +73,7 @@ public class PromotionEventsAdapter extends RecyclerView.Adapter<PromotionEvents
     @Override
     public PromotionEventsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_event_promotions, parent, false);
-        PromotionEventsViewHolder promotionEventsViewHolder = new PromotionEventsViewHolder(view);
-        return promotionEventsViewHolder;
+        return new PromotionEventsViewHolder(view);
     }
 
     @Override

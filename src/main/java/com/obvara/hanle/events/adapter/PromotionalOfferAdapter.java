@@ -65,8 +65,7 @@ public class PromotionalOfferAdapter extends RecyclerView.Adapter<PromotionalOff
     @Override
     public PromotionalOfferViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemview = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_promotions, parent, false);
-        PromotionalOfferViewHolder promotionalOfferViewHolder = new PromotionalOfferViewHolder(itemview);
-        return promotionalOfferViewHolder;
+        return new PromotionalOfferViewHolder(itemview);
     }
 
     @SuppressLint("SetTextI18n")

@@ -65,8 +65,7 @@ public class NooiContactsAdapter extends RecyclerView.Adapter<NooiContactsAdapte
     public InviteeAdapterViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_nooi_contacts, parent, false);
         // Throws ClassCastException if the list given to the constructor is not an ArrayList.
-        InviteeAdapterViewHolder viewHolder = new InviteeAdapterViewHolder(view, context, (ArrayList<ServerResponse>) serverResponse);
-        return viewHolder;
+        return new InviteeAdapterViewHolder(view, context, (ArrayList<ServerResponse>) serverResponse);
     }
 
     private List<ServerResponse> serverResponseFiltered;

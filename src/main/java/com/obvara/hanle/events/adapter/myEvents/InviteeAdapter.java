@@ -57,8 +57,7 @@ public class InviteeAdapter extends RecyclerView.Adapter<InviteeAdapter.InviteeA
     @Override
     public InviteeAdapterViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_my_invitee, viewGroup, false);
-        InviteeAdapterViewHolder viewHolder = new InviteeAdapterViewHolder(view, mContext, (ArrayList<Inviteedatum>) feedItemList);
-        return viewHolder;
+        return new InviteeAdapterViewHolder(view, mContext, (ArrayList<Inviteedatum>) feedItemList);
     }
 
     @Override
