@@ -96,7 +96,7 @@ public class PromotionsAdapter extends RecyclerView.Adapter<PromotionsAdapter.Pr
 
 
     @Override
-    public PromotionsAdapter.PromotionalOfferViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public PromotionsAdapter.PromotionalOfferViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_promotions, viewGroup, false);
         return new PromotionalOfferViewHolder(view);
     }
@@ -105,10 +105,10 @@ public class PromotionsAdapter extends RecyclerView.Adapter<PromotionsAdapter.Pr
      * Positions below the list size bind a promotion. Position == size only occurs when
      * hasLoadMore is set, and it binds the load-more row.
      */
-    public void onBindViewHolder(PromotionsAdapter.PromotionalOfferViewHolder myviewHolder, int i) {
+    public void onBindViewHolder(PromotionsAdapter.PromotionalOfferViewHolder myviewHolder, int position) {
 
-        if (i < promotionsModelList.size()) {
-            final PromotionsModel promotionsModel = promotionsModelList.get(i);
+        if (position < promotionsModelList.size()) {
+            final PromotionsModel promotionsModel = promotionsModelList.get(position);
             Glide.with(context).load(promotionsModel.getImageUrl()).into(myviewHolder.imageView);
             // A holder recycled from the load-more row has the image hidden and the button enlarged.
             myviewHolder.imageView.setVisibility(View.VISIBLE);
@@ -117,7 +117,7 @@ public class PromotionsAdapter extends RecyclerView.Adapter<PromotionsAdapter.Pr
             // Hidden by default. Only create-event rows turn it back on, through showDistance.
             myviewHolder.distanceView.setVisibility(View.GONE);
 
-            switch (promotionsModelList.get(i).getType()) {
+            switch (promotionsModelList.get(position).getType()) {
 
                 case CREATE_AN_EVENT:
                     setCreateEventView(myviewHolder, promotionsModel);

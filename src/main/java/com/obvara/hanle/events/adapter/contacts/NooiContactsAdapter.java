@@ -71,9 +71,9 @@ public class NooiContactsAdapter extends RecyclerView.Adapter<NooiContactsAdapte
     private List<ServerResponse> serverResponseFiltered;
 
     @Override
-    public void onBindViewHolder(final InviteeAdapterViewHolder customViewHolder, int i) {
+    public void onBindViewHolder(final InviteeAdapterViewHolder customViewHolder, int position) {
         // The position indexes the filtered list, not the full one.
-        final ServerResponse inviteedatum = serverResponseFiltered.get(i);
+        final ServerResponse inviteedatum = serverResponseFiltered.get(position);
 
         String name = inviteedatum.getName();
         String lastName = inviteedatum.getLastName();

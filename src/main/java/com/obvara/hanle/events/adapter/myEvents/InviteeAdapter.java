@@ -55,14 +55,14 @@ public class InviteeAdapter extends RecyclerView.Adapter<InviteeAdapter.InviteeA
     }
 
     @Override
-    public InviteeAdapterViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public InviteeAdapterViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_my_invitee, viewGroup, false);
         return new InviteeAdapterViewHolder(view, mContext, (ArrayList<Inviteedatum>) feedItemList);
     }
 
     @Override
-    public void onBindViewHolder(final InviteeAdapterViewHolder customViewHolder, int i) {
-        final Inviteedatum inviteedatum = feedItemList.get(i);
+    public void onBindViewHolder(final InviteeAdapterViewHolder customViewHolder, int position) {
+        final Inviteedatum inviteedatum = feedItemList.get(position);
 
         String name = inviteedatum.getName();
         String lastName = inviteedatum.getLastName();

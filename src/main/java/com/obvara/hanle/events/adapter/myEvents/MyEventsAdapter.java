@@ -75,8 +75,8 @@ public class MyEventsAdapter extends RecyclerView.Adapter<MyEventsAdapter.Organi
     }
 
     @Override
-    public void onBindViewHolder(OrganiserEventsViewHolder customViewHolder, int i) {
-        final EventDatum eventDatum = feedItemList.get(i);
+    public void onBindViewHolder(OrganiserEventsViewHolder customViewHolder, int position) {
+        final EventDatum eventDatum = feedItemList.get(position);
         customViewHolder.title.setText(eventDatum.getName());
         customViewHolder.date_time.setText(eventDatum.getDate() + ", "+eventDatum.getTime());
         customViewHolder.ib_options.setOnClickListener(new View.OnClickListener() {
