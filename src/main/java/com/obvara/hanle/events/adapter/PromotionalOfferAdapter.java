@@ -71,11 +71,11 @@ public class PromotionalOfferAdapter extends RecyclerView.Adapter<PromotionalOff
     @SuppressLint("SetTextI18n")
     @Override
     public void onBindViewHolder(PromotionalOfferViewHolder holder, int position) {
-        PromotionalOfferModel promotianlofferActiviy = promotianloffers.get(position);
+        PromotionalOfferModel promotionalOffer = promotianloffers.get(position);
 
 
 
-        Glide.with(context).load(promotianlofferActiviy.getImageurl()).into(holder.imageView);
+        Glide.with(context).load(promotionalOffer.getImageurl()).into(holder.imageView);
 
         holder.textViewName.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -94,17 +94,17 @@ public class PromotionalOfferAdapter extends RecyclerView.Adapter<PromotionalOff
         // Emptied and tagged with the offer, so that a recycled row shows neither the previous
         // offer's distance nor the late answer of its request.
         holder.distance.setText("");
-        holder.distance.setTag(promotianlofferActiviy);
+        holder.distance.setTag(promotionalOffer);
         if (lati != null && longi != null) {
             try {
                 // Partner coordinates that are not numeric throw NumberFormatException, which
                 // leads to the "--" text below.
-                String url = makeURL(lati, longi, Double.parseDouble(promotianlofferActiviy.getLatitude()), Double.parseDouble(promotianlofferActiviy.getLongitude()));
+                String url = makeURL(lati, longi, Double.parseDouble(promotionalOffer.getLatitude()), Double.parseDouble(promotionalOffer.getLongitude()));
                 // The request runs in the background and sets holder.distance when it completes.
-                new ReadTask(holder.distance, promotianlofferActiviy).execute(url);
+                new ReadTask(holder.distance, promotionalOffer).execute(url);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
-                Log.e(TAG, "Error: " + e.getMessage() + ". Partner: " + promotianlofferActiviy.getPartner_name() + ". Setting Distance : --");
+                Log.e(TAG, "Error: " + e.getMessage() + ". Partner: " + promotionalOffer.getPartner_name() + ". Setting Distance : --");
                 holder.distance.setText("Distance : --");
             }
 
@@ -155,9 +155,9 @@ public class PromotionalOfferAdapter extends RecyclerView.Adapter<PromotionalOff
 
     private void createNormalEvent() {
 
-        Intent feedbackIntent = new Intent(context, OrganiserBaseActivity.class);
+        Intent intent = new Intent(context, OrganiserBaseActivity.class);
 
-        context.startActivity(feedbackIntent);
+        context.startActivity(intent);
 
     }
 

@@ -402,9 +402,9 @@ public class MyEventsAdapter extends RecyclerView.Adapter<MyEventsAdapter.Organi
 
     private void changeEventStatus(final String eventId, String organizerId, final String toStatus,
                                    final int listItemPosition) {
-        ApiInterface eventmodel = ApiClient.getOrganiserApiclient()
+        ApiInterface apiService = ApiClient.getOrganiserApiclient()
                 .create(ApiInterface.class);
-        eventmodel.cancelEventData(eventId, organizerId, toStatus)
+        apiService.cancelEventData(eventId, organizerId, toStatus)
                 .enqueue(new Callback<BasicResultCallModel>() {
                     @Override
                     public void onResponse(Call<BasicResultCallModel> call, Response<BasicResultCallModel> response) {
