@@ -61,8 +61,9 @@ import retrofit2.Response;
 
 /**
  * Adapter for an event's mailbag messages. mContext must be an Activity, because permission
- * requests and dialogs cast it; for the "from_" values of sm it must be a UserTabView. Tapping an
- * attachment opens a local copy if one exists, otherwise the remote URL or a download prompt.
+ * requests and dialogs cast it; for the "from_" values of classcheck it must be a UserTabView.
+ * Tapping an attachment opens a local copy if one exists, otherwise the remote URL or a download
+ * prompt.
  */
 public class EventMailbagAdapter extends RecyclerView.Adapter<EventMailbagAdapter.EventMessageViewHolder> {
     /**
@@ -84,12 +85,12 @@ public class EventMailbagAdapter extends RecyclerView.Adapter<EventMailbagAdapte
     private int PARTNER=100;
     private int ORGNAISER=101;
     int viewType=0;
-    String sm;
+    String classcheck;
 
-    public EventMailbagAdapter(Context mContext, ArrayList<EventMessage> eventmessageArrayList, String sm) {
+    public EventMailbagAdapter(Context mContext, ArrayList<EventMessage> eventmessageArrayList, String classcheck) {
         this.mContext = mContext;
         this.eventmessageArrayList = eventmessageArrayList;
-        this.sm = sm;
+        this.classcheck = classcheck;
     }
 
     public int getViewType() {
@@ -545,25 +546,25 @@ public class EventMailbagAdapter extends RecyclerView.Adapter<EventMailbagAdapte
     @Override
     public void onBindViewHolder(EventMessageViewHolder holder, final int position) {
         // event_status is a numeric string taken from preferences or from the UserTabView intent
-        // extras, depending on sm. For "from_notifications" it is read from the "chat_room_id"
-        // extra. When sm is non-null but matches no case, the value from the previous bind is
-        // kept.
+        // extras, depending on classcheck. For "from_notifications" it is read from the
+        // "chat_room_id" extra. When classcheck is non-null but matches no case, the value from the
+        // previous bind is kept.
         EventMessage eventmessage = eventmessageArrayList.get(position);
         // displaying text view data
-        if(sm!=null) {
-            if (sm.equalsIgnoreCase("cancelledevent")) {
+        if(classcheck!=null) {
+            if (classcheck.equalsIgnoreCase("cancelledevent")) {
                 event_status = MyApplication.getInstance().getPrefManager().getCancelledEventID().getEventStatus();
             }
-            else if (sm.equalsIgnoreCase("completedevent")) {
+            else if (classcheck.equalsIgnoreCase("completedevent")) {
                 event_status = MyApplication.getInstance().getPrefManager().getCompletedEventId().getEvent_status();
             }
-            else if (sm.equalsIgnoreCase("from_notifications")) {
+            else if (classcheck.equalsIgnoreCase("from_notifications")) {
                 event_status = ((UserTabView)mContext).getIntent().getExtras().getString("chat_room_id");
             }
-            else if (sm.equalsIgnoreCase("from_partner")) {
+            else if (classcheck.equalsIgnoreCase("from_partner")) {
                 event_status = ((UserTabView)mContext).getIntent().getExtras().getString("eventId");
             }
-            else if (sm.equalsIgnoreCase("from_organiser")) {
+            else if (classcheck.equalsIgnoreCase("from_organiser")) {
                 event_status = ((UserTabView)mContext).getIntent().getExtras().getString("eventId");
             }
         }
