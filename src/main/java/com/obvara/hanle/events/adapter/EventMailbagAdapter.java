@@ -573,15 +573,15 @@ public class EventMailbagAdapter extends RecyclerView.Adapter<EventMailbagAdapte
         }
         // Integer.parseInt throws on a null or non-numeric status, so every source above must
         // provide digits.
-        int bookingStatus = Integer.parseInt(event_status);
+        int eventStatus = Integer.parseInt(event_status);
 
         // Statuses 2 to 6 show the raw title and description, bold and in white, with links
         // clickable and no timestamp. No HTML is parsed here.
-        if (bookingStatus == 2
-                || bookingStatus == 3
-                || bookingStatus == 4
-                || bookingStatus == 5
-                || bookingStatus == 6
+        if (eventStatus == 2
+                || eventStatus == 3
+                || eventStatus == 4
+                || eventStatus == 5
+                || eventStatus == 6
         ) {
             holder.title.setText(eventmessage.getTitle());
             holder.title.setTypeface(null, Typeface.BOLD);
@@ -590,7 +590,7 @@ public class EventMailbagAdapter extends RecyclerView.Adapter<EventMailbagAdapte
             holder.description.setTextColor(Color.WHITE);
             holder.timestamp.setVisibility(View.GONE);
 
-        } else if (bookingStatus == 1) {
+        } else if (eventStatus == 1) {
 
             if(eventmessage.getTimestamp()!=null){
                     if ("partner".equalsIgnoreCase(eventmessage.getPushtype())) {
