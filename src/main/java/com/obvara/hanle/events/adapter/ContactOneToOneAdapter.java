@@ -152,18 +152,18 @@ public class ContactOneToOneAdapter extends RecyclerView.Adapter<ContactOneToOne
     @Override
     public int getItemCount() {
         // A null list, or any exception while reading the size, counts as zero items.
-        int item1=0;
+        int size=0;
         try {
 
             if (chatContactsList.size() != 0){
-               item1 = chatContactsList.size();
+               size = chatContactsList.size();
             }
         }
 
         catch (Exception ex){
 
         }
-        return item1;
+        return size;
     }
 
     public class OneToOneChatChatAdapterviewholder extends RecyclerView.ViewHolder {

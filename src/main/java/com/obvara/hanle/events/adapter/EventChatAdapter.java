@@ -106,18 +106,18 @@ public class EventChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public int getItemCount() {
         // A null list counts as zero items.
-        int item1=0;
+        int size=0;
         try {
 
             if (messageArrayList.size() != 0){
-                item1 = messageArrayList.size();
+                size = messageArrayList.size();
             }
         }
 
         catch (Exception ex){
 
         }
-        return item1;
+        return size;
 
 
 
