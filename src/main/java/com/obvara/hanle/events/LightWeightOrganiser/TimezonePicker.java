@@ -76,7 +76,7 @@ public class TimezonePicker extends DialogFragment implements TimezoneAdapter.Ti
     }
 
     @Override
-    public void onContactSelected(Timezone timezone) {
+    public void onTimezoneSelected(Timezone timezone) {
         SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.US);
         format.setTimeZone(TimeZone.getTimeZone(timezone.getTimezone()));
         ((TimezonePickerListener) getTargetFragment()).onFinishEditDialog(

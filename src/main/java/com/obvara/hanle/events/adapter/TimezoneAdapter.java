@@ -39,7 +39,7 @@ public class TimezoneAdapter extends RecyclerView.Adapter<TimezoneAdapter.Timezo
                 {
                     // Looks up the current list, so after filterList the click reports the
                     // filtered item at that position.
-                    listener.onContactSelected(timezonelist.get(getAdapterPosition()));
+                    listener.onTimezoneSelected(timezonelist.get(getAdapterPosition()));
                 }
             });
 
@@ -91,7 +91,7 @@ public class TimezoneAdapter extends RecyclerView.Adapter<TimezoneAdapter.Timezo
 
     public interface TimezoneAdapterListener
     {
-        void onContactSelected(Timezone timezone);
+        void onTimezoneSelected(Timezone timezone);
     }
 
 }
