@@ -50,11 +50,11 @@ public class ImageBannerViewPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, final int position) {
         layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = layoutInflater.inflate(R.layout.image_banner_custom_layout, null);
-        ImageSlider imageSliderList = sliderImg.get(position);
+        ImageSlider imageSlider = sliderImg.get(position);
         ImageView imageView = view.findViewById(R.id.imageView);
         imageLoader = CustomVolleyRequest.getInstance(context).getImageLoader();
         // Shows the launcher icon while loading and the system alert icon if the request fails.
-        imageLoader.get(imageSliderList.getSliderImageUrl(),
+        imageLoader.get(imageSlider.getSliderImageUrl(),
                 ImageLoader.getImageListener(imageView,
                         R.mipmap.ic_launcher,
                         android.R.drawable

@@ -260,9 +260,9 @@ public class PromotionEventsAdapter extends RecyclerView.Adapter<PromotionEvents
         private TextView tv;
         private PromotionsPartnerEventDetails promotionsPartnerEventDetails;
 
-        public ReadTask(TextView tv, PromotionsPartnerEventDetails PromotionsPartnerEventDetails) {
+        public ReadTask(TextView tv, PromotionsPartnerEventDetails promotionsPartnerEventDetails) {
             this.tv = tv;
-            this.promotionsPartnerEventDetails = PromotionsPartnerEventDetails;
+            this.promotionsPartnerEventDetails = promotionsPartnerEventDetails;
         }
 
 
