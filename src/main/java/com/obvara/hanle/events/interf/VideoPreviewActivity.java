@@ -116,7 +116,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Always ends the activity with result code -1, which equals RESULT_OK. The result URI is the
+     * Always ends the activity with result code RESULT_OK. The result URI is the
      * upload response, or an empty URI when there is no file to send.
      */
     private void uploadVideo() {
@@ -153,7 +153,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
                     tvInfo.setText("Uploaded at: " + s);
 
                     data.setData(Uri.parse(s));
-                    setResult(-1, data);
+                    setResult(RESULT_OK, data);
                     finish();
                 }
             }
@@ -162,7 +162,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
             Log.e(TAG, "Video not sent. videoFilePath = null");
             tvInfo.setText("Video not sent.");
             data.setData(Uri.parse(""));
-            setResult(-1, data);
+            setResult(RESULT_OK, data);
             finish();
         }
     }
