@@ -142,8 +142,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
                 protected String doInBackground(Void... voids) {
                     // Runs on a worker thread; onPreExecute and onPostExecute run on the main
                     // thread.
-                    String response = new VideoUploader().upload(videoFilePath);
-                    return response;
+                    return new VideoUploader().upload(videoFilePath);
                 }
 
                 @Override
@@ -185,8 +184,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
                 File videosFolder = getNooiVideosFolder();
                 // strings holds the link and then the file name, in the order they were passed to
                 // execute.
-                boolean downloaded = new VideoDownloader().download(videosFolder, strings);
-                return downloaded;
+                return new VideoDownloader().download(videosFolder, strings);
             }
 
             @Override

@@ -130,14 +130,13 @@ public class SweetDialogDisplayer {
 
         // The listener copies this address to the clipboard and confirms with a toast before
         // closing.
-        final String finalStudio_id = studio_id;
         sweetAlertDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
             public void onClick(SweetAlertDialog sDialog) {
                 ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-                ClipData clip = ClipData.newPlainText("text", finalStudio_id);
+                ClipData clip = ClipData.newPlainText("text", studio_id);
                 clipboard.setPrimaryClip(clip);
-                Toasty.success(context, finalStudio_id + " "+ context.getString(R.string.copied_to_clipboard), Toast.LENGTH_LONG).show();
+                Toasty.success(context, studio_id + " "+ context.getString(R.string.copied_to_clipboard), Toast.LENGTH_LONG).show();
                 sweetAlertDialog.dismiss();
             }
         });
