@@ -65,9 +65,9 @@ public class IoUtils {
         context.startActivity(intent);
     }
 
-    public void checkOrganiserExist(final Context context, String number_mail, String phone) {
+    public void checkOrganiserExist(final Context context, String countrycode, String phone) {
         ApiClient.getOrganiserApiclient().create(ApiInterface.class)
-                .checkOrganiserExist(number_mail, phone).enqueue(new Callback<OrganiserLogin>() {
+                .checkOrganiserExist(countrycode, phone).enqueue(new Callback<OrganiserLogin>() {
             @Override
             public void onResponse(Call<OrganiserLogin> call, Response<OrganiserLogin> response) {
                 Log.d("result", response.toString());
