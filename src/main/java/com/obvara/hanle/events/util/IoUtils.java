@@ -102,17 +102,17 @@ public class IoUtils {
                         // The finally block stores whichever value resulted. For example, "12"
                         // and " 12 people" store 12; a number too long for an int stores
                         // initialCount.
-                        int initialValue = initialCount;
+                        int inviteeCount = initialCount;
 
                         try {
                             String value = response.body().getNumber().replaceAll(regex, "").trim();
-                            initialValue = Integer.valueOf(value.length() == 0 ? "0" : value);
+                            inviteeCount = Integer.valueOf(value.length() == 0 ? "0" : value);
                         } catch (NumberFormatException nfe) {
                             Log.e(TAG, "getValuesFromLiveDb() -> Error: " + nfe.getMessage());
                             nfe.printStackTrace();
                         } finally {
                             Log.i(TAG, "InviteeCount: " + response.body().getNumber());
-                            Values.getInstance().setInviteeCountNormal(context, initialValue);
+                            Values.getInstance().setInviteeCountNormal(context, inviteeCount);
                         }
                     }
                 }
