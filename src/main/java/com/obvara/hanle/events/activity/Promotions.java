@@ -618,10 +618,10 @@ public class Promotions extends AppCompatActivity implements PromotionEventsAdap
 
     }
 
-    private void fetchPartnerEventDetails(EmailVerified emailVerified, String eventIds,
+    private void fetchPartnerEventDetails(EmailVerified emailVerified, String eventId,
                                           String countryCode, String phoneNo, String imgUrl) {
         Call<PromotionsPartnerEventDetails> call = ApiClient.getOrganiserApiclient()
-                .create(ApiInterface.class).fetchPartnerEventDetails(eventIds, countryCode, phoneNo);
+                .create(ApiInterface.class).fetchPartnerEventDetails(eventId, countryCode, phoneNo);
         Log.wtf("fetchPartnerEventDetails", "" + call.request().url());
         call.enqueue(new Callback<PromotionsPartnerEventDetails>() {
             @Override

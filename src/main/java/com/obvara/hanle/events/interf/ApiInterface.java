@@ -145,7 +145,7 @@ public interface ApiInterface {
 
     @FormUrlEncoded
     @POST("promotion/fetchPartnerEventDetails")
-    Call<PromotionsPartnerEventDetails> fetchPartnerEventDetails(@Field("eventid") String eventIds, @Field("countrycode") String countrycode, @Field("phone") String phone);
+    Call<PromotionsPartnerEventDetails> fetchPartnerEventDetails(@Field("eventid") String eventId, @Field("countrycode") String countrycode, @Field("phone") String phone);
 
     /** Asks the partner for an invitation; phone is "<countrycode> <number>". */
     @FormUrlEncoded
