@@ -119,11 +119,11 @@ public class ChatOneToOne extends Fragment {
         View v = inflater.inflate(R.layout.fragment_chat_one_to_one, container, false);
 
         // Inflate the layout for this fragment
-        chatLayout = (RelativeLayout) v.findViewById(R.id.chat_layout);
+        chatLayout = v.findViewById(R.id.chat_layout);
         chatLayout.setVisibility(View.INVISIBLE);
-        btnSend = (ImageButton) v.findViewById(R.id.btn_upload);
-        tilMessage = (TextInputLayout) v.findViewById(R.id.til_message);
-        inputMessage = (EditText) v.findViewById(R.id.message);
+        btnSend = v.findViewById(R.id.btn_upload);
+        tilMessage = v.findViewById(R.id.til_message);
+        inputMessage = v.findViewById(R.id.message);
 
         requestQueue = Volley.newRequestQueue(context);
         // Argument keys must match the caller exactly, including "oIddynamic" and lowercase
@@ -144,13 +144,13 @@ public class ChatOneToOne extends Fragment {
         eventName = getArguments() != null ? getArguments().getString("eventname") : null;
         // The title view and support action bar belong to the host, so the host must be an
         // AppCompatActivity whose layout has tv_toolbar_title.
-        TextView tv = (TextView) ((Activity) context).findViewById(R.id.tv_toolbar_title);
+        TextView tv = ((Activity) context).findViewById(R.id.tv_toolbar_title);
         tv.setText("Messaging With " + userTitle);
 
         ((AppCompatActivity) context).getSupportActionBar().setHomeButtonEnabled(true);
         ((AppCompatActivity) context).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        recyclerView = (RecyclerView) v.findViewById(R.id.recyclerView);
+        recyclerView = v.findViewById(R.id.recyclerView);
         //initialize the  adapter.
         adapter = new ChatOneToOneAdapter(getActivity(), chatMessages, userId, senderPhone);
         recyclerView.setHasFixedSize(true);

@@ -34,7 +34,7 @@ public class ConfirmCreateUserAccount extends DialogFragment {
         View v = inflater.inflate(R.layout.dialog_create_event, container, false);
 
         tvTheme = v.findViewById(R.id.app_link);
-        cardView = (CardView) v.findViewById(R.id.tv_card);
+        cardView = v.findViewById(R.id.tv_card);
         cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

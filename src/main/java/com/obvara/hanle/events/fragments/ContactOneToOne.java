@@ -108,8 +108,8 @@ public class ContactOneToOne extends Fragment {
         System.out.println("iorg" + organiserId );
         System.out.println("id" + inviteeId );
 
-        rv = (RecyclerView) view.findViewById(R.id.rv);
-        txt_no_conv = (TextView) view.findViewById(R.id.txt_no_conv);
+        rv = view.findViewById(R.id.rv);
+        txt_no_conv = view.findViewById(R.id.txt_no_conv);
         et_search = view.findViewById(R.id.search);
         ll_search = view.findViewById(R.id.search_parent);
         txt_cancel_search = view.findViewById(R.id.search_cancel);

@@ -29,7 +29,7 @@ public class CreateEventDialog extends DialogFragment {
         }
 
         View rootView = inflater.inflate(R.layout.dialog_create_event, container, false);
-        TextView textView = (TextView) rootView.findViewById(R.id.tv_card);
+        TextView textView = rootView.findViewById(R.id.tv_card);
 
         Bundle bundle = getArguments();
         if (bundle != null) {
@@ -44,7 +44,7 @@ public class CreateEventDialog extends DialogFragment {
             textView.setText(R.string.create_event_dialog_text_top);
         }
 
-        TextView appLink = (TextView) rootView.findViewById(R.id.app_link);
+        TextView appLink = rootView.findViewById(R.id.app_link);
         appLink.setLinkTextColor(ContextCompat.getColor(getActivity(), R.color.toolbar));
         appLink.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -112,23 +112,23 @@ public class EventChatFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_chat_room, container, false);
 
-        inputMessage = (EditText) view.findViewById(R.id.message);
-        btnSend = (ImageButton) view.findViewById(R.id.btn_upload);
-        lin = (LinearLayout) view.findViewById(R.id.ll_right_part);
-        tv= (TextView)view.findViewById(R.id.nochattoshow);
+        inputMessage = view.findViewById(R.id.message);
+        btnSend = view.findViewById(R.id.btn_upload);
+        lin = view.findViewById(R.id.ll_right_part);
+        tv= view.findViewById(R.id.nochattoshow);
 
         // "cancelledevent" and "completedevent" read the event from those stored records, and null
         // reads the current event. Any other value leaves every event field null.
         s =((Activity) context).getIntent().getStringExtra("classcheck");
 
-        img = (ImageView)view.findViewById(R.id.nointernet);
+        img = view.findViewById(R.id.nointernet);
         // Config.typeface is shared state and is reloaded each time the view is created.
         Config.typeface = Typeface.createFromAsset(getContext().getAssets(),
                 "font/Roboto-Regular.ttf");
 
         tv.setTypeface(Config.typeface);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
 
         requestQueue = Volley.newRequestQueue(context);

@@ -146,43 +146,43 @@ public class EventDetailsFragment extends Fragment {
         isCompanyBranding = getActivity().getIntent().getBooleanExtra("is_company_branding", false);
         if (isCompanyBranding) {
             mainview = inflater.inflate(R.layout.fragment_event_details_branding, container, false);
-            iv_organisernameCircle = (ImageView) mainview.findViewById(R.id.iv_organisername_circle);
-            ll_organisername_circle = (LinearLayout) mainview.findViewById(R.id.ll_organisername_circle);
-            tv_tag_line = (TextView) mainview.findViewById(R.id.tag_line);
+            iv_organisernameCircle = mainview.findViewById(R.id.iv_organisername_circle);
+            ll_organisername_circle = mainview.findViewById(R.id.ll_organisername_circle);
+            tv_tag_line = mainview.findViewById(R.id.tag_line);
         } else {
             mainview = inflater.inflate(R.layout.fragment_event_details, container, false);
         }
-        organisernameCircle = (TextView) mainview.findViewById(R.id.organisername_circle);
-        fab = (FloatingActionButton) mainview.findViewById(R.id.fab);
-        organisername = (CardView) mainview.findViewById(R.id.card_organisername);
-        card_location = (CardView) mainview.findViewById(R.id.card_location);
-        card_date_time = (CardView) mainview.findViewById(R.id.card_date_time);
-        card_date_time = (CardView) mainview.findViewById(R.id.card_date_time);
-        event_detials = (CardView) mainview.findViewById(R.id.event_detials);
-        card_paid_by_title = (CardView) mainview.findViewById(R.id.card_paid_by_title);
-        card_dresscode = (CardView) mainview.findViewById(R.id.card_dresscode);
-        cardsurvey = (CardView) mainview.findViewById(R.id.card_survey);
-        add_reminder = (AppCompatImageView) mainview.findViewById(R.id.addreminder);
-        orgname = (TextView) mainview.findViewById(R.id.organiser_name);
+        organisernameCircle = mainview.findViewById(R.id.organisername_circle);
+        fab = mainview.findViewById(R.id.fab);
+        organisername = mainview.findViewById(R.id.card_organisername);
+        card_location = mainview.findViewById(R.id.card_location);
+        card_date_time = mainview.findViewById(R.id.card_date_time);
+        card_date_time = mainview.findViewById(R.id.card_date_time);
+        event_detials = mainview.findViewById(R.id.event_detials);
+        card_paid_by_title = mainview.findViewById(R.id.card_paid_by_title);
+        card_dresscode = mainview.findViewById(R.id.card_dresscode);
+        cardsurvey = mainview.findViewById(R.id.card_survey);
+        add_reminder = mainview.findViewById(R.id.addreminder);
+        orgname = mainview.findViewById(R.id.organiser_name);
 
-        address = (TextView) mainview.findViewById(R.id.address);
-        date_time = (TextView) mainview.findViewById(R.id.dat_tim);
-        eventdesc = (TextView) mainview.findViewById(R.id.des);
-        txt_paid_by_label = (TextView) mainview.findViewById(R.id.tv_paid_by_label);
-        txt_paid_by_value = (TextView) mainview.findViewById(R.id.tv_paid_by_value);
-        dresscode = (TextView) mainview.findViewById(R.id.dresscode);
-        cnt = (TextView) mainview.findViewById(R.id.contact);
-        surveytitle = (TextView) mainview.findViewById(R.id.survey_title);
-        surveydesc = (TextView) mainview.findViewById(R.id.survey);
-        sms = (TextView) mainview.findViewById(R.id.sms);
-        sms_badge = (TextView) mainview.findViewById(R.id.sms_badge);
-        lcn = (ImageView) mainview.findViewById(R.id.lcn_icon);
-        bulb = (ImageView) mainview.findViewById(R.id.bulb);
-        setalarm = (TextView) mainview.findViewById(R.id.set);
-        cancelalarm = (TextView) mainview.findViewById(R.id.cancel);
-        removealarm = (TextView) mainview.findViewById(R.id.remove);
-        alarmUi = (LinearLayout) mainview.findViewById(R.id.alarmlayout);
-        timePicker = (TimePicker) mainview.findViewById(R.id.timePicker);
+        address = mainview.findViewById(R.id.address);
+        date_time = mainview.findViewById(R.id.dat_tim);
+        eventdesc = mainview.findViewById(R.id.des);
+        txt_paid_by_label = mainview.findViewById(R.id.tv_paid_by_label);
+        txt_paid_by_value = mainview.findViewById(R.id.tv_paid_by_value);
+        dresscode = mainview.findViewById(R.id.dresscode);
+        cnt = mainview.findViewById(R.id.contact);
+        surveytitle = mainview.findViewById(R.id.survey_title);
+        surveydesc = mainview.findViewById(R.id.survey);
+        sms = mainview.findViewById(R.id.sms);
+        sms_badge = mainview.findViewById(R.id.sms_badge);
+        lcn = mainview.findViewById(R.id.lcn_icon);
+        bulb = mainview.findViewById(R.id.bulb);
+        setalarm = mainview.findViewById(R.id.set);
+        cancelalarm = mainview.findViewById(R.id.cancel);
+        removealarm = mainview.findViewById(R.id.remove);
+        alarmUi = mainview.findViewById(R.id.alarmlayout);
+        timePicker = mainview.findViewById(R.id.timePicker);
         timePicker.setIs24HourView(true);
 
         // Config.typeface is a shared static and is reassigned every time this view is created.
@@ -226,7 +226,7 @@ public class EventDetailsFragment extends Fragment {
             eventdetails = dbController.getfromEventId(event_id);
             sms.setEnabled(true);
             sms.setTextColor(getResources().getColor(R.color.toolbar));
-            ImageView smsImg = (ImageView) mainview.findViewById(R.id.sms_img);
+            ImageView smsImg = mainview.findViewById(R.id.sms_img);
             smsImg.setImageResource(R.drawable.sms);
         }
 

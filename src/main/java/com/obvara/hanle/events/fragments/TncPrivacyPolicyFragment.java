@@ -53,7 +53,7 @@ public class TncPrivacyPolicyFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_termsand_condition, container, false);
-        tandc = (TextView) view.findViewById(R.id.tandc);
+        tandc = view.findViewById(R.id.tandc);
         // Missing arguments or a missing flag fall back to the terms and conditions page.
         if(getArguments() != null && getArguments().getBoolean("privacy_policy")){
             setShowingPrivacyPolicy(true);
