@@ -21,10 +21,7 @@ public class DeviceBootReceiver extends BroadcastReceiver {
         // Any action other than boot completed is ignored.
         if(intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)){
 
-            AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             // setting the alarm for the morning notification as boot repeating
-            final Calendar calendar = Calendar.getInstance();
-
             startMorningAlarm(context);
 
         }

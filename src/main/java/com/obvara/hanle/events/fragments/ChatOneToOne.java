@@ -594,8 +594,7 @@ public class ChatOneToOne extends Fragment {
             String timeStamp = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
             // id is the field set in onResume. yyyyMMddHHmmss gives 14 digits, so id "42" makes a
             // name of 14 digits followed by "42.mp4".
-            String qrCodeFilename = id;
-            String mediaFileName = timeStamp + qrCodeFilename + ".mp4";
+            String mediaFileName = timeStamp + id + ".mp4";
             File mediaFile = new File(mediaStorageDir2, mediaFileName);
 
             videoUri = Uri.fromFile(mediaFile);

@@ -282,8 +282,7 @@ public class EventChatFragment extends Fragment {
 
         // For room id 42 the node key is "event42". keepSynced keeps a local copy current even
         // while no listener is attached.
-        String ett = "event" + chatRoomId;
-        eventreference = dbref.child(ett);
+        eventreference = dbref.child("event" + chatRoomId);
         eventreference.keepSynced(true);
         // Read here rather than in onCreateView. The adapter uses it to tell the user's own
         // messages from others.
@@ -364,9 +363,6 @@ public class EventChatFragment extends Fragment {
                     .replaceAll("[^0-9+]", "");
             String mobile_no = user_cred_prefs.getString("user_mobile_no", "");
 
-            final String finalCountry_code = country_code;
-            final String finalMobile_no = mobile_no;
-
             btnSend.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -397,7 +393,7 @@ public class EventChatFragment extends Fragment {
                     if (user_cred_prefs != null) {
                         // Code "+1" and number "12345" give "++1 12345", which becomes "+1 12345".
                         // With both empty the result is "+ ".
-                        contact_no = "+" + finalCountry_code + " " + finalMobile_no;
+                        contact_no = "+" + country_code + " " + mobile_no;
                         if (contact_no.contains("++")) {
                             contact_no = contact_no.replace("++", "+");
                         }
