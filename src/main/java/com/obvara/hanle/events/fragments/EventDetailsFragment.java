@@ -104,7 +104,7 @@ public class EventDetailsFragment extends Fragment {
      * Display-formatted event date, shared by the online and offline paths. It only changes when a
      * parse succeeds.
      */
-    private String n;
+    private String displayDate;
     DBController dbController;
     String event_id;
     /**
@@ -313,17 +313,17 @@ public class EventDetailsFragment extends Fragment {
                     }
                     // All five values stay 0 when eventTime or eventDate is null, which happens
                     // for cancelled and completed events. The checks below then reach alarmTime ==
-                    // currdate (0 == 0), so an alarm is never accepted without an event date and
-                    // time.
+                    // eventTimeNum (0 == 0), so an alarm is never accepted without an event date
+                    // and time.
                     int alarmTime = 0;
-                    int currtime = 0;
-                    int currdate = 0;
+                    int currentDateNum = 0;
+                    int eventTimeNum = 0;
                     int eventDateNum = 0;
                     int currenttime = 0;
 
                     if (eventTime != null && eventDate != null) {
                         currenttime = Integer.parseInt(new SimpleDateFormat("HHmm", Locale.getDefault()).format(System.currentTimeMillis()));
-                        currtime = Integer.parseInt(new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(System.currentTimeMillis()));
+                        currentDateNum = Integer.parseInt(new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(System.currentTimeMillis()));
                         String day = eventDate.split("/")[0];
                         String month = eventDate.split("/")[1];
                         String year = eventDate.split("/")[2];
@@ -332,25 +332,25 @@ public class EventDetailsFragment extends Fragment {
                         // two digits.
                         String eventDateNumStr = year + month + day;
                         eventDateNum = Integer.parseInt(eventDateNumStr);
-                        String date = eventTime.replace(":", "");
+                        String eventTimeNumStr = eventTime.replace(":", "");
                         alarmTime = Integer.parseInt(stHour + stMinute);
-                        currdate = Integer.parseInt(date);
+                        eventTimeNum = Integer.parseInt(eventTimeNumStr);
                     }
 
-                    // currtime holds today as yyyyMMdd and currdate holds the event time as HHmm.
-                    // The alarm is rejected if the event day has passed, or if the event is today
-                    // and the chosen time is already past.
-                    if ((currtime == eventDateNum && alarmTime < currenttime) || currtime > eventDateNum) {
+                    // currentDateNum holds today as yyyyMMdd and eventTimeNum holds the event time
+                    // as HHmm. The alarm is rejected if the event day has passed, or if the event
+                    // is today and the chosen time is already past.
+                    if ((currentDateNum == eventDateNum && alarmTime < currenttime) || currentDateNum > eventDateNum) {
                         SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE);
                         dialog.setContentText(getString(R.string.alarm_alert_before_current_time));
                         dialog.show();
                         return;
-                    } else if (alarmTime == currdate) {
+                    } else if (alarmTime == eventTimeNum) {
                         SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE);
                         dialog.setContentText(getString(R.string.alarm_alert_at_event_time));
                         dialog.show();
                         return;
-                    } else if (alarmTime > currdate) {
+                    } else if (alarmTime > eventTimeNum) {
                         SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE);
                         dialog.setContentText(getString(R.string.alarm_alert_after_event_time));
                         dialog.show();
@@ -578,7 +578,8 @@ public class EventDetailsFragment extends Fragment {
                     }
                     String str_date = "";
                     // Missing dat or tim still produce a non-null string such as " ". Parsing it
-                    // fails, and n then keeps its previous value, which is null on first load.
+                    // fails, and displayDate then keeps its previous value, which is null on first
+                    // load.
                     str_date = (eventdetails.get("dat") != null ? eventdetails.get("dat") : "") + " " + (eventdetails.get("tim") != null ? eventdetails.get("tim") : "");
                     String timezone;
                     String noofdays = (eventdetails.get("noofdays") != null ? eventdetails.get("noofdays") : "0");
@@ -589,15 +590,15 @@ public class EventDetailsFragment extends Fragment {
                             date = format.parse(str_date);
                             String pattern = "dd MMM EEE | hh:mm a";
                             format.applyPattern(pattern);
-                            n = format.format(date);
-                            System.out.println("Conversiondatee****:" + n);
+                            displayDate = format.format(date);
+                            System.out.println("Conversiondatee****:" + displayDate);
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
                     }
                     timezone = eventdetails.get("timezone");
                     if (timezone != null) {
-                        data.append(n);
+                        data.append(displayDate);
                         data.append(" GMT" + " " + "(" + timezone + ")");
                     }
 
@@ -915,13 +916,13 @@ public class EventDetailsFragment extends Fragment {
                         aldate = dateFormat.parse(str_date);
                         String pattern = "dd MMM EEE | hh:mm a";
                         format.applyPattern(pattern);
-                        n = format.format(date);
+                        displayDate = format.format(date);
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
                 }
                 timezone = jsonobj.optString("timezone");
-                data.append(n);
+                data.append(displayDate);
                 data.append("\n");
                 // Adds a GMT prefix unless the server value already starts with it in any case,
                 // e.g. "+05:30" becomes "GMT+05:30".
