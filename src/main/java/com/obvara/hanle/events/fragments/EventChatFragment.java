@@ -86,7 +86,7 @@ public class EventChatFragment extends Fragment {
     private SharedPreferences user_cred_prefs;
     private RequestQueue requestQueue;
     private BroadcastReceiver mRegistrationBroadcastReceiver;
-    private String s;
+    private String classcheck;
     private String event_status;
     private String event_title;
     private String invitername;
@@ -97,8 +97,8 @@ public class EventChatFragment extends Fragment {
     DatabaseReference dbref = database.getReference();
     private DatabaseReference eventreference;
     private String eventtype;
-    private ValueEventListener mSearchedLocationReferenceListener;
-    private int es_2;
+    private ValueEventListener messagesListener;
+    private int eventStatusNum;
 
     @Override
     public void onAttach(Context context) {
@@ -119,7 +119,7 @@ public class EventChatFragment extends Fragment {
 
         // "cancelledevent" and "completedevent" read the event from those stored records, and null
         // reads the current event. Any other value leaves every event field null.
-        s =((Activity) context).getIntent().getStringExtra("classcheck");
+        classcheck =((Activity) context).getIntent().getStringExtra("classcheck");
 
         img = view.findViewById(R.id.nointernet);
         // Config.typeface is shared state and is reloaded each time the view is created.
@@ -134,8 +134,8 @@ public class EventChatFragment extends Fragment {
         requestQueue = Volley.newRequestQueue(context);
         linearLayoutManager = new LinearLayoutManager(context);
 
-        if(s!= null) {
-            if (s.equalsIgnoreCase("cancelledevent")) {
+        if(classcheck!= null) {
+            if (classcheck.equalsIgnoreCase("cancelledevent")) {
                 event_status = MyApplication.getInstance().getPrefManager().getCancelledEventID().getEventStatus();
                 event_title = MyApplication.getInstance().getPrefManager().getCancelledEventID().getEventTitle();
                 invitername = MyApplication.getInstance().getPrefManager().getCancelledEventID().getInviterName();
@@ -144,7 +144,7 @@ public class EventChatFragment extends Fragment {
                 chatwindow = MyApplication.getInstance().getPrefManager().getCancelledEventID().getChatW();
                 username = MyApplication.getInstance().getPrefManager().getCancelledEventID().getInvitedName();
 
-            } else if (s.equalsIgnoreCase("completedevent")) {
+            } else if (classcheck.equalsIgnoreCase("completedevent")) {
                 event_status = MyApplication.getInstance().getPrefManager().getCompletedEventId().getEvent_status();
                 event_title = MyApplication.getInstance().getPrefManager().getCompletedEventId().getEvent_title();
                 invitername = MyApplication.getInstance().getPrefManager().getCompletedEventId().getInvitername();
@@ -172,10 +172,10 @@ public class EventChatFragment extends Fragment {
         // A missing status counts as 2, so an event without a status shows the cancelled-events
         // notice.
         if(event_status != null) {
-            es_2 = Integer.parseInt(event_status);
+            eventStatusNum = Integer.parseInt(event_status);
         }
         else{
-            es_2 = 2;
+            eventStatusNum = 2;
         }
 
         // finish() only schedules closing the screen. The rest of this method still runs with a
@@ -187,7 +187,7 @@ public class EventChatFragment extends Fragment {
 
         // Statuses 2 to 6 hide the input bar and the list and show a notice. Any other value, for
         // example 1, leaves the chat usable.
-        switch (es_2) {
+        switch (eventStatusNum) {
             case 3:
                 lin.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.GONE);
@@ -301,7 +301,7 @@ public class EventChatFragment extends Fragment {
         Log.d("EventChat", "onResume: " + eventreference);
         // Added here and removed in onPause. Every change delivers the whole node, so the list is
         // rebuilt from scratch each time.
-        mSearchedLocationReferenceListener = eventreference.addValueEventListener(new ValueEventListener() {
+        messagesListener = eventreference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -309,30 +309,30 @@ public class EventChatFragment extends Fragment {
                 // Reset first so that an empty node shows an empty list instead of stale messages.
                 recyclerView.setAdapter(new EventChatAdapter(context, messageArrayList, selfUserId));
 
-                String userId=null,evendid=null,timestamp="",username="",message="",userphone="";
+                String userId=null,eventId=null,timestamp="",username="",message="",userphone="";
 
-                for (DataSnapshot dataSnapshot1 : dataSnapshot.getChildren()) {
-                    if (dataSnapshot1 != null && dataSnapshot1.exists()) {
-                        System.out.println("dataSnapshot1"+dataSnapshot1.toString());
-                        ChatMessage value = dataSnapshot1.getValue(ChatMessage.class);
+                for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
+                    if (snapshot != null && snapshot.exists()) {
+                        System.out.println("dataSnapshot1"+snapshot.toString());
+                        ChatMessage value = snapshot.getValue(ChatMessage.class);
                         ChatMessage chatMessage = new ChatMessage();
 
                          userId = (value != null ? value.getUserId() : "");
                          username = (value != null ? value.getUsername() : "");
                          message = (value != null ? value.getMessage() : "");
                          timestamp = (value != null ? value.getTimestamp() : "");
-                        evendid = (value != null ? value.getEventId() : "");
+                        eventId = (value != null ? value.getEventId() : "");
                          userphone = (value != null && value.getUserPhone() != null ? value.getUserPhone() : "");
 
                         chatMessage.setUserId(userId);
                         chatMessage.setUsername(username);
                         chatMessage.setMessage(message);
                         chatMessage.setTimestamp(timestamp);
-                        chatMessage.setEventId(evendid);
+                        chatMessage.setEventId(eventId);
                         chatMessage.setUserPhone(userphone);
                         // A null value still yields a message with empty fields. Only a stored
                         // message lacking userId or eventId is dropped.
-                        if (evendid != null && userId != null) {
+                        if (eventId != null && userId != null) {
                             messageArrayList.add(chatMessage);
                         }
                         // The adapter and scroll are redone for every child, and the last pass
@@ -381,14 +381,14 @@ public class EventChatFragment extends Fragment {
                     dft.setTimeZone(TimeZone.getDefault()); // give a timezone reference for formatting
                     final String localTime = dft.format(currentTime);
 
-                    Map<String, Object> nickname = new HashMap<String, Object>();
+                    Map<String, Object> newMessage = new HashMap<String, Object>();
 
 
-                    nickname.put("userId", selfUserId);
-                    nickname.put("username", username);
-                    nickname.put("message", message);
-                    nickname.put("timestamp", localTime);
-                    nickname.put("eventId", chatRoomId);
+                    newMessage.put("userId", selfUserId);
+                    newMessage.put("username", username);
+                    newMessage.put("message", message);
+                    newMessage.put("timestamp", localTime);
+                    newMessage.put("eventId", chatRoomId);
                     String contact_no = null;
                     if (user_cred_prefs != null) {
                         // Code "+1" and number "12345" give "++1 12345", which becomes "+1 12345".
@@ -401,12 +401,12 @@ public class EventChatFragment extends Fragment {
                             contact_no = contact_no.replace("  ", " ");
                         }
                     }
-                    nickname.put("userPhone",contact_no);
+                    newMessage.put("userPhone",contact_no);
 
 
                     // push() adds the message under a new time-ordered key. Firebase queues the
                     // write while offline, and the HTTP post below happens only when online.
-                    eventreference.push().setValue(nickname);
+                    eventreference.push().setValue(newMessage);
 
                     if (ConnectionDetector.isInternetAvailable(getContext())) {
                         // sendMessage reads the input field again, so it must run before the field
@@ -426,14 +426,14 @@ public class EventChatFragment extends Fragment {
         super.onPause();
         // Pairs with the listener added in onResume, so no updates arrive while the screen is not
         // in front.
-        eventreference.removeEventListener(mSearchedLocationReferenceListener);
+        eventreference.removeEventListener(messagesListener);
 
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        eventreference.removeEventListener(mSearchedLocationReferenceListener);
+        eventreference.removeEventListener(messagesListener);
 
     }
 
@@ -544,16 +544,16 @@ public class EventChatFragment extends Fragment {
         final String localTime = dft.format(currentTime);
 
 
-        final ArrayList<ChatMessage> messageArrayList2 = new ArrayList<>();
+        final ArrayList<ChatMessage> messages = new ArrayList<>();
 
         ChatMessage chatMessage = new ChatMessage(selfUserId, username,
                 "loading conversation", localTime,
                 chatRoomId, "");
 
-        messageArrayList2.add(chatMessage);
+        messages.add(chatMessage);
 
 
-        return messageArrayList2;
+        return messages;
     }
 
     /**
