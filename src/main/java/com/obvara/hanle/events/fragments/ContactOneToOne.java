@@ -65,7 +65,7 @@ public class ContactOneToOne extends Fragment {
     private ArrayList<ChatContacts> chatContactses;
     private ArrayList<ChatContacts> chatFilterlist;
     private ContactOneToOneAdapter contactOneToOneAdapter;
-    private ValueEventListener mSearchedLocationReferenceListener;
+    private ValueEventListener usersListener;
 
     FirebaseDatabase database;
     DatabaseReference dbref = (database = FirebaseDatabase.getInstance
@@ -224,16 +224,16 @@ public class ContactOneToOne extends Fragment {
 
     //the method is filter
 
-    private void filter(ArrayList<ChatContacts> pl, String search) {
+    private void filter(ArrayList<ChatContacts> contacts, String search) {
         //new array list that will hold the filtered data
         chatFilterlist = new ArrayList<>();
 
         //looping through existing elements
-        for (ChatContacts s : pl) {
+        for (ChatContacts contact : contacts) {
             //if the existing elements contains the search input
-            if (s.getUser_name().toLowerCase().contains(search.toLowerCase()) || s.getUser_phone().toLowerCase().contains(search.toLowerCase())) {
+            if (contact.getUser_name().toLowerCase().contains(search.toLowerCase()) || contact.getUser_phone().toLowerCase().contains(search.toLowerCase())) {
                 //adding the element to filtered list
-                chatFilterlist.add(s);
+                chatFilterlist.add(contact);
             }
         }
 
@@ -252,7 +252,7 @@ public class ContactOneToOne extends Fragment {
 
 
         Log.d("ContactOneToOne", "onResume: "+ eventreference);
-        mSearchedLocationReferenceListener = eventreference.addValueEventListener(new ValueEventListener() {
+        usersListener = eventreference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -290,18 +290,18 @@ public class ContactOneToOne extends Fragment {
                         eventreference.child(organiserId).setValue(map);
                     }
                 }
-                for (final DataSnapshot dataSnapshot1 : dataSnapshot.getChildren()) {
+                for (final DataSnapshot userSnapshot : dataSnapshot.getChildren()) {
 
-                    System.out.println("dataSnapshot1" + dataSnapshot1.toString());
+                    System.out.println("dataSnapshot1" + userSnapshot.toString());
 
                     if (isiOrganizer) {
-                        if (dataSnapshot1.getKey().equals(myIDlocal)) {
+                        if (userSnapshot.getKey().equals(myIDlocal)) {
                             for (int i = 0; i < chatContactses.size(); i++) {
                                 ChatContacts model = chatContactses.get(i);
                                 String user_id = model.getUser_id();
 
-                                if (dataSnapshot1.getKey().equals(user_id)) {
-                                    verifyUser(true, model, dataSnapshot1);
+                                if (userSnapshot.getKey().equals(user_id)) {
+                                    verifyUser(true, model, userSnapshot);
                                 }
                             }
                         } else {
@@ -310,26 +310,26 @@ public class ContactOneToOne extends Fragment {
                                 ChatContacts model = chatContactses.get(i);
                                 String user_id = model.getUser_id();
 
-                                if (dataSnapshot1.getKey().equals(user_id)) {
+                                if (userSnapshot.getKey().equals(user_id)) {
                                     restBlock = true;
-                                    verifyUser(true, model, dataSnapshot1);
+                                    verifyUser(true, model, userSnapshot);
                                 }
                             }
 
                             if (!restBlock) {
-                                verifyUser(false, null, dataSnapshot1);
+                                verifyUser(false, null, userSnapshot);
                             }
                         }
                     } else {
                         if (chatContactses.size() == 0) {
                             if
-                                    (dataSnapshot1.getKey().equals(organiserId)) {
-                                verifyUser(false, null, dataSnapshot1);
+                                    (userSnapshot.getKey().equals(organiserId)) {
+                                verifyUser(false, null, userSnapshot);
                             }
                         } else {
-                            if (dataSnapshot1.getKey().equals(myIDlocal)) {
+                            if (userSnapshot.getKey().equals(myIDlocal)) {
                                 ChatContacts model = chatContactses.get(0);
-                                verifyUser(true, model, dataSnapshot1);
+                                verifyUser(true, model, userSnapshot);
                             }
                         }
                     }
@@ -348,13 +348,13 @@ public class ContactOneToOne extends Fragment {
 
     }
 
-    private void verifyUser(boolean isExisting, ChatContacts contacts, final DataSnapshot dataSnapshot1) {
+    private void verifyUser(boolean isExisting, ChatContacts contact, final DataSnapshot userSnapshot) {
 
-        System.out.println("dataSnapshot1++" + dataSnapshot1);
+        System.out.println("dataSnapshot1++" + userSnapshot);
         contactOneToOneAdapter = new ContactOneToOneAdapter(getActivity(), chatContactses);
         rv.setAdapter(contactOneToOneAdapter);
         if (isExisting) {
-            SingleMessage latest_message = dataSnapshot1.child("user_latest_message").getValue(SingleMessage.class);
+            SingleMessage latest_message = userSnapshot.child("user_latest_message").getValue(SingleMessage.class);
 
 
             String message = "", sender_id = "", timestamp = "", sender_name = "";
@@ -367,22 +367,22 @@ public class ContactOneToOne extends Fragment {
                 sender_name = latest_message.getSender_name();
 
                 SingleMessage singleMessage = new SingleMessage(message, sender_id, timestamp, sender_name);
-                contacts.setSingleMessage(singleMessage);
-                int count = MyApplication.getInstance().getPrefManager().getonetoone_BadgeCount(eventID, dataSnapshot1.getKey());
+                contact.setSingleMessage(singleMessage);
+                int count = MyApplication.getInstance().getPrefManager().getonetoone_BadgeCount(eventID, userSnapshot.getKey());
 
                 System.out.println("count" + count);
-                if (firstSeen(dataSnapshot1.getKey(), timestamp)) {
+                if (firstSeen(userSnapshot.getKey(), timestamp)) {
                     count++;
                 }
 
-                MyApplication.getInstance().getPrefManager().addone_to_one_badgecount(eventID, dataSnapshot1.getKey(), count);
+                MyApplication.getInstance().getPrefManager().addone_to_one_badgecount(eventID, userSnapshot.getKey(), count);
                 System.out.println("countAfter" + count);
                 contactOneToOneAdapter.updateBadgeCount(chatContactses);
             }
 
 
         } else {
-            ChatContacts chatContacts = dataSnapshot1.getValue(ChatContacts.class);
+            ChatContacts chatContacts = userSnapshot.getValue(ChatContacts.class);
             String user_id = chatContacts.getUser_id();
             String user_name = chatContacts.getUser_name();
             System.out.println("username" + user_name);
@@ -390,7 +390,7 @@ public class ContactOneToOne extends Fragment {
             String user_phone = chatContacts.getUser_phone();
             String user_title = chatContacts.getUser_title();
 
-            SingleMessage latest_message = dataSnapshot1.child("user_latest_message").getValue(SingleMessage.class);
+            SingleMessage latest_message = userSnapshot.child("user_latest_message").getValue(SingleMessage.class);
 
             if (latest_message != null) {
                 String message = latest_message.getMessage();
@@ -399,13 +399,13 @@ public class ContactOneToOne extends Fragment {
                 String sender_name = latest_message.getSender_name();
                 SingleMessage singleMessage = new SingleMessage(message, sender_id, timestamp, sender_name);
 
-                int count = MyApplication.getInstance().getPrefManager().getonetoone_BadgeCount(eventID, dataSnapshot1.getKey());
+                int count = MyApplication.getInstance().getPrefManager().getonetoone_BadgeCount(eventID, userSnapshot.getKey());
 
-                if (firstSeen(dataSnapshot1.getKey(), timestamp)) {
+                if (firstSeen(userSnapshot.getKey(), timestamp)) {
                     count++;
                 }
 
-                MyApplication.getInstance().getPrefManager().addone_to_one_badgecount(eventID, dataSnapshot1.getKey(), count);
+                MyApplication.getInstance().getPrefManager().addone_to_one_badgecount(eventID, userSnapshot.getKey(), count);
 
                 ChatContacts model = new ChatContacts(user_id, user_name, user_phone, user_title, count, singleMessage);
                 chatContactses.add(model);
@@ -439,7 +439,7 @@ public class ContactOneToOne extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        eventreference.removeEventListener(mSearchedLocationReferenceListener);
+        eventreference.removeEventListener(usersListener);
 
         InputMethodManager inputManager = (InputMethodManager)
                 getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -452,14 +452,14 @@ public class ContactOneToOne extends Fragment {
     public void onDestroy() {
         super.onDestroy();
 
-        eventreference.removeEventListener(mSearchedLocationReferenceListener);
+        eventreference.removeEventListener(usersListener);
 
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        eventreference.removeEventListener(mSearchedLocationReferenceListener);
+        eventreference.removeEventListener(usersListener);
 
     }
 
