@@ -67,9 +67,8 @@ public class ContactOneToOne extends Fragment {
     private ContactOneToOneAdapter contactOneToOneAdapter;
     private ValueEventListener usersListener;
 
-    FirebaseDatabase database;
-    DatabaseReference dbref = (database = FirebaseDatabase.getInstance
-            (FirebaseApp.getInstance("OneToOne"))).getReference();
+    FirebaseDatabase database = FirebaseDatabase.getInstance(FirebaseApp.getInstance("OneToOne"));
+    DatabaseReference dbref = database.getReference();
     private EditText et_search;
     private LinearLayout ll_search;
 
