@@ -78,7 +78,7 @@ public class AlarmReceiverMorningNotification extends BroadcastReceiver {
         DBController db = new DBController(context);
         // Nothing is notified when the events table is empty.
         if (db.getAllEvents("events").size() != 0) {
-            for (HashMap<String, String> pp : db.getAllEvents("events")) {
+            for (HashMap<String, String> event : db.getAllEvents("events")) {
 
                 Calendar calendar = Calendar.getInstance(TimeZone.getDefault());
 
@@ -87,18 +87,18 @@ public class AlarmReceiverMorningNotification extends BroadcastReceiver {
                 // 00:00 of the same day.
                 SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
                 String currentDateandTime = sdf.format(calendar.getTime());
-                Date dat = null;
+                Date today = null;
 
                 try {
-                    dat = sdf.parse(currentDateandTime);
+                    today = sdf.parse(currentDateandTime);
                     //getting current date at 12am
-                    Date dd = sdf.parse(pp.get("dat"));
+                    Date eventDay = sdf.parse(event.get("dat"));
                     //getting event dares in a date format
 
-                    if (dd.equals(dat)) {
+                    if (eventDay.equals(today)) {
                         //checking if today's eve nts
-                        System.out.println("today" + pp.get("event_title"));
-                        finalData.add(pp.get("event_title"));
+                        System.out.println("today" + event.get("event_title"));
+                        finalData.add(event.get("event_title"));
                     }
 
                 } catch (ParseException e) {
@@ -125,9 +125,9 @@ public class AlarmReceiverMorningNotification extends BroadcastReceiver {
         int count = 0;
 
         // Builds lines such as "1.Title\n2.Other\n", counting from 1.
-        for (Object b : uniqueEvents) {
+        for (String title : uniqueEvents) {
             count++;
-            stringBuilder.append(count).append(".").append(b).append("\n");
+            stringBuilder.append(count).append(".").append(title).append("\n");
         }
         String bigText = stringBuilder.toString();
 
@@ -181,9 +181,9 @@ public class AlarmReceiverMorningNotification extends BroadcastReceiver {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 34434, intent, PendingIntent.FLAG_IMMUTABLE);
         //get Calendar instance
         Calendar calendar = Calendar.getInstance();
-        // calendar1 holds "now", and calendar becomes today at 08:00:00; milliseconds are not
+        // now holds the current time, and calendar becomes today at 08:00:00; milliseconds are not
         // cleared.
-        Calendar calendar1 = Calendar.getInstance();
+        Calendar now = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
         // set the alarm time to 8 AM
         calendar.set(Calendar.HOUR_OF_DAY, 8);
@@ -196,10 +196,10 @@ public class AlarmReceiverMorningNotification extends BroadcastReceiver {
         //if time is before current time then add one day.
 
 
-        boolean bef = calendar1.after(calendar);
+        boolean alreadyPast = now.after(calendar);
         // If 08:00 has already passed, start tomorrow. For example, at 09:15 the first trigger is
         // tomorrow at 08:00; at 07:00 it is today at 08:00.
-        if (bef) {
+        if (alreadyPast) {
             Log.d("Hey", "Added a day");
             // add one day to the alarm to trigger
             calendar.add(Calendar.DAY_OF_MONTH, 1);

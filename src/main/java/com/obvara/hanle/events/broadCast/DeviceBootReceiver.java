@@ -37,7 +37,7 @@ public class DeviceBootReceiver extends BroadcastReceiver {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 34434, intent, PendingIntent.FLAG_IMMUTABLE);
 //get calendar instance.
         Calendar calendar = Calendar.getInstance();
-        Calendar calendar1 = Calendar.getInstance();
+        Calendar now = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
 //Set the alarm time to 8 AM.
         calendar.set(Calendar.HOUR_OF_DAY,8);
@@ -50,9 +50,9 @@ public class DeviceBootReceiver extends BroadcastReceiver {
 //if time is before current time then add one day.
 
 
-        boolean bef = calendar1.after(calendar);
+        boolean alreadyPast = now.after(calendar);
         // A boot after 08:00 schedules the first trigger for the next day at 08:00.
-        if(bef){
+        if(alreadyPast){
             Log.d("Hey", "Added a day");
             calendar.add(Calendar.DAY_OF_MONTH, 1);
             milli = calendar.getTimeInMillis();

@@ -39,7 +39,7 @@ public class MyAlarm extends BroadcastReceiver {
         int eID = intent.getIntExtra("eventID", 0);
         // A missing extra shows up as "null" in the text, and a missing eventID becomes 0.
         String eventNamePostNot = intent.getStringExtra("eventname");
-        String eventLoacttionPostNot = intent.getStringExtra("eventtime");
+        String eventTimePostNot = intent.getStringExtra("eventtime");
         String eventDatePostNot = intent.getStringExtra("eventdate");
         //getting the intent to go to the list of events activity
         Intent resultIntent = new Intent(context, ListOfEventsActivity.class);
@@ -52,7 +52,7 @@ public class MyAlarm extends BroadcastReceiver {
                 resultIntent, PendingIntent.FLAG_IMMUTABLE);
         StringBuilder bigStr = new StringBuilder();
         bigStr.append("' ").append(eventNamePostNot).append("' is scheduled to start on ")
-                .append(eventDatePostNot).append(" at ").append(eventLoacttionPostNot);
+                .append(eventDatePostNot).append(" at ").append(eventTimePostNot);
 
 
         // Android 8.0 and later require a channel; older versions ignore the channel id and use

@@ -31,13 +31,13 @@ public class MyAlarmBoot extends BroadcastReceiver {
             // With no stored alarms, nothing is scheduled.
             if (list.size() != 0) {
 
-                for (HashMap<String, String> pp : list) {
+                for (HashMap<String, String> alarm : list) {
 
-                    String eventName = pp.get("eventname");
-                    String eventDate = pp.get("eventDate");
-                    String eventTimeMilliseconds = pp.get("eventTimemilliseconds");
-                    String eventTime = pp.get("eventTime");
-                    String eventId = pp.get("eID");
+                    String eventName = alarm.get("eventname");
+                    String eventDate = alarm.get("eventDate");
+                    String eventTimeMilliseconds = alarm.get("eventTimemilliseconds");
+                    String eventTime = alarm.get("eventTime");
+                    String eventId = alarm.get("eID");
                     // An absent or non-numeric time throws NumberFormatException and stops the
                     // remaining rows.
                     setAlarm(eventName, eventDate, eventTime, eventId, Long.valueOf(eventTimeMilliseconds));
