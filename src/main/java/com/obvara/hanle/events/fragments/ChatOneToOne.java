@@ -586,16 +586,16 @@ public class ChatOneToOne extends Fragment {
             File mediaStorageDir = new File(Environment.getExternalStorageDirectory(), getString(R.string.app_name));
             // Create the storage directory if it does not exist
             mediaStorageDir.mkdirs();
-            File mediaStorageDir2 = new File(mediaStorageDir, getString(R.string.videos));
+            File videoStorageDir = new File(mediaStorageDir, getString(R.string.videos));
 
             // Create the storage directory if it does not exist
-            mediaStorageDir2.mkdirs();
+            videoStorageDir.mkdirs();
             // Create a media file name
             String timeStamp = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
             // id is the field set in onResume. yyyyMMddHHmmss gives 14 digits, so id "42" makes a
             // name of 14 digits followed by "42.mp4".
             String mediaFileName = timeStamp + id + ".mp4";
-            File mediaFile = new File(mediaStorageDir2, mediaFileName);
+            File mediaFile = new File(videoStorageDir, mediaFileName);
 
             videoUri = Uri.fromFile(mediaFile);
             takeVideoIntent.putExtra(MediaStore.EXTRA_OUTPUT, videoUri);
