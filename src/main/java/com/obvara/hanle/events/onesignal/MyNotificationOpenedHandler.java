@@ -292,12 +292,10 @@ public class MyNotificationOpenedHandler implements OneSignal.OSNotificationOpen
      * Varargs: only the first value is used. With no argument, no ACTION_ID extra is added.
      */
     private void gotoListOfEvents(String... actionId){
-        String nkaction = null;
             Intent intent = new Intent(application, ListOfEventsActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             if (actionId.length!=0) {
-                nkaction = actionId[0];
-                intent.putExtra(ACTION_ID, nkaction);
+                intent.putExtra(ACTION_ID, actionId[0]);
             }
             application.startActivity(intent);
     }
