@@ -46,9 +46,9 @@ public class NooiOneSignal {
 
                         // collect the keys of all tags set to "1"
                         if (tags != null) {
-                            Iterator iterator = tags.keys();
+                            Iterator<String> iterator = tags.keys();
                             while (iterator.hasNext()) {
-                                String key = (String) iterator.next();
+                                String key = iterator.next();
                                 try {
                                     // Only tags whose value is "1" are kept. Keys are trimmed,
                                     // lowercased and comma-joined in iteration order, e.g.
